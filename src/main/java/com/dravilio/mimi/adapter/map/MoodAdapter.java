@@ -1,0 +1,151 @@
+package com.dravilio.mimi.adapter.map;
+
+import android.content.Context;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+
+import com.dravilio.fastdevelop.instantadapter.InstantAdapter;
+import com.dravilio.fastdevelop.utils.FDDebug;
+import com.dravilio.fastdevelop.utils.FDUnitUtil;
+import com.dravilio.mimi.bean.LocuDetailBean;
+import com.dravilio.mimi.bean.PicBean;
+import com.dravilio.mimi.bean.json.AtlasItemJS;
+import com.dravilio.mimi.dialog.ShowBigPicDialog;
+import com.dravilio.mimi.util.ImageLoader;
+import com.dravilio.mimi.util.customview.RoundAngleImageView;
+import com.t20000.lvji.R;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.List;
+
+/**
+ * 心情那里的GridView适配器
+ * 
+ */
+public class MoodAdapter extends InstantAdapter<LocuDetailBean> {
+
+	List<LocuDetailBean> locuDetailBeans;
+
+	private ImageLoader fdImageLoader_V2;
+	private boolean isMore = false;
+
+	Context mContext;
+	private HashMap<Integer, LinearLayout> map = new LinkedHashMap<Integer, LinearLayout>(); //存放已加载图片的布局
+
+	public MoodAdapter(Context context, int layoutResourceId, Class<?> dataType, List<LocuDetailBean> list,
+	        String imgTag) {
+		super(context, layoutResourceId, dataType, list, imgTag);
+		mContext = context;
+		locuDetailBeans = list;
+		initFDImageLoader();
+	}
+
+	/**
+	 * Replaces only this class's own reference, which setItemImg reads. The base adapter keeps the
+	 * list given to the constructor.
+	 */
+	public void setList(List<LocuDetailBean> list) {
+		this.locuDetailBeans = list;
+		notifyDataSetChanged();
+	}
+
+	/**
+	 * 初始化图片加载器
+	 */
+	private void initFDImageLoader() {
+		fdImageLoader_V2 = ImageLoader.getInstance(mContext);
+	}
+
+	public void setExtendMore(boolean isMore) {
+		this.isMore = isMore;
+		this.notifyDataSetChanged();
+	}
+
+	@Override
+	public int getCount() {
+		// 未展开时最多只显示一条
+		int length = 1;
+		// When collapsed, at most one row shows: five items give 1, none give 0. After
+		// setExtendMore(true), every row of the base adapter shows.
+		return isMore ? super.getCount() : Math.min(length, super.getCount());
+	}
+
+	@Override
+	public View getView(final int position, View convertView, ViewGroup parent) {
+
+		View v = super.getView(position, convertView, parent);
+		LinearLayout ll = (LinearLayout) v.findViewById(R.id.ivLL);
+
+		// A layout already stored in the map is not filled again, so it keeps the pictures it
+		// first got. Only an unseen layout is filled for this position.
+		if (!map.containsValue(ll)) { //如果不存在，则给加载图片
+			setItemImg(ll, position);
+			map.put(position, ll);
+		}
+
+		return v;
+	}
+
+	/**
+	 * 设置上面用户所上传的图片
+	 * @param ll
+	 * @param position 
+	 */
+	public void setItemImg(LinearLayout ll, final int position) {
+		List<PicBean> picBeans = locuDetailBeans.get(position).getPicBeans();
+		// With no picture list, the layout is left as it was, including any views added earlier.
+		if (picBeans == null) {
+			return;
+		}
+		int size = picBeans.size();
+		FDDebug.d("position" + position + "size" + size);
+
+		final List<AtlasItemJS> mlist = new ArrayList<AtlasItemJS>();
+		if (size > 0) {
+			for (int i = 0; i < size; i++) {
+				AtlasItemJS atlasItemJS = new AtlasItemJS();
+				atlasItemJS.setPic(picBeans.get(i).getPic());
+				// Picture ids are the index, and thumbnail ids are one higher: the third picture
+				// gets pic id 2 and thumbnail id 3.
+				atlasItemJS.setPic_id(i + "");
+				atlasItemJS.setPic_suffix(".jpg");
+				atlasItemJS.setThumbnail(picBeans.get(i).getThumbnails());
+				atlasItemJS.setThumbnail_id((i + 1) + "");
+				atlasItemJS.setThumbnail_suffix(".jpg");
+				mlist.add(atlasItemJS);
+			}
+		}
+
+		//动态添加view
+		ll.removeAllViews();
+		for (int i = 0; i < picBeans.size(); i++) {
+			final RoundAngleImageView roundAngleImageView = new RoundAngleImageView(mContext);
+			LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(FDUnitUtil.dp2px(mContext, 50),
+			        FDUnitUtil.dp2px(mContext, 50));
+			// Each thumbnail is 50dp square, with a 10dp gap before every one except the first.
+			if (i != 0) {
+				lp.leftMargin = FDUnitUtil.dp2px(mContext, 10);
+			}
+			roundAngleImageView.setLayoutParams(lp);
+			roundAngleImageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
+			fdImageLoader_V2.displayImage("http://203.0.113.10:80/mimiApp/file/" + picBeans.get(i)
+			        .getThumbnails(), roundAngleImageView);
+			// The tag is the index into mlist, so the dialog opens at the tapped picture.
+			roundAngleImageView.setTag(i);
+			roundAngleImageView.setOnClickListener(new View.OnClickListener() {
+
+				@Override
+				public void onClick(View view) {
+					new ShowBigPicDialog(mContext).show(view, mlist, (Integer) view.getTag());
+				}
+			});
+
+			ll.addView(roundAngleImageView);
+		}
+	}
+
+}

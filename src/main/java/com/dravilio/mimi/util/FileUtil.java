@@ -1,0 +1,64 @@
+package com.dravilio.mimi.util;
+
+import java.io.File;
+
+public class FileUtil {
+	
+	/**
+	 * Takes a size in bytes and works in whole KB. For example, 1,572,864 bytes gives 1536 KB,
+	 * which is 1 MB with a 512/1024 fraction, so the result is "1.50M". Anything under 1024 bytes
+	 * gives "0K".
+	 */
+	public static String calculateSize(int size) {
+		int length = size / 1024;
+		int sizeG = length / 1024 / 1024;
+		int sizeM = length / 1024;
+		int sizeK = length % 1024;
+		String strSize = null;
+		if (sizeG > 0) {
+			float sizeX = (length % (1024 * 1024)) / (1024f * 1024f);
+			int sizeY = (int) (sizeX * 100.0f);
+			strSize = String.valueOf(sizeG) + "." + String.valueOf(sizeY) + "G";
+		} else if (sizeM > 0) {
+			float sizeX = length % 1024 / 1024f;
+			int sizeY = (int) (sizeX * 100.0f);
+			strSize = String.valueOf(sizeM) + "." + String.valueOf(sizeY) + "M";
+		} else {
+			strSize = String.valueOf(sizeK) + "K";
+		}
+		return strSize;
+	}
+	public static String getNetworkUrl(String path, boolean isResume) {
+		if (isResume) {
+			return "http://203.0.113.1:80/mimiApp/fileResume/" + path;
+		} else {
+			return "http://203.0.113.1:80/mimiApp/file/" + path;
+		}
+	}
+	public static String getFieUrl(String url, boolean isResume) {
+		
+		// Absolute http, https or file URLs are returned unchanged.
+		if (url.contains("http://") || url.contains("https://") || url.contains("file:/")) {
+			
+		} else {
+			if (isResume) {
+				url = "http://203.0.113.1:80/mimiApp/fileResume/" + url;
+			} else {
+				url = "http://203.0.113.1:80/mimiApp/file/" + url;
+			}
+		}
+		return url;
+	}
+
+	public static String getNetworkName(String url) {
+
+		// Strips only the fileResume prefix; other URLs come back as they are.
+		return url.replace("http://203.0.113.1:80/mimiApp/fileResume/", "");
+	}
+	
+	public static boolean isExistsFile(String fileName){
+		File file= new File(fileName);
+		return file.exists();
+	}
+	
+}
