@@ -14,7 +14,7 @@ import android.widget.PopupWindow;
 import com.dravilio.fastdevelop.afinal.annotation.view.ViewInject;
 import com.dravilio.fastdevelop.utils.FDDebug;
 import com.dravilio.fastdevelop.utils.FDToastUtil;
-import com.dravilio.mimi.adapter.map.AccostAdapter;
+import com.dravilio.mimi.more.FragGuideAdapter;
 import com.dravilio.mimi.chat.MiMiApp;
 import com.dravilio.mimi.map.drawnmap.GetPicFragmentActivity;
 import com.dravilio.mimi.personal_center.AddFriendActivity;
@@ -49,7 +49,7 @@ public class CopyOfHomeActivity extends GetPicFragmentActivity implements androi
 	private HomeMapFragment homeMapFragment = new HomeMapFragment();;
 	private DiscoverFragment discoverFragment = new DiscoverFragment();;
 	private StrikeFragment strikeFragment = new StrikeFragment();
-	private AccostAdapter accostAdapter;
+	private FragGuideAdapter accostAdapter;
 	List<Fragment> fragments =new ArrayList<Fragment>();
 
 	private PopupWindow pw;
@@ -97,7 +97,7 @@ public class CopyOfHomeActivity extends GetPicFragmentActivity implements androi
 		// saved.
 		homeMapFragment.setArguments(bundle);
 		
-		accostAdapter = new AccostAdapter(getSupportFragmentManager(), fragments);
+		accostAdapter = new FragGuideAdapter(getSupportFragmentManager(), fragments);
 		
 		// With three pages, a limit of 3 keeps every page alive, so switching pages does not
 		// rebuild fragments.

@@ -18,7 +18,7 @@ import com.dravilio.fastdevelop.afinal.annotation.view.ViewInject;
 import com.dravilio.fastdevelop.utils.FDDebug;
 import com.dravilio.fastdevelop.utils.FDFileUtil;
 import com.dravilio.fastdevelop.utils.FDToastUtil;
-import com.dravilio.mimi.adapter.map.AccostAdapter;
+import com.dravilio.mimi.more.FragGuideAdapter;
 import com.dravilio.mimi.chat.MiMiApp;
 import com.dravilio.mimi.chat.util.MessageTool;
 import com.dravilio.mimi.chat.util.TipUtil;
@@ -58,7 +58,7 @@ public class HomeActivity extends GetPicFragmentActivity implements
 	private HomeAddBtnView add_btn_view;// 添加按钮;
 	@ViewInject(id = R.id.linearLayout)
 	private LinearLayout linearLayout;
-	private AccostAdapter accostAdapter;
+	private FragGuideAdapter accostAdapter;
 	
 	private PopupWindow pw;
 	List<Fragment> fragments = new ArrayList<Fragment>();// ViewPage装载对话框List
@@ -209,7 +209,7 @@ public class HomeActivity extends GetPicFragmentActivity implements
 		Bundle bundle = this.getIntent().getExtras();
 		// The launch intent's extras go to the map page. They may be null.
 		mapFragment.setArguments(bundle);
-		accostAdapter = new AccostAdapter(
+		accostAdapter = new FragGuideAdapter(
 				this.getSupportFragmentManager(), fragments);
 		// A limit of 3 with 3 pages keeps every page alive while swiping.
 		accost_viewpager.setOffscreenPageLimit(3); 
@@ -281,7 +281,7 @@ public class HomeActivity extends GetPicFragmentActivity implements
 		fragments.add(mapFragment);// 第一个对话框
 		fragments.add(strikeFragment);// 第二个对话框
 		fragments.add(discoverFragment);// 第三个对话框
-		accostAdapter = new AccostAdapter(this.getSupportFragmentManager(),
+		accostAdapter = new FragGuideAdapter(this.getSupportFragmentManager(),
 				fragments);
 		accost_viewpager.setOffscreenPageLimit(3);
 		accost_viewpager.setAdapter(accostAdapter);

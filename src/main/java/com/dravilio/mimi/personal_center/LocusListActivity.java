@@ -29,7 +29,7 @@ import com.dravilio.mimi.util.ImageLoader;
 import com.dravilio.mimi.util.PublicTitleUtil;
 import com.dravilio.mimi.util.SaveUserUtil;
 import com.dravilio.mimi.util.customview.PullListView;
-import com.dravilio.mimi.util.customview.TimeLineAdapter;
+import com.dravilio.mimi.adapter.map.MyLocusTimeLineAdapter;
 import com.dravilio.mimi.util.customview.TimeLineItemView;
 import com.t20000.lvji.R;
 
@@ -51,7 +51,7 @@ public class LocusListActivity extends BaseActivity{
 
 	private ImageView headIv;
 
-	private TimeLineAdapter timeLineAdapter;
+	private MyLocusTimeLineAdapter timeLineAdapter;
 	private List<LocusItem> datas = new ArrayList<LocusItem>();
 
 	@Override
@@ -200,7 +200,7 @@ public class LocusListActivity extends BaseActivity{
 	}
 
 	private void setAdaper() {
-		timeLineAdapter = new TimeLineAdapter(this);
+		timeLineAdapter = new MyLocusTimeLineAdapter(this);
 		timeLineAdapter.setOnItemClick(onItemClick);
 		listView.setAdapter(timeLineAdapter);
 	}

@@ -19,7 +19,7 @@ import com.dravilio.fastdevelop.afinal.annotation.view.ViewInject;
 import com.dravilio.fastdevelop.listener.FDImageLoaderListener;
 import com.dravilio.fastdevelop.utils.FDDebug;
 import com.dravilio.fastdevelop.utils.FDFileUtil;
-import com.dravilio.mimi.adapter.map.PictruePageAdapter;
+import com.dravilio.mimi.adapter.map.SquarePagerAdapter;
 import com.dravilio.mimi.base.BaseActivity;
 import com.dravilio.mimi.base.BaseFragmentActivity;
 import com.dravilio.mimi.bean.FavParams;
@@ -67,7 +67,7 @@ public class PictureGalleryActivity extends BaseActivity implements ViewPager.On
 	@ViewInject(id = R.id.viewpager)
 	private ViewPager mViewPager;
 	private List<View> mlist = new ArrayList<View>();
-	private PictruePageAdapter madapter;
+	private SquarePagerAdapter madapter;
 	@ViewInject(id = R.id.comment_ll)
 	private LinearLayout commentLl;
 	@ViewInject(id = R.id.comment_tv)
@@ -214,7 +214,7 @@ public class PictureGalleryActivity extends BaseActivity implements ViewPager.On
 		commentTv.setText(getString(R.string.comment_number, commentNumber));
 		favTv.setText(getString(R.string.praise_number, favNumber));
 		getData();
-		madapter = new PictruePageAdapter(this, mlist);
+		madapter = new SquarePagerAdapter(mlist);
 		mViewPager.setAdapter(madapter);
 		mViewPager.setOnPageChangeListener(this);
 		// The title is 1-based, for example page index 0 of 5 pages shows "1/5".

@@ -5,6 +5,7 @@ import android.graphics.Bitmap;
 import android.view.View;
 import android.widget.ImageView;
 
+import com.dravilio.fastdevelop.afinal.FinalBitmap;
 import com.dravilio.fastdevelop.listener.FDImageLoaderListener;
 import com.dravilio.fastdevelop.utils.FDDataUtils;
 import com.dravilio.fastdevelop.utils.FDFileUtil;

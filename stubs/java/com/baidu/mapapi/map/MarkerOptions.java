@@ -1,0 +1,38 @@
+/*
+ * Stand-in for the Baidu map SDK's MarkerOptions.
+ */
+package com.baidu.mapapi.map;
+
+import com.baidu.mapapi.model.LatLng;
+
+public final class MarkerOptions extends OverlayOptions {
+
+	private LatLng position;
+	private BitmapDescriptor icon;
+	private int zIndex;
+
+	public MarkerOptions position(LatLng position) {
+		this.position = position;
+		return this;
+	}
+
+	public MarkerOptions icon(BitmapDescriptor icon) {
+		this.icon = icon;
+		return this;
+	}
+
+	public MarkerOptions zIndex(int zIndex) {
+		this.zIndex = zIndex;
+		return this;
+	}
+
+	@Override
+	Overlay createOverlay() {
+		if (position == null) {
+			throw new IllegalStateException("when you add a marker, you must set the position");
+		}
+		Marker marker = new Marker(position, icon);
+		marker.zIndex = zIndex;
+		return marker;
+	}
+}

@@ -1,0 +1,15 @@
+/*
+ * Stand-in for UMeng social's SHARE_MEDIA: the platforms to sign in with or share to.
+ */
+package com.umeng.socialize.bean;
+
+import java.util.Locale;
+
+public enum SHARE_MEDIA {
+	QQ, QZONE, WEIXIN, WEIXIN_CIRCLE, SINA;
+
+	@Override
+	public String toString() {
+		return name().toLowerCase(Locale.US);
+	}
+}
