@@ -432,7 +432,7 @@ public class SquareDetailed extends BaseActivity implements View.OnClickListener
                 // The "more" button and the hint button open the same popup. It is centred
                 // horizontally and placed below the "more" button, lowered by the title bar
                 // height.
-                pw.showAtLocation(findViewById(R.id.more), Gravity.TOP | Gravity.CENTER_HORIZONTAL, 0, findViewById(R.id.more).getBottom() + FDDisplayManagerUtil.getTitleBarHeight(getContext()));
+                pw.showAtLocation((View) findViewById(R.id.more), Gravity.TOP | Gravity.CENTER_HORIZONTAL, 0, findViewById(R.id.more).getBottom() + FDDisplayManagerUtil.getTitleBarHeight(getContext()));
                 break;
             case R.id.detail_back_ll:
                 Intent intent = getIntent();
