@@ -35,6 +35,7 @@ import com.dravilio.mimi.chat.util.AudioPlayer;
 import com.dravilio.mimi.chat.util.MessageTool;
 import com.dravilio.mimi.chat.util.TimeUtil;
 import com.dravilio.mimi.constant.Constant;
+import com.dravilio.mimi.constant.InterfaceUrls;
 import com.dravilio.mimi.contacts.LinkManDetailActivity;
 import com.dravilio.mimi.custominterface.OnNetResultListener;
 import com.dravilio.mimi.db.model.chat.MessageLog;
@@ -278,7 +279,7 @@ public class ChatAdapter extends BaseAdapter implements AudioPlayer.OnCompletion
 				if(!FDValidateUtil.isEmptyString(msgPic.getLocal_path())){
 					SetImageUtil.getFinalBitmap(context).display(iv, msgPic.getLocal_path(),model.isLeft?"chat_left":"chat_right");
 				}else{
-					SetImageUtil.getFinalBitmap(context).display(iv, "http://203.0.113.10:80/mimiApp/file/"+msgPic.getThumbnail(),model.isLeft?"chat_left":"chat_right");
+					SetImageUtil.getFinalBitmap(context).display(iv, InterfaceUrls.BASE_FILE_URL+msgPic.getThumbnail(),model.isLeft?"chat_left":"chat_right");
 				}
 				
 				iv.setTag(model);

@@ -109,7 +109,7 @@ public enum Api {
 
 	Api(String url,String version, String description) {
 		this.version = version;
-		this.api = "http://203.0.113.10:80/mimiApp/"+url;
+		this.api = InterfaceUrls.BASE_URL+url;
 		this.description = description;
 	}
 

@@ -29,6 +29,7 @@ import com.dravilio.fastdevelop.utils.FDJsonUtil;
 import com.dravilio.mimi.adapter.map.ContactsListAdapter;
 import com.dravilio.mimi.base.BaseActivity;
 import com.dravilio.mimi.bean.json.CheckContactsItemJS;
+import com.dravilio.mimi.constant.InterfaceUrls;
 import com.dravilio.mimi.custominterface.OnNetResultListener;
 import com.dravilio.mimi.map.ShareActivity;
 import com.dravilio.mimi.personal_center.dailog.GetHeadDialgon;
@@ -430,7 +431,7 @@ public class AddFromContactsListActivity extends BaseActivity {
                                     // 未注册的联系人，邀请其下载应用
                                     ShareActivity.gotoShare(getContext(), "mimi-001_app-logo",
                                             "分享漫游导览助力小驴儿找回唐先生",
-                                            "http://203.0.113.10:80/mimiApp/appDownload",
+                                            InterfaceUrls.BASE_URL + "appDownload",
                                             "我在使用#漫游导览#，萌萌哒的画面，么么哒的讲解，快来和我一起使用#漫游导览#吧！GPS自动导航，多风格多语音播报，还能一键分享，赶紧拥有吧！");
                                 }
                                 break;

@@ -25,6 +25,7 @@ import com.dravilio.fastdevelop.listener.FDImageLoaderListener;
 import com.dravilio.fastdevelop.utils.FDDebug;
 import com.dravilio.fastdevelop.utils.FDDisplayManagerUtil;
 import com.dravilio.mimi.bean.json.AtlasItemJS;
+import com.dravilio.mimi.constant.InterfaceUrls;
 import com.dravilio.mimi.util.ImageLoader;
 import com.dravilio.mimi.util.SetImageUtil;
 import com.dravilio.mimi.util.customview.TouchImageView;
@@ -89,7 +90,7 @@ public class ShowBigPicDialog extends Dialog{
 					AtlasItemJS js = datas.get(position);
 					// This string must be built exactly as in instantiateItem, otherwise no item
 					// matches and the loading spinner never hides.
-					if(!url.equals("http://203.0.113.10:80/mimiApp/file/"+js.getPic())){
+					if(!url.equals(InterfaceUrls.BASE_FILE_URL+js.getPic())){
 						continue;
 					}
 					js.setLoadComplete(true);
@@ -371,7 +372,7 @@ public class ShowBigPicDialog extends Dialog{
 			// when done.
 			if(datas.get(position).isLoadComplete()){
 				bigpicDownImgLoader.displayImage(
-						"http://203.0.113.10:80/mimiApp/file/"+datas.get(position).getPic(), mIv);
+						InterfaceUrls.BASE_FILE_URL+datas.get(position).getPic(), mIv);
 				itemView.findViewById(R.id.loadingPb).setVisibility(View.GONE);
 			}else{
 				
@@ -382,7 +383,7 @@ public class ShowBigPicDialog extends Dialog{
 					SetImageUtil.setViewImage(mIv, datas.get(position).getThumbnail(), getContext());
 				}
 				
-				bigpicDownImgLoader.displayBitmap("http://203.0.113.10:80/mimiApp/file/"+datas.get(position).getPic());
+				bigpicDownImgLoader.displayBitmap(InterfaceUrls.BASE_FILE_URL+datas.get(position).getPic());
 			}
 			
 			FDDebug.d("1  " + viewWidth + " 2  " + viewHeight);

@@ -35,6 +35,7 @@ import com.dravilio.fastdevelop.utils.FDJsonUtil;
 import com.dravilio.fastdevelop.utils.FDUnitUtil;
 import com.dravilio.mimi.base.BaseFragment;
 import com.dravilio.mimi.bean.json.NearTripFriendItemJS;
+import com.dravilio.mimi.constant.InterfaceUrls;
 import com.dravilio.mimi.contacts.LinkManDetailActivity;
 import com.dravilio.mimi.custominterface.OnNetResultListener;
 import com.dravilio.mimi.map.MapItemsActivity;
@@ -358,7 +359,7 @@ public class FriendFragment extends BaseFragment implements View.OnClickListener
 									Double.parseDouble(attractionsList.getLat()),
 									Double.parseDouble(attractionsList.getLon()));
 							TripMarks marks = new TripMarks(latLng);
-							marks.setPic("http://203.0.113.10:80/mimiApp/file/"
+							marks.setPic(InterfaceUrls.BASE_FILE_URL
 									+ attractionsList.getUser_head());
 							marks.setTripItem(attractionsList);
 							mMarkers.add(marks);

@@ -50,6 +50,7 @@ import com.dravilio.mimi.bean.ScenicBean;
 import com.dravilio.mimi.bean.json.NearTripFriendItemJS;
 import com.dravilio.mimi.bean.json.ScenicPackageJS;
 import com.dravilio.mimi.constant.Api;
+import com.dravilio.mimi.constant.InterfaceUrls;
 import com.dravilio.mimi.contacts.LinkManDetailActivity;
 import com.dravilio.mimi.custominterface.OnNetResultListener;
 import com.dravilio.mimi.map.AttractionsDetail;
@@ -913,7 +914,7 @@ public class MapFragment extends BaseFragment implements View.OnClickListener {
                             LatLng latLng = new LatLng(Double.parseDouble(attractionsList.getScenic_lat()), Double.parseDouble(attractionsList.getScenic_lon()));
                             Marks marks = new Marks(latLng);
                             if (attractionsList.getPic() != null && !attractionsList.getPic().isEmpty()) {
-                                marks.setPic("http://203.0.113.10:80/mimiApp/file/" + attractionsList.getPic());
+                                marks.setPic(InterfaceUrls.BASE_FILE_URL + attractionsList.getPic());
                             } else {
                                 marks.setPic("");
                             }
@@ -993,7 +994,7 @@ public class MapFragment extends BaseFragment implements View.OnClickListener {
             TripMarks marks = new TripMarks(latLng);
 
             if (attractionsList.getUser_head() != null && !attractionsList.getUser_head().isEmpty()) {
-                marks.setPic("http://203.0.113.10:80/mimiApp/file/" + attractionsList.getUser_head());
+                marks.setPic(InterfaceUrls.BASE_FILE_URL + attractionsList.getUser_head());
             } else {
                 marks.setPic("");
             }

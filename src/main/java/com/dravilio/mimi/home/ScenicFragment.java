@@ -39,6 +39,7 @@ import com.dravilio.mimi.base.BaseFragmentActivity;
 import com.dravilio.mimi.bean.AttractionsList;
 import com.dravilio.mimi.bean.ScenicBean;
 import com.dravilio.mimi.constant.Api;
+import com.dravilio.mimi.constant.InterfaceUrls;
 import com.dravilio.mimi.map.AttractionsDetail;
 import com.dravilio.mimi.map.MapItemsActivity;
 import com.dravilio.mimi.net.NetCallBack;
@@ -452,7 +453,7 @@ public class ScenicFragment extends BaseFragment implements View.OnClickListener
                                         Double.parseDouble(attractionsList.getScenic_lat()),
                                         Double.parseDouble(attractionsList.getScenic_lon()));
                                 Marks marks = new Marks(latLng);
-                                marks.setPic("http://203.0.113.10:80/mimiApp/file/"
+                                marks.setPic(InterfaceUrls.BASE_FILE_URL
                                         + attractionsList.getPic());
                                 marks.setScenicBean(attractionsList);
                                 mMarkers.add(marks);

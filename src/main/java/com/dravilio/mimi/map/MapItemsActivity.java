@@ -24,6 +24,7 @@ import com.dravilio.mimi.bean.json.NearTripFriendItemJS;
 import com.dravilio.mimi.chat.MiMiApp;
 import com.dravilio.mimi.constant.Api;
 import com.dravilio.mimi.constant.Constant;
+import com.dravilio.mimi.constant.InterfaceUrls;
 import com.dravilio.mimi.contacts.LinkManDetailActivity;
 import com.dravilio.mimi.custominterface.OnNetResultListener;
 import com.dravilio.mimi.home.NearTripFriendAdapter;
@@ -343,7 +344,7 @@ public class MapItemsActivity extends BaseActivity implements View.OnClickListen
 			// Without a picture name, no image path is set and the row keeps whatever the adapter
 			// shows by default.
 			if (attItem.getPic() != null && !attItem.getPic().isEmpty()) {
-				item.setSceneryImgPath("http://203.0.113.10:80/mimiApp/file/"
+				item.setSceneryImgPath(InterfaceUrls.BASE_FILE_URL
 						+ attItem.getPic());
 			}
 			item.setRatingNumber(FDDataUtils.getFloat(attItem.getGrade()));

@@ -29,6 +29,7 @@ import com.dravilio.mimi.bean.adapter.CommentItemLV;
 import com.dravilio.mimi.bean.json.CommentItemJS;
 import com.dravilio.mimi.constant.Api;
 import com.dravilio.mimi.constant.Constant;
+import com.dravilio.mimi.constant.InterfaceUrls;
 import com.dravilio.mimi.net.NetCallBack;
 import com.dravilio.mimi.net.NetFactory;
 import com.dravilio.mimi.util.EmptyUtil;
@@ -481,7 +482,7 @@ public class SceneryDetailCommentFragment extends BaseFragment {
 			item.setTime(comItem.getDate());
 			item.setText(comItem.getContent());
 			// The avatar URL is the server file path with user_head appended.
-			item.setHeadUrl("http://203.0.113.1:80/mimiApp/file/" + comItem.getUser_head());
+			item.setHeadUrl(InterfaceUrls.BASE_FILE_URL + comItem.getUser_head());
 			mlist.add(item);
 		}
 		count = mlist.size();

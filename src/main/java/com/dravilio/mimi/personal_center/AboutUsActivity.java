@@ -11,6 +11,7 @@ import com.dravilio.fastdevelop.afinal.annotation.view.ViewInject;
 import com.dravilio.fastdevelop.utils.FDOtherUtil;
 import com.dravilio.fastdevelop.utils.FDToastUtil;
 import com.dravilio.mimi.base.BaseActivity;
+import com.dravilio.mimi.constant.InterfaceUrls;
 import com.dravilio.mimi.map.WebViewActivity;
 import com.dravilio.mimi.util.ParamsUtil;
 import com.dravilio.mimi.util.PublicTitleUtil;
@@ -114,7 +115,7 @@ public class AboutUsActivity extends BaseActivity implements VersionUpdateUtil.V
     public void agreement(View v) {
         Intent intent = new Intent(getContext(), WebViewActivity.class);
         intent.putExtra("title", "旅迹导游服务协议");
-        intent.putExtra("url", "http://203.0.113.1:80/mimiApp/privacyHtml");
+        intent.putExtra("url", InterfaceUrls.BASE_URL + "privacyHtml");
         startActivity(intent);
     }
 

@@ -12,6 +12,7 @@ import com.dravilio.fastdevelop.afinal.annotation.view.ViewInject;
 import com.dravilio.fastdevelop.utils.FDDebug;
 import com.dravilio.mimi.base.BaseActivity;
 import com.dravilio.mimi.bean.json.TripDetailInfo;
+import com.dravilio.mimi.constant.InterfaceUrls;
 import com.dravilio.mimi.contacts.AddFromContactsListActivity;
 import com.dravilio.mimi.contacts.LinkManDetailActivity;
 import com.dravilio.mimi.custominterface.OnNetResultListener;
@@ -71,7 +72,7 @@ public class AddFriendActivity extends BaseActivity {
                 case R.id.invite_rl://邀请
                     ShareActivity.gotoShare(getContext(), "mimi-001_app-logo",
                             "\u5206\u4eab\u9a74\u8ff9\u5bfc\u6e38\u52a9\u529b\u5c0f\u9a74\u513f\u627e\u56de\u5510\u5148\u751f",
-                            "http://203.0.113.1:80/mimiApp/appDownload",
+                            InterfaceUrls.BASE_URL + "appDownload",
                             "\u6211\u5728\u4f7f\u7528#\u9a74\u8ff9\u5bfc\u6e38#\uff0c\u840c\u840c\u54d2\u7684\u753b\u9762\uff0c\u4e48\u4e48\u54d2\u7684\u8bb2\u89e3\uff0c\u5feb\u6765\u548c\u6211\u4e00\u8d77\u4f7f\u7528#\u9a74\u8ff9\u5bfc\u6e38#\u5427\uff01GPS\u81ea\u52a8\u5bfc\u822a\uff0c\u591a\u98ce\u683c\u591a\u8bed\u97f3\u64ad\u62a5\uff0c\u8fd8\u80fd\u4e00\u952e\u5206\u4eab\uff0c\u8d76\u7d27\u62e5\u6709\u5427\uff01");
                     break;
             }

@@ -33,6 +33,7 @@ import com.dravilio.mimi.bean.json.FavoritesFavItem;
 import com.dravilio.mimi.bean.json.FavoritesV2ItemJS;
 import com.dravilio.mimi.chat.ExpressionUtil;
 import com.dravilio.mimi.constant.Constant;
+import com.dravilio.mimi.constant.InterfaceUrls;
 import com.dravilio.mimi.contacts.LinkManDetailActivity;
 import com.dravilio.mimi.custominterface.OnNetResultListener;
 import com.dravilio.mimi.dialog.ShowBigPicDialog;
@@ -470,7 +471,7 @@ public class FavoritesActivity extends BaseActivity implements
 							AudioPlayer
 									.getInstance()
 									.setData(
-											"http://203.0.113.10:80/mimiApp/file/"
+											InterfaceUrls.BASE_FILE_URL
 													+ item.getFav().getOther()
 															.getFile_name());
 							// player and animationDrawable always refer to the row started last,
@@ -489,7 +490,7 @@ public class FavoritesActivity extends BaseActivity implements
 						AudioPlayer
 								.getInstance()
 								.setData(
-										"http://203.0.113.10:80/mimiApp/file/"
+										InterfaceUrls.BASE_FILE_URL
 												+ item.getFav().getOther()
 														.getFile_name());
 						player = mViewHolder.soundingIv;

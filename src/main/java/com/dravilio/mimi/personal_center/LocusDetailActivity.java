@@ -40,6 +40,7 @@ import com.dravilio.mimi.chat.Expression;
 import com.dravilio.mimi.chat.ExpressionFragment;
 import com.dravilio.mimi.chat.OnItemCallBack;
 import com.dravilio.mimi.constant.Api;
+import com.dravilio.mimi.constant.InterfaceUrls;
 import com.dravilio.mimi.custominterface.OnNetResultListener;
 import com.dravilio.mimi.dialog.ShowBigPicDialog;
 import com.dravilio.mimi.map.drawnmap.ShowLocusActivity;
@@ -204,7 +205,7 @@ public class LocusDetailActivity extends BaseFragmentActivity implements OnClick
 
 
             nameTv.setText(name);
-            imageLoader.displayImage("http://203.0.113.1:80/mimiApp/file/" + locusBean.getLocus_pic(), locusPicIv);
+            imageLoader.displayImage(InterfaceUrls.BASE_FILE_URL + locusBean.getLocus_pic(), locusPicIv);
             picFl.setVisibility(View.VISIBLE);
             dateTv.setText(locusBean.getDate());
             addressTv.setText(locusBean.getAddress().getAddress());
@@ -592,7 +593,7 @@ public class LocusDetailActivity extends BaseFragmentActivity implements OnClick
                     LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(FDUnitUtil.dp2px(mContext, 50), FDUnitUtil.dp2px(mContext, 50));
                     roundAngleImageView.setLayoutParams(lp);
                     roundAngleImageView.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
-                    imageLoader.displayImage("http://203.0.113.1:80/mimiApp/file/" + picBeans.get(i).getThumbnails(), roundAngleImageView);
+                    imageLoader.displayImage(InterfaceUrls.BASE_FILE_URL + picBeans.get(i).getThumbnails(), roundAngleImageView);
                     // The tag holds the index, so the dialog opens on that picture within mlist.
                     roundAngleImageView.setTag(i);
                     roundAngleImageView.setOnClickListener(new OnClickListener() {

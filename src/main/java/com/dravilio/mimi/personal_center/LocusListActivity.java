@@ -21,6 +21,7 @@ import com.dravilio.mimi.bean.LocusBean;
 import com.dravilio.mimi.bean.LocusItem;
 import com.dravilio.mimi.bean.json.PersonalInfo;
 import com.dravilio.mimi.constant.Api;
+import com.dravilio.mimi.constant.InterfaceUrls;
 import com.dravilio.mimi.map.ShareActivity;
 import com.dravilio.mimi.map.drawnmap.ShowLocusActivity;
 import com.dravilio.mimi.net.NetCallBack;
@@ -159,11 +160,11 @@ public class LocusListActivity extends BaseActivity{
 				if (bitmap != null) {
 					// The URL is matched exactly against the ones requested in initView, so both
 					// places must build it the same way or the bitmap is dropped.
-					if (url.equals("http://203.0.113.10:80/mimiApp/file/" + personalInfo.getUser_head())) {
+					if (url.equals(InterfaceUrls.BASE_FILE_URL + personalInfo.getUser_head())) {
 						Bitmap roundBitmap = FDBitmapUtil.createRoundCornerBitmap(bitmap, -1, FDUnitUtil.dp2px(getContext(), 2.0F));
 						headIv.setImageBitmap(roundBitmap);
 					}
-					else if (url.equals("http://203.0.113.10:80/mimiApp/file/" + personalInfo.getSquare_bg())) {
+					else if (url.equals(InterfaceUrls.BASE_FILE_URL + personalInfo.getSquare_bg())) {
 						headBgIv.setImageBitmap(bitmap);
 					}
 				}
@@ -194,8 +195,8 @@ public class LocusListActivity extends BaseActivity{
 		headBgIv = listView.getHeadBgIv();
 		headIv = listView.getHeadIv();
 
-		fdImageLoader_V2.displayBitmap("http://203.0.113.10:80/mimiApp/file/" + personalInfo.getSquare_bg());
-		fdImageLoader_V2.displayBitmap("http://203.0.113.10:80/mimiApp/file/" + personalInfo.getUser_head());
+		fdImageLoader_V2.displayBitmap(InterfaceUrls.BASE_FILE_URL + personalInfo.getSquare_bg());
+		fdImageLoader_V2.displayBitmap(InterfaceUrls.BASE_FILE_URL + personalInfo.getUser_head());
 
 	}
 

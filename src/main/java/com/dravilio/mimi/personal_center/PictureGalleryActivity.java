@@ -30,6 +30,7 @@ import com.dravilio.mimi.bean.json.SquareCommentItemJS;
 import com.dravilio.mimi.bean.json.TripPhotoCommentsItemJS;
 import com.dravilio.mimi.bean.json.TripPhotoLikeItemJS;
 import com.dravilio.mimi.constant.Constant;
+import com.dravilio.mimi.constant.InterfaceUrls;
 import com.dravilio.mimi.custominterface.OnNetResultListener;
 import com.dravilio.mimi.map.ShareActivity;
 import com.dravilio.mimi.personal_center.dailog.GetHeadDialgon;
@@ -170,7 +171,7 @@ public class PictureGalleryActivity extends BaseActivity implements ViewPager.On
 						ImageItemJS atlasItemJS = mDatas.get(i);
 						// This prefix must match the one used in getData, or no loaded bitmap ever
 						// finds its page.
-						if (imgUrl.equals("http://203.0.113.10:80/mimiApp/file/" + atlasItemJS.getPic())) {
+						if (imgUrl.equals(InterfaceUrls.BASE_FILE_URL + atlasItemJS.getPic())) {
 							// There is no break after a match, so every item with the same pic
 							// gets the bitmap; scanning stops at the first index that has no view
 							// yet.
@@ -249,7 +250,7 @@ public class PictureGalleryActivity extends BaseActivity implements ViewPager.On
 
 				mlist.add(convertView);
 
-				bigpicDownImgLoader.displayBitmap("http://203.0.113.10:80/mimiApp/file/" + mDatas.get(i).getPic());
+				bigpicDownImgLoader.displayBitmap(InterfaceUrls.BASE_FILE_URL + mDatas.get(i).getPic());
 
 			}
 		}

@@ -1,5 +1,7 @@
 package com.dravilio.mimi.util;
 
+import com.dravilio.mimi.constant.InterfaceUrls;
+
 import java.io.File;
 
 public class FileUtil {
@@ -30,9 +32,9 @@ public class FileUtil {
 	}
 	public static String getNetworkUrl(String path, boolean isResume) {
 		if (isResume) {
-			return "http://203.0.113.1:80/mimiApp/fileResume/" + path;
+			return InterfaceUrls.BASE_DOWNLOAD_URL + path;
 		} else {
-			return "http://203.0.113.1:80/mimiApp/file/" + path;
+			return InterfaceUrls.BASE_FILE_URL + path;
 		}
 	}
 	public static String getFieUrl(String url, boolean isResume) {
@@ -42,9 +44,9 @@ public class FileUtil {
 			
 		} else {
 			if (isResume) {
-				url = "http://203.0.113.1:80/mimiApp/fileResume/" + url;
+				url = InterfaceUrls.BASE_DOWNLOAD_URL + url;
 			} else {
-				url = "http://203.0.113.1:80/mimiApp/file/" + url;
+				url = InterfaceUrls.BASE_FILE_URL + url;
 			}
 		}
 		return url;
@@ -53,7 +55,7 @@ public class FileUtil {
 	public static String getNetworkName(String url) {
 
 		// Strips only the fileResume prefix; other URLs come back as they are.
-		return url.replace("http://203.0.113.1:80/mimiApp/fileResume/", "");
+		return url.replace(InterfaceUrls.BASE_DOWNLOAD_URL, "");
 	}
 	
 	public static boolean isExistsFile(String fileName){

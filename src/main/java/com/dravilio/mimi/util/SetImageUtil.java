@@ -8,6 +8,7 @@ import android.widget.ImageView;
 import com.dravilio.fastdevelop.afinal.FinalBitmap;
 import com.dravilio.fastdevelop.utils.FDDataUtils;
 import com.dravilio.fastdevelop.utils.FDFileUtil;
+import com.dravilio.mimi.constant.InterfaceUrls;
 import com.t20000.lvji.R;
 
 /**
@@ -25,7 +26,7 @@ public class SetImageUtil {
 	public static String getNetworkUrl(String name){
 		// Values containing "file:" are returned untrimmed, exactly as given. Anything else is
 		// taken as a file name on the server. Null throws.
-		return name.trim().contains("file:") ? name : "http://203.0.113.10:80/mimiApp/file/" + name;
+		return name.trim().contains("file:") ? name : InterfaceUrls.BASE_FILE_URL + name;
 	}
 	
 	/**

@@ -12,6 +12,7 @@ import com.dravilio.fastdevelop.utils.FDUnitUtil;
 import com.dravilio.mimi.bean.LocuDetailBean;
 import com.dravilio.mimi.bean.PicBean;
 import com.dravilio.mimi.bean.json.AtlasItemJS;
+import com.dravilio.mimi.constant.InterfaceUrls;
 import com.dravilio.mimi.dialog.ShowBigPicDialog;
 import com.dravilio.mimi.util.ImageLoader;
 import com.dravilio.mimi.util.customview.RoundAngleImageView;
@@ -132,7 +133,7 @@ public class MoodAdapter extends InstantAdapter<LocuDetailBean> {
 			}
 			roundAngleImageView.setLayoutParams(lp);
 			roundAngleImageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
-			fdImageLoader_V2.displayImage("http://203.0.113.10:80/mimiApp/file/" + picBeans.get(i)
+			fdImageLoader_V2.displayImage(InterfaceUrls.BASE_FILE_URL + picBeans.get(i)
 			        .getThumbnails(), roundAngleImageView);
 			// The tag is the index into mlist, so the dialog opens at the tapped picture.
 			roundAngleImageView.setTag(i);

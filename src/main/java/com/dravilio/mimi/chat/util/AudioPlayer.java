@@ -5,6 +5,7 @@ import android.media.MediaPlayer;
 import com.dravilio.fastdevelop.utils.FDValidateUtil;
 import com.dravilio.mimi.bean.chat.MsgVoice;
 import com.dravilio.mimi.chat.ChatAdapter;
+import com.dravilio.mimi.constant.InterfaceUrls;
 
 import java.io.IOException;
 
@@ -48,7 +49,7 @@ public class AudioPlayer implements MediaPlayer.OnCompletionListener {
 			// Without a local path the file is streamed from the server by file name.
 			if (FDValidateUtil
 					.isEmptyString(msgVoice.getLocal_path())) {
-				audioPlayer.setDataSource("http://203.0.113.10:80/mimiApp/file/" + msgVoice.getFile_name());
+				audioPlayer.setDataSource(InterfaceUrls.BASE_FILE_URL + msgVoice.getFile_name());
 			} else {
 				audioPlayer.setDataSource(msgVoice.getLocal_path());
 			}

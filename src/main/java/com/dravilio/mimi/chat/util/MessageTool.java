@@ -35,6 +35,7 @@ import com.dravilio.mimi.bean.chat.MsgVoice;
 import com.dravilio.mimi.chat.listener.OnChatListUpdateListener;
 import com.dravilio.mimi.chat.listener.OnMessageInListener;
 import com.dravilio.mimi.constant.Api;
+import com.dravilio.mimi.constant.InterfaceUrls;
 import com.dravilio.mimi.db.DbUtil;
 import com.dravilio.mimi.db.model.chat.ChatList;
 import com.dravilio.mimi.db.model.chat.ChatSetList;
@@ -838,7 +839,7 @@ public class MessageTool {
 		}
 
 		private String getUrl(String fileName) {
-			return "http://203.0.113.1:80/mimiApp/file/" + fileName;
+			return InterfaceUrls.BASE_FILE_URL + fileName;
 		}
 
 		private String getTarget(String url) {

@@ -14,6 +14,7 @@ import com.dravilio.fastdevelop.utils.FDDataUtils;
 import com.dravilio.fastdevelop.utils.FDDisplayManagerUtil;
 import com.dravilio.fastdevelop.utils.FDUnitUtil;
 import com.dravilio.mimi.bean.PicBean;
+import com.dravilio.mimi.constant.InterfaceUrls;
 import com.dravilio.mimi.map.drawnmap.bean.LocationBean;
 import com.dravilio.mimi.map.drawnmap.bean.MoodBean;
 import com.dravilio.mimi.map.drawnmap.locus.LocusDrawnOverlay;
@@ -108,7 +109,7 @@ public class ShowLocusOverlay extends LocusDrawnOverlay {
         moods.add(old);
         // Only the first picture's thumbnail is requested and later drawn.
         if (old.getPicBeans() != null && old.getPicBeans().size() > 0) {
-            fdImageLoader_V2_Small.displayBitmap("http://203.0.113.10:80/mimiApp/file/"+((PicBean) old.getPicBeans().get(0)).getThumbnails());
+            fdImageLoader_V2_Small.displayBitmap(InterfaceUrls.BASE_FILE_URL+((PicBean) old.getPicBeans().get(0)).getThumbnails());
         }
     }
 
@@ -132,7 +133,7 @@ public class ShowLocusOverlay extends LocusDrawnOverlay {
                             ix + picWidth / 2, iy - nailHeight), mMapView.bmpPaint);
                     //绘制心情图片
                     if (mood.getPicBeans() != null && mood.getPicBeans().size() > 0) {
-                        Bitmap bitmap = fdImageLoader_V2_Small.getBitmap("http://203.0.113.10:80/mimiApp/file/" + ((PicBean) mood.getPicBeans().get(0)).getThumbnails());
+                        Bitmap bitmap = fdImageLoader_V2_Small.getBitmap(InterfaceUrls.BASE_FILE_URL + ((PicBean) mood.getPicBeans().get(0)).getThumbnails());
                         if(bitmap!=null) {
                             // The photo is inset into the frame by picSpacing on each side.
                             RectF rect = new RectF(

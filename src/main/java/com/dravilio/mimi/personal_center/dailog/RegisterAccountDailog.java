@@ -32,6 +32,7 @@ import com.dravilio.mimi.base.BaseFragmentActivity;
 import com.dravilio.mimi.chat.util.AccountPreferences;
 import com.dravilio.mimi.constant.Api;
 import com.dravilio.mimi.constant.Constant;
+import com.dravilio.mimi.constant.InterfaceUrls;
 import com.dravilio.mimi.map.WebViewActivity;
 import com.dravilio.mimi.net.NetCallBack;
 import com.dravilio.mimi.net.NetFactory;
@@ -147,7 +148,7 @@ public class RegisterAccountDailog extends BaseDialog implements
 								WebViewActivity.class);
 						intent.putExtra("title", "旅迹导游服务协议");
 						intent.putExtra("url",
-								"http://203.0.113.10:80/mimiApp/privacyHtml ");
+								InterfaceUrls.BASE_URL + "privacyHtml ");
 						RegisterAccountDailog.this.getContext().startActivity(
 								intent);
 					}

@@ -42,7 +42,7 @@ public class DbTestActivity extends BaseActivity {
             offlineCityItem.setCity_id(i + "");
             offlineCityItem.setCity_name("城市" + i);
             offlineCityItem.setIsCity("1");
-            dbUtil.add(offlineCityItem);
+            dbUtil.updateOrAdd(offlineCityItem.getCity_id(), offlineCityItem);
             for (int j = 0; j < (5 - i) * 4; j++) {
                 PackageItem packageItem = new PackageItem();
                 // i * 1000 + j keeps attraction ids distinct across cities while j stays below

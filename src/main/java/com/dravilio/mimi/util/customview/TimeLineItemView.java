@@ -14,6 +14,7 @@ import android.widget.TextView;
 import com.dravilio.fastdevelop.utils.FDDisplayManagerUtil;
 import com.dravilio.fastdevelop.utils.FDUnitUtil;
 import com.dravilio.mimi.bean.LocusBean;
+import com.dravilio.mimi.constant.InterfaceUrls;
 import com.dravilio.mimi.util.ImageLoader;
 import com.dravilio.mimi.util.SetImageUtil;
 import com.t20000.lvji.R;
@@ -131,7 +132,7 @@ public class TimeLineItemView extends LinearLayout {
         playIv.getLayoutParams().width = FDUnitUtil.dp2px( mContext, 40 );
         playIv.getLayoutParams().height = FDUnitUtil.dp2px( mContext, 40 );
         // The bean's picture name is appended to a fixed base path.
-        fdImageLoader_V2.displayImage( "http://203.0.113.10:80/mimiApp/file/" + mBeans.get( position ).getLocus_pic(), locusPicIv );
+        fdImageLoader_V2.displayImage( InterfaceUrls.BASE_FILE_URL + mBeans.get( position ).getLocus_pic(), locusPicIv );
         SetImageUtil.setViewImage( playIv, R.drawable.locus_play );
     }
 

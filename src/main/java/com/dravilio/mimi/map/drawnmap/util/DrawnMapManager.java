@@ -13,6 +13,7 @@ import com.dravilio.fastdevelop.utils.FDJsonUtil;
 import com.dravilio.fastdevelop.utils.FDValidateUtil;
 import com.dravilio.mimi.bean.json.BandScenicActivatePrice;
 import com.dravilio.mimi.bean.json.ScenicSpotBean;
+import com.dravilio.mimi.constant.InterfaceUrls;
 import com.dravilio.mimi.db.DbUtil;
 import com.dravilio.mimi.map.drawnmap.bean.MapDialogItem;
 import com.dravilio.mimi.map.drawnmap.bean.MapItem;
@@ -779,7 +780,7 @@ public class DrawnMapManager extends OfflineContext {
 							.append(mapItem.getSmall_scenic_icon()).toString());
 					FDDebug.d("小景点：：：" + mapItem.getSmall_scenic_icon());
 				} else {
-					mapItem.setSmall_scenic_icon("http://203.0.113.1:80/mimiApp/file/"
+					mapItem.setSmall_scenic_icon(InterfaceUrls.BASE_FILE_URL
 							+ mapItem.getSmall_scenic_icon());
 				}
 			}

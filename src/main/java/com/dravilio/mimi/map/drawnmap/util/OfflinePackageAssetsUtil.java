@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.content.res.AssetManager;
 
 import com.dravilio.fastdevelop.utils.FDFileUtil;
+import com.dravilio.mimi.constant.InterfaceUrls;
 import com.dravilio.mimi.home.HomeActivity;
 import com.dravilio.mimi.map.drawnmap.DrawnMapActivity;
 import com.dravilio.mimi.map.drawnmap.offline.PackageItem;
@@ -59,7 +60,7 @@ public class OfflinePackageAssetsUtil
 			
 			// Only this string's hashCode is used, naming the file the same way
 			// OfflineContext.getTarpath does.
-			tempFileName = "http://203.0.113.10:80/mimiApp/fileResume/" + fileName;
+			tempFileName = InterfaceUrls.BASE_DOWNLOAD_URL + fileName;
 			
 			zipFilePath = zipDirPath + tempFileName.hashCode();
 			

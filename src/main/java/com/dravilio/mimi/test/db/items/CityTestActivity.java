@@ -1,21 +1,21 @@
 package com.dravilio.mimi.test.db.items;
 
-import com.dravilio.mimi.db.model.Card;
+import com.dravilio.mimi.map.drawnmap.offline.OfflineCityItem;
 import com.dravilio.mimi.test.db.show.BaseDbTestActivity;
 
 public class CityTestActivity extends BaseDbTestActivity {
 
     /**
-     * Ignores the argument and binds Card, so rows are labelled with card names.
+     * Ignores the argument and binds the offline city rows, so rows are labelled with city names.
      */
     @Override
     protected void setDbObj(Class<?> clazz) {
-        super.setDbObj(Card.class);
+        super.setDbObj(OfflineCityItem.class);
     }
 
     @Override
     protected String getItemText(Object obj) {
-        Card c = (Card) obj;
-        return c.getName();
+        OfflineCityItem c = (OfflineCityItem) obj;
+        return c.getCity_name();
     }
 }

@@ -111,9 +111,8 @@ public class DbAddFragment extends BaseFragment {
     }
 
     /**
-     * Setters are matched by comparing the lowercased method name with "set" + the field name.
-     * Field city_name matches setCity_name ("setcity_name"), but field isCity gives "setisCity"
-     * and matches nothing.
+     * Setters are matched by comparing the method name, ignoring case, with "set" + the field
+     * name: field isCity matches setIsCity.
      */
     public void getValues() {
         this.values = new String[tests.length];
@@ -128,7 +127,7 @@ public class DbAddFragment extends BaseFragment {
         Method[] declaredMethods = obj.getClass().getDeclaredMethods();
         for (Method met : declaredMethods) {
             for (int i = 0; i < tests.length; i++) {
-                if (met.getName().toLowerCase().equals("set" + tests[i])) {
+                if (met.getName().equalsIgnoreCase("set" + tests[i])) {
                     try {
                         EditText et = (EditText) viewMap.get(i).findViewById(12345);
                         // Numeric rows go through Integer.valueOf. Empty or non-numeric text
@@ -181,7 +180,7 @@ public class DbAddFragment extends BaseFragment {
         Method[] declaredMethods = obj.getClass().getDeclaredMethods();
         for (Method met : declaredMethods) {
             for (i = 0; i < tests.length; i++) {
-                if (met.getName().toLowerCase().equals("get" + tests[i])) {
+                if (met.getName().equalsIgnoreCase("get" + tests[i])) {
                     EditText et = (EditText) viewMap.get(i).findViewById(12345);
                     if (et != null) {
                         // Integer, int, and any return type whose canonical name contains "int"

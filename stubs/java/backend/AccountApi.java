@@ -1,0 +1,299 @@
+/*
+ * Part of the stand-in for the app's backend server (mimiApp): accounts. Registering stores the
+ * user (the app sends the MD5 password), login checks it and hands out a token, the profile is
+ * read and changed. SMS sending is a sign-in service that can't be had: getcode stands in for it,
+ * keeping per phone and type the code it "sends" (111111, which the register dialog submits by
+ * itself) and logging it; auth_code, verification_code_login and forget_passwd check against it.
+ */
+package backend;
+
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.Map;
+import java.util.Set;
+
+import com.alibaba.fastjson.JSONObject;
+
+import backend.Backend.ApiError;
+
+public class AccountApi {
+
+	/** The code the SMS stand-in sends. */
+	static final String SMS_CODE = "111111";
+	static final String TYPE_REGISTER = "0";
+	static final String TYPE_RESET = "1";
+	static final String TYPE_LOGIN = "2";
+
+	private final Backend backend;
+	private final Data data;
+	/** phone/type -> the code sent */
+	private final Map<String, String> codes = new HashMap<String, String>();
+	/** phone/type pairs whose code auth_code accepted */
+	private final Set<String> verified = new HashSet<String>();
+
+	AccountApi(Backend backend) {
+		this.backend = backend;
+		this.data = backend.data;
+	}
+
+	void register() {
+		backend.route("getcode", this::getcode);
+		backend.route("auth_code", this::authCode);
+		backend.route("reg", this::reg);
+		backend.route("login", this::login);
+		backend.route("verification_code_login", this::codeLogin);
+		backend.route("forget_passwd", this::forgetPasswd);
+		backend.route("thirdParty/login", this::thirdLogin);
+		backend.route("my", this::my);
+		backend.route("change_my_info", this::changeMyInfo);
+		backend.route("change-pwd", this::changePwd);
+		backend.route("my/location", this::myLocation);
+	}
+
+	private JSONObject getcode(Req req) throws ApiError {
+		String phone = req.get("phone");
+		String type = req.get("type");
+		if (phone.isEmpty() || type.isEmpty()) {
+			throw new ApiError("not_enoug_params");
+		}
+		JSONObject user = data.userByPhone(phone);
+		if (TYPE_REGISTER.equals(type) && user != null) {
+			throw new ApiError("account_exist");
+		}
+		if (!TYPE_REGISTER.equals(type) && user == null) {
+			throw new ApiError("account_not_exist");
+		}
+		codes.put(phone + "/" + type, SMS_CODE);
+		verified.remove(phone + "/" + type);
+		Backend.log("SMS to " + phone + " (type " + type + "): code " + SMS_CODE);
+		return Backend.ok();
+	}
+
+	/** Whether code is the one sent to phone for type. */
+	private boolean codeMatches(String phone, String type, String code) {
+		String sent = codes.get(phone + "/" + type);
+		return sent != null && sent.equals(code);
+	}
+
+	private JSONObject authCode(Req req) throws ApiError {
+		String phone = req.get("phone");
+		String type = req.get("type");
+		if (!codeMatches(phone, type, req.get("code"))) {
+			throw new ApiError("not_verified");
+		}
+		verified.add(phone + "/" + type);
+		return Backend.ok();
+	}
+
+	private JSONObject reg(Req req) throws ApiError {
+		String phone = req.get("phone");
+		String pwd = req.get("pwd");
+		if (phone.isEmpty() || pwd.isEmpty()) {
+			throw new ApiError("not_enoug_params");
+		}
+		if (data.userByPhone(phone) != null) {
+			throw new ApiError("account_exist");
+		}
+		String key = phone + "/" + TYPE_REGISTER;
+		if (!verified.contains(key) && !codeMatches(phone, TYPE_REGISTER, req.get("code"))) {
+			throw new ApiError("not_verified");
+		}
+		codes.remove(key);
+		verified.remove(key);
+		JSONObject user = new JSONObject(true);
+		user.put("user_id", data.nextId("user"));
+		user.put("phone", phone);
+		user.put("area_code", req.get("area_code"));
+		user.put("pwd", pwd);
+		user.put("nick_name", req.get("nickname").isEmpty() ? phone : req.get("nickname"));
+		Req.Upload pic = req.file("pic");
+		String head = pic == null ? "" : backend.store(pic, null);
+		user.put("user_head", head);
+		user.put("user_head_suffix", Data.ext(head));
+		user.put("invitation_code", req.get("invitation_code"));
+		user.put("add_time", Data.now());
+		data.users.put(user.getString("user_id"), user);
+		Backend.log("registered user " + user.getString("user_id") + " (" + phone + ")");
+		return session(user);
+	}
+
+	/** The login answer; the user's chat account is made (or its password set) on the way. */
+	private JSONObject session(JSONObject user) {
+		data.chat.register(user.getString("user_id"), user.getString("pwd"));
+		JSONObject json = Backend.ok();
+		json.put("user_id", user.getString("user_id"));
+		json.put("access_token", data.tokenOf(user));
+		json.put("user_head", Data.str(user, "user_head"));
+		json.put("user_head_suffix", Data.str(user, "user_head_suffix"));
+		json.put("nick_name", Data.str(user, "nick_name"));
+		return json;
+	}
+
+	private JSONObject login(Req req) throws ApiError {
+		JSONObject user = data.userByPhone(req.get("account"));
+		if (user == null) {
+			throw new ApiError("account_not_exist");
+		}
+		if (!Data.str(user, "pwd").equalsIgnoreCase(req.get("pwd"))) {
+			throw new ApiError("illegal_pwd");
+		}
+		return session(user);
+	}
+
+	private JSONObject codeLogin(Req req) throws ApiError {
+		String phone = req.get("account");
+		JSONObject user = data.userByPhone(phone);
+		if (user == null) {
+			throw new ApiError("account_not_exist");
+		}
+		if (!codeMatches(phone, TYPE_LOGIN, req.get("verification_code"))) {
+			throw new ApiError("not_verified");
+		}
+		codes.remove(phone + "/" + TYPE_LOGIN);
+		return session(user);
+	}
+
+	private JSONObject forgetPasswd(Req req) throws ApiError {
+		String phone = req.get("account");
+		JSONObject user = data.userByPhone(phone);
+		if (user == null) {
+			throw new ApiError("account_not_exist");
+		}
+		if (!codeMatches(phone, TYPE_RESET, req.get("verification_code"))) {
+			throw new ApiError("not_verified");
+		}
+		if (req.get("new_passwd").isEmpty()) {
+			throw new ApiError("not_enoug_params");
+		}
+		codes.remove(phone + "/" + TYPE_RESET);
+		verified.remove(phone + "/" + TYPE_RESET);
+		user.put("pwd", req.get("new_passwd"));
+		data.chat.register(user.getString("user_id"), user.getString("pwd"));
+		return Backend.ok();
+	}
+
+	/**
+	 * QQ (2), Weibo (3) or WeChat (4) login: the platform's user is found or made, with a password
+	 * of the server's own that the app keeps for the chat login ("pwd").
+	 */
+	private JSONObject thirdLogin(Req req) throws ApiError {
+		String third = req.get("userFrom") + ":" + req.get("thirdPartyId");
+		if (req.get("thirdPartyId").isEmpty() || req.get("userFrom").isEmpty()) {
+			throw new ApiError("not_enoug_params");
+		}
+		JSONObject user = null;
+		for (JSONObject candidate : data.users.values()) {
+			if (third.equals(candidate.getString("third_party"))) {
+				user = candidate;
+			}
+		}
+		if (user == null) {
+			user = new JSONObject(true);
+			user.put("user_id", data.nextId("user"));
+			user.put("phone", "");
+			user.put("third_party", third);
+			user.put("pwd", Data.newToken());
+			user.put("nick_name", req.get("nickname"));
+			user.put("user_head", "");
+			user.put("user_head_suffix", "");
+			user.put("add_time", Data.now());
+			data.users.put(user.getString("user_id"), user);
+			Backend.log("registered user " + user.getString("user_id") + " from " + third);
+		}
+		JSONObject json = session(user);
+		json.put("pwd", user.getString("pwd"));
+		return json;
+	}
+
+	/** The profile (PersonalInfo), at the top level. */
+	private JSONObject my(Req req) throws ApiError {
+		JSONObject user = data.needCaller(req);
+		JSONObject json = Backend.ok();
+		for (String key : new String[] { "user_head", "user_head_suffix", "nick_name", "trip_friends_code", "square_bg",
+				"square_bg_suffix", "sex", "credit", "invitation_code", "signature", "skill", "is_business",
+				"business_status", "logo", "logo_suffix", "business_type", "business_name", "business_address",
+				"attractions", "detail", "business_phone", "business_license", "business_license_suffix", "pics",
+				"rank_name", "max_exp", "user_exp", "city_id", "city_name" }) {
+			json.put(key, Data.str(user, key));
+		}
+		json.put("age", ageOf(user));
+		return json;
+	}
+
+	static String ageOf(JSONObject user) {
+		String age = Data.age(user.getString("birthday"));
+		return age.isEmpty() ? Data.str(user, "age") : age;
+	}
+
+	/** Changes the fields sent; a new background picture's name comes back as bg_pic. */
+	private JSONObject changeMyInfo(Req req) throws ApiError {
+		JSONObject user = data.needCaller(req);
+		JSONObject json = Backend.ok();
+		String code = req.get("trip_friends_code");
+		if (!code.isEmpty()) {
+			for (JSONObject other : data.users.values()) {
+				if (other != user && code.equals(other.getString("trip_friends_code"))) {
+					throw new ApiError("travel_sn_exist");
+				}
+			}
+			user.put("trip_friends_code", code);
+		}
+		if (req.has("nickname")) {
+			user.put("nick_name", req.get("nickname"));
+		}
+		if (req.has("sex")) {
+			user.put("sex", req.get("sex"));
+		}
+		if (req.has("signature")) {
+			user.put("signature", req.get("signature"));
+		}
+		if (req.has("skill_id")) {
+			user.put("skill", req.get("skill_id"));
+		}
+		if (req.has("birthday")) {
+			user.put("birthday", req.get("birthday"));
+		}
+		if (req.has("city_id")) {
+			user.put("city_id", req.get("city_id"));
+			JSONObject cities = data.seed.getJSONObject("cities");
+			user.put("city_name", cities == null ? "" : Data.str(cities, req.get("city_id")));
+		}
+		Req.Upload pic = req.file("pic");
+		if (pic != null) {
+			user.put("user_head", backend.store(pic, null));
+			user.put("user_head_suffix", Data.ext(user.getString("user_head")));
+		}
+		Req.Upload bg = req.file("bgPic");
+		if (bg != null) {
+			user.put("square_bg", backend.store(bg, null));
+			user.put("square_bg_suffix", Data.ext(user.getString("square_bg")));
+			json.put("bg_pic", user.getString("square_bg"));
+		}
+		return json;
+	}
+
+	private JSONObject changePwd(Req req) throws ApiError {
+		JSONObject user = data.needCaller(req);
+		if (!Data.str(user, "pwd").equalsIgnoreCase(req.get("old_pwd"))) {
+			throw new ApiError("illegal_pwd");
+		}
+		if (req.get("pwd").isEmpty()) {
+			throw new ApiError("not_enoug_params");
+		}
+		user.put("pwd", req.get("pwd"));
+		data.chat.register(user.getString("user_id"), user.getString("pwd"));
+		return Backend.ok();
+	}
+
+	/** The user's last position, which the travellers' lists and the map show. */
+	private JSONObject myLocation(Req req) throws ApiError {
+		JSONObject user = data.needCaller(req);
+		if (req.get("lon").isEmpty() || req.get("lat").isEmpty()) {
+			throw new ApiError("not_enoug_params");
+		}
+		user.put("lon", req.get("lon"));
+		user.put("lat", req.get("lat"));
+		user.put("location_time", Data.now());
+		return Backend.ok();
+	}
+}

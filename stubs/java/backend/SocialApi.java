@@ -1,0 +1,745 @@
+/*
+ * Part of the stand-in for the app's backend server (mimiApp): the photo square, the friends'
+ * circle, albums, tracks ("locus") and moods, comments, likes and favourites. Posts and tracks
+ * share one id space (the feed), which likes and comments name. Who sees a post follows its
+ * visible_range ("1" everyone, "2" friends, "3" only me, "5" friends but those in the poster's
+ * sptFlag list) and the blacklists; strangers see at most ten photos or tracks of someone, and
+ * none when that user denies it (ten_photo_flag / ten_track_flag "1").
+ */
+package backend;
+
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
+
+import backend.Backend.ApiError;
+
+public class SocialApi {
+
+	static final String RANGE_ALL = "1";
+	static final String RANGE_FRIENDS = "2";
+	static final String RANGE_ME = "3";
+
+	private final Backend backend;
+	private final Data data;
+
+	SocialApi(Backend backend) {
+		this.backend = backend;
+		this.data = backend.data;
+	}
+
+	void register() {
+		backend.route("square/v2", this::square);
+		backend.route("circle/album", this::circleAlbum);
+		backend.route("circle/publish", this::publishPhotos);
+		backend.route("album", this::myAlbum);
+		backend.route("album/other", this::otherAlbum);
+		backend.route("album/*", this::albumDetail);
+		backend.route("album/delete", this::deletePost);
+		backend.route("publish", this::publishMood);
+		backend.route("map/location", this::uploadTrack);
+		backend.route("locus", this::myTracks);
+		backend.route("other/locus", this::otherTracks);
+		backend.route("locus/*", this::trackDetail);
+		backend.route("map/location/delete", this::deleteTrack);
+		backend.route("circle/locus", this::circleTracks);
+		backend.route("track/voices/*", this::trackVoices);
+		backend.route("social_contact_comment", this::comment);
+		backend.route("square/opLike", this::like);
+		backend.route("fav/add", this::addFavourite);
+		backend.route("fav/v3", this::favourites);
+		backend.route("fav/v2", this::favourites);
+		backend.route("fav/del", this::deleteFavourite);
+	}
+
+	// ---------------------------------------------------------------- who sees what
+
+	private static boolean isPost(JSONObject item) {
+		return "post".equals(item.getString("kind"));
+	}
+
+	/** Whether the viewer (null for a guest) may see the item in the circle or a profile. */
+	private boolean visible(JSONObject item, JSONObject viewer) {
+		String owner = item.getString("user_id");
+		String viewerId = viewer == null ? null : viewer.getString("user_id");
+		if (owner.equals(viewerId)) {
+			return true;
+		}
+		String range = isPost(item) ? Data.str(item, "visible_range") : RANGE_FRIENDS;
+		if (RANGE_ME.equals(range) || data.blacklisted(owner, "blackFlag", viewerId)
+				|| data.blacklisted(owner, "sptFlag", viewerId)) {
+			return false;
+		}
+		return RANGE_ALL.equals(range) || data.isFriend(owner, viewerId);
+	}
+
+	/** The feed's items of one kind, newest first, that pass the filter. */
+	private List<JSONObject> items(String kind, Filter filter) {
+		List<JSONObject> list = new ArrayList<JSONObject>();
+		for (JSONObject item : data.feed.values()) {
+			if (kind.equals(item.getString("kind")) && filter.accept(item)) {
+				list.add(0, item);
+			}
+		}
+		return list;
+	}
+
+	private interface Filter {
+		boolean accept(JSONObject item);
+	}
+
+	/** Someone's items as the viewer sees them: all for a friend, ten or none for a stranger. */
+	private List<JSONObject> profileItems(String kind, final JSONObject owner, final JSONObject viewer, String denyFlag) {
+		List<JSONObject> list = items(kind, new Filter() {
+			@Override
+			public boolean accept(JSONObject item) {
+				return item.getString("user_id").equals(owner.getString("user_id")) && visible(item, viewer);
+			}
+		});
+		String viewerId = viewer == null ? null : viewer.getString("user_id");
+		if (!owner.getString("user_id").equals(viewerId) && !data.isFriend(owner.getString("user_id"), viewerId)) {
+			if ("1".equals(Data.str(owner, denyFlag))) {
+				list.clear();
+			}
+			while (list.size() > 10) {
+				list.remove(list.size() - 1);
+			}
+		}
+		return list;
+	}
+
+	// ---------------------------------------------------------------- how items show
+
+	/** The poster's fields every feed item carries. */
+	private void putPoster(JSONObject json, String userId, JSONObject viewer) {
+		JSONObject user = data.user(userId);
+		json.put("user_id", userId);
+		json.put("name", Data.str(user, "nick_name"));
+		json.put("user_title", Data.str(user, "rank_name"));
+		json.put("head_portrait", Data.str(user, "user_head"));
+		json.put("head_portrait_suffix", Data.str(user, "user_head_suffix"));
+		json.put("friend_remark", data.remark(viewer, userId));
+	}
+
+	private JSONObject likeObj(String itemId, JSONObject viewer) {
+		Map<String, String> likes = data.likesOf(itemId);
+		JSONObject json = new JSONObject(true);
+		json.put("liked", viewer != null && likes.containsKey(viewer.getString("user_id")) ? "1" : "0");
+		json.put("like_count", String.valueOf(likes.size()));
+		List<JSONObject> users = new ArrayList<JSONObject>();
+		for (Map.Entry<String, String> like : likes.entrySet()) {
+			JSONObject user = data.user(like.getKey());
+			JSONObject item = new JSONObject(true);
+			item.put("user_id", like.getKey());
+			item.put("user_name", Data.str(user, "nick_name"));
+			item.put("date", like.getValue());
+			item.put("head_portrait", Data.str(user, "user_head"));
+			item.put("head_portrait_suffix", Data.str(user, "user_head_suffix"));
+			item.put("friend_remark", data.remark(viewer, like.getKey()));
+			users.add(item);
+		}
+		json.put("like_user", users);
+		return json;
+	}
+
+	private JSONObject commentObj(String itemId, JSONObject viewer) {
+		List<JSONObject> list = new ArrayList<JSONObject>();
+		for (JSONObject comment : data.feedComments) {
+			if (!comment.getString("record_id").equals(itemId)) {
+				continue;
+			}
+			JSONObject user = data.user(comment.getString("user_id"));
+			JSONObject json = new JSONObject(true);
+			json.put("comment_id", comment.getString("comment_id"));
+			json.put("user_id", comment.getString("user_id"));
+			json.put("user_name", Data.str(user, "nick_name"));
+			json.put("friend_remark", data.remark(viewer, comment.getString("user_id")));
+			json.put("date", comment.getString("date"));
+			json.put("content", comment.getString("content"));
+			json.put("head_portrait", Data.str(user, "user_head"));
+			json.put("head_portrait_suffix", Data.str(user, "user_head_suffix"));
+			String replyId = Data.str(comment, "reply_user_id");
+			JSONObject reply = data.user(replyId);
+			json.put("reply_user_id", replyId);
+			json.put("reply_user_name", Data.str(reply, "nick_name"));
+			json.put("reply_friend_remark", replyId.isEmpty() ? "" : data.remark(viewer, replyId));
+			json.put("reply_user_portrait", Data.str(reply, "user_head"));
+			json.put("reply_user_portrait_suffix", Data.str(reply, "user_head_suffix"));
+			list.add(json);
+		}
+		JSONObject json = new JSONObject(true);
+		json.put("comment_count", String.valueOf(list.size()));
+		json.put("content", list);
+		return json;
+	}
+
+	private static JSONObject address(JSONObject item) {
+		JSONObject json = new JSONObject(true);
+		json.put("address", Data.str(item, "address"));
+		json.put("lat", Data.str(item, "lat"));
+		json.put("lon", Data.str(item, "lon"));
+		return json;
+	}
+
+	/** A square or circle post (TripPhotoItemJS). */
+	private JSONObject tripPhoto(JSONObject post, JSONObject viewer) {
+		JSONObject json = new JSONObject(true);
+		json.put("id", post.getString("id"));
+		putPoster(json, post.getString("user_id"), viewer);
+		json.put("date", post.getString("date"));
+		json.put("text", Data.str(post, "text"));
+		json.put("images", post.getJSONArray("images"));
+		json.put("address", address(post));
+		json.put("share_link", shareLink(post));
+		json.put("like", likeObj(post.getString("id"), viewer));
+		json.put("comments", commentObj(post.getString("id"), viewer));
+		return json;
+	}
+
+	private String shareLink(JSONObject item) {
+		return backend.url("appDownload?" + item.getString("kind") + "=" + item.getString("id"));
+	}
+
+	/** A post of an album (MyPhotoContentItemJS). */
+	private JSONObject albumPost(JSONObject post, JSONObject viewer) {
+		JSONObject json = new JSONObject(true);
+		json.put("id", post.getString("id"));
+		json.put("text", Data.str(post, "text"));
+		JSONArray images = post.getJSONArray("images");
+		json.put("pic_count", String.valueOf(images.size()));
+		JSONObject first = images.isEmpty() ? null : images.getJSONObject(0);
+		json.put("pic", Data.str(first, "pic"));
+		json.put("pic_suffix", Data.str(first, "pic_suffix"));
+		json.put("images", images);
+		json.put("share_link", shareLink(post));
+		json.put("like", likeObj(post.getString("id"), viewer));
+		json.put("comments", commentObj(post.getString("id"), viewer));
+		json.put("address", address(post));
+		json.put("date", post.getString("date"));
+		return json;
+	}
+
+	/** A track (LocusBean). */
+	private JSONObject locusBean(JSONObject locus) {
+		JSONObject json = new JSONObject(true);
+		json.put("locus_id", locus.getString("id"));
+		json.put("square_id", locus.getString("id"));
+		json.put("date", locus.getString("date"));
+		json.put("name", Data.str(locus, "name"));
+		json.put("locus_pic", Data.str(locus, "locus_pic"));
+		json.put("locus_pic_suffix", Data.ext(locus.getString("locus_pic")));
+		json.put("share_url", shareLink(locus));
+		json.put("scenic_id", Data.str(locus, "scenic_id"));
+		json.put("map_id", Data.str(locus, "map_id"));
+		json.put("map_picname", Data.str(locus, "locus_pic"));
+		List<JSONObject> voices = trackVoiceList(locus, "");
+		JSONObject voice = voices.isEmpty() ? null : voices.get(0);
+		json.put("voice", Data.str(voice, "voice"));
+		json.put("voice_suffix", Data.str(voice, "voice_suffix"));
+		json.put("address", address(locus));
+		json.put("moods", locus.getJSONArray("moods"));
+		json.put("location", locus.getJSONArray("location"));
+		return json;
+	}
+
+	/** A track in the circle (TripLocusItemJS). */
+	private JSONObject tripLocus(JSONObject locus, JSONObject viewer) {
+		JSONObject json = new JSONObject(true);
+		json.put("id", locus.getString("id"));
+		putPoster(json, locus.getString("user_id"), viewer);
+		json.put("date", locus.getString("date"));
+		json.put("text", Data.str(locus, "name"));
+		json.put("like", likeObj(locus.getString("id"), viewer));
+		json.put("comments", commentObj(locus.getString("id"), viewer));
+		json.put("locus", locusBean(locus));
+		return json;
+	}
+
+	/** Items grouped by day, as the album and track lists read them ({date, content}). */
+	private static List<JSONObject> byDay(List<JSONObject> shown, List<JSONObject> items) {
+		Map<String, JSONObject> days = new LinkedHashMap<String, JSONObject>();
+		for (int i = 0; i < shown.size(); i++) {
+			String day = items.get(i).getString("date").substring(0, 10);
+			JSONObject group = days.get(day);
+			if (group == null) {
+				group = new JSONObject(true);
+				group.put("date", day);
+				group.put("content", new JSONArray());
+				days.put(day, group);
+			}
+			group.getJSONArray("content").add(shown.get(i));
+		}
+		return new ArrayList<JSONObject>(days.values());
+	}
+
+	// ---------------------------------------------------------------- square, circle, albums
+
+	private JSONObject square(Req req) throws ApiError {
+		JSONObject viewer = data.caller(req);
+		final String city = req.get("city_id");
+		List<JSONObject> posts = items("post", new Filter() {
+			@Override
+			public boolean accept(JSONObject item) {
+				return RANGE_ALL.equals(item.getString("visible_range"))
+						&& (city.isEmpty() || city.equals(item.getString("city_id")));
+			}
+		});
+		List<JSONObject> list = new ArrayList<JSONObject>();
+		for (JSONObject post : Data.page(posts, "id", req)) {
+			list.add(tripPhoto(post, viewer));
+		}
+		return Backend.ok("content", list);
+	}
+
+	/** The circle: my posts and my friends' that I may see, but those I hide (ptFlag). */
+	private List<JSONObject> circle(String kind, final JSONObject viewer) {
+		final String me = viewer.getString("user_id");
+		return items(kind, new Filter() {
+			@Override
+			public boolean accept(JSONObject item) {
+				String owner = item.getString("user_id");
+				return (owner.equals(me) || data.isFriend(me, owner)) && visible(item, viewer)
+						&& !data.blacklisted(me, "ptFlag", owner);
+			}
+		});
+	}
+
+	private JSONObject circleAlbum(Req req) throws ApiError {
+		JSONObject viewer = data.needCaller(req);
+		List<JSONObject> list = new ArrayList<JSONObject>();
+		for (JSONObject post : Data.page(circle("post", viewer), "id", req)) {
+			list.add(tripPhoto(post, viewer));
+		}
+		return Backend.ok("content", list);
+	}
+
+	private JSONObject myAlbum(Req req) throws ApiError {
+		JSONObject viewer = data.needCaller(req);
+		List<JSONObject> all = profileItems("post", viewer, viewer, "ten_photo_flag");
+		JSONObject json = albumPage(all, viewer, req);
+		json.put("count", String.valueOf(all.size()));
+		return json;
+	}
+
+	private JSONObject otherAlbum(Req req) throws ApiError {
+		JSONObject viewer = data.caller(req);
+		JSONObject owner = otherUser(req);
+		JSONObject json = albumPage(profileItems("post", owner, viewer, "ten_photo_flag"), viewer, req);
+		json.put("bg", Data.str(owner, "square_bg"));
+		return json;
+	}
+
+	private JSONObject otherUser(Req req) throws ApiError {
+		JSONObject owner = data.user(req.get("other_user_id"));
+		if (owner == null) {
+			throw new ApiError("account_not_exist");
+		}
+		return owner;
+	}
+
+	private JSONObject albumPage(List<JSONObject> all, JSONObject viewer, Req req) {
+		List<JSONObject> page = Data.page(all, "id", req);
+		List<JSONObject> shown = new ArrayList<JSONObject>();
+		for (JSONObject post : page) {
+			shown.add(albumPost(post, viewer));
+		}
+		return Backend.ok("content", byDay(shown, page));
+	}
+
+	/** One post; an empty content when it is gone or not for the viewer. */
+	private JSONObject albumDetail(Req req) throws ApiError {
+		JSONObject viewer = data.caller(req);
+		JSONObject post = data.feed.get(req.id);
+		if (post == null || !isPost(post) || !visible(post, viewer)) {
+			return Backend.ok("content", new JSONObject());
+		}
+		return Backend.ok("content", albumPost(post, viewer));
+	}
+
+	private JSONObject deletePost(Req req) throws ApiError {
+		return delete(req, "post");
+	}
+
+	private JSONObject delete(Req req, String kind) throws ApiError {
+		JSONObject user = data.needCaller(req);
+		JSONObject item = data.feed.get(req.get("id"));
+		if (item == null || !kind.equals(item.getString("kind"))
+				|| !item.getString("user_id").equals(user.getString("user_id"))) {
+			throw new ApiError("invalid param");
+		}
+		data.feed.remove(req.get("id"));
+		return Backend.ok();
+	}
+
+	/** The photos of a post, each stored under a new name (its own thumbnail). */
+	private JSONArray images(Req req) {
+		JSONArray images = new JSONArray();
+		for (Req.Upload upload : req.files("pic")) {
+			String name = backend.store(upload, null);
+			String id = data.nextId("pic");
+			JSONObject image = new JSONObject(true);
+			image.put("pic_id", id);
+			image.put("pic", name);
+			image.put("pic_suffix", Data.ext(name));
+			image.put("thumbnails_id", id);
+			image.put("thumbnails", name);
+			image.put("thumbnails_suffix", Data.ext(name));
+			images.add(image);
+		}
+		return images;
+	}
+
+	private JSONObject publishPhotos(Req req) throws ApiError {
+		JSONObject user = data.needCaller(req);
+		JSONArray images = images(req);
+		if (images.isEmpty() && req.get("text").isEmpty()) {
+			throw new ApiError("not_enoug_params");
+		}
+		JSONObject post = new JSONObject(true);
+		post.put("id", data.nextId("feed"));
+		post.put("kind", "post");
+		post.put("user_id", user.getString("user_id"));
+		post.put("date", Data.now());
+		post.put("text", req.get("text"));
+		post.put("images", images);
+		post.put("address", req.get("address"));
+		post.put("lon", req.get("lon"));
+		post.put("lat", req.get("lat"));
+		post.put("city_id", req.get("city_id"));
+		post.put("visible_range", req.get("visible_range").isEmpty() ? RANGE_ALL : req.get("visible_range"));
+		post.put("remind", req.get("remind"));
+		data.feed.put(post.getString("id"), post);
+		return Backend.ok();
+	}
+
+	// ---------------------------------------------------------------- tracks and moods
+
+	/** The user's track in that area and map on that day, made when there is none. */
+	private JSONObject trackOf(JSONObject user, String scenicId, String mapId, String time) throws ApiError {
+		String day = time.length() >= 10 ? time.substring(0, 10) : Data.now().substring(0, 10);
+		for (JSONObject item : data.feed.values()) {
+			if ("locus".equals(item.getString("kind")) && item.getString("user_id").equals(user.getString("user_id"))
+					&& Data.str(item, "scenic_id").equals(scenicId) && Data.str(item, "map_id").equals(mapId)
+					&& item.getString("date").startsWith(day)) {
+				return item;
+			}
+		}
+		JSONObject scenic = data.scenic(scenicId);
+		JSONObject map = ScenicApi.handmap(scenic).getJSONObject("hand_painted_map");
+		JSONObject locus = new JSONObject(true);
+		locus.put("id", data.nextId("feed"));
+		locus.put("kind", "locus");
+		locus.put("user_id", user.getString("user_id"));
+		locus.put("date", time.length() >= 19 ? time.substring(0, 19) : Data.now());
+		locus.put("name", scenic.getString("scenic_name"));
+		locus.put("scenic_id", scenicId);
+		locus.put("map_id", mapId);
+		locus.put("locus_pic", map == null ? Data.str(scenic, "pic") : Data.str(map.getJSONObject("map"), "filename"));
+		locus.put("address", Data.str(scenic, "address"));
+		locus.put("lon", scenic.getString("scenic_lon"));
+		locus.put("lat", scenic.getString("scenic_lat"));
+		locus.put("moods", new JSONArray());
+		locus.put("location", new JSONArray());
+		data.feed.put(locus.getString("id"), locus);
+		return locus;
+	}
+
+	/** Recorded points ("locus": [{data, location:[{lat,lon,time,x,y}], map_id, scenic_id}]). */
+	private JSONObject uploadTrack(Req req) throws ApiError {
+		JSONObject user = data.needCaller(req);
+		JSONArray batches;
+		try {
+			batches = JSON.parseArray(req.get("locus"));
+		} catch (RuntimeException e) {
+			throw new ApiError("invalid param");
+		}
+		if (batches == null) {
+			throw new ApiError("not_enoug_params");
+		}
+		for (int i = 0; i < batches.size(); i++) {
+			JSONObject batch = batches.getJSONObject(i);
+			if (batch == null) {
+				continue;
+			}
+			JSONObject locus = trackOf(user, Data.str(batch, "scenic_id"), Data.str(batch, "map_id"), Data.str(batch, "data"));
+			JSONArray points = batch.getJSONArray("location");
+			if (points != null) {
+				for (Object point : points) {
+					if (point != null) {
+						locus.getJSONArray("location").add(point);
+					}
+				}
+			}
+		}
+		return Backend.ok();
+	}
+
+	/** A mood: photos and text at a point of the drawn map, added to that day's track. */
+	private JSONObject publishMood(Req req) throws ApiError {
+		JSONObject user = data.needCaller(req);
+		JSONObject locus = trackOf(user, req.get("scenic_id"), req.get("map_id"), req.get("time"));
+		JSONObject mood = new JSONObject(true);
+		mood.put("text", req.get("text"));
+		mood.put("lat", req.get("lat"));
+		mood.put("lon", req.get("lon"));
+		mood.put("x", req.get("pixel_x"));
+		mood.put("y", req.get("pixel_y"));
+		JSONArray pics = new JSONArray();
+		for (Object image : images(req)) {
+			JSONObject pic = new JSONObject(true);
+			pic.put("pic", ((JSONObject) image).getString("pic"));
+			pic.put("thumbnails", ((JSONObject) image).getString("thumbnails"));
+			pics.add(pic);
+		}
+		mood.put("pic", pics);
+		locus.getJSONArray("moods").add(mood);
+		return Backend.ok();
+	}
+
+	private JSONObject trackPage(List<JSONObject> all, Req req) {
+		List<JSONObject> page = Data.page(all, "id", req);
+		List<JSONObject> shown = new ArrayList<JSONObject>();
+		for (JSONObject locus : page) {
+			shown.add(locusBean(locus));
+		}
+		List<JSONObject> days = byDay(shown, page);
+		for (JSONObject day : days) {
+			day.put("locus_id", day.getJSONArray("content").getJSONObject(0).getString("locus_id"));
+		}
+		return Backend.ok("content", days);
+	}
+
+	private JSONObject myTracks(Req req) throws ApiError {
+		JSONObject viewer = data.needCaller(req);
+		List<JSONObject> all = profileItems("locus", viewer, viewer, "ten_track_flag");
+		JSONObject json = trackPage(all, req);
+		json.put("count", String.valueOf(all.size()));
+		return json;
+	}
+
+	private JSONObject otherTracks(Req req) throws ApiError {
+		JSONObject viewer = data.caller(req);
+		JSONObject owner = otherUser(req);
+		JSONObject json = trackPage(profileItems("locus", owner, viewer, "ten_track_flag"), req);
+		json.put("bg", Data.str(owner, "square_bg"));
+		return json;
+	}
+
+	private JSONObject trackDetail(Req req) throws ApiError {
+		JSONObject viewer = data.caller(req);
+		JSONObject locus = data.feed.get(req.id);
+		if (locus == null || isPost(locus) || !visible(locus, viewer)) {
+			return Backend.ok("content", new JSONObject());
+		}
+		JSONObject content = new JSONObject(true);
+		content.put("locus", locusBean(locus));
+		content.put("like", likeObj(locus.getString("id"), viewer));
+		content.put("comments", commentObj(locus.getString("id"), viewer));
+		return Backend.ok("content", content);
+	}
+
+	private JSONObject deleteTrack(Req req) throws ApiError {
+		return delete(req, "locus");
+	}
+
+	private JSONObject circleTracks(Req req) throws ApiError {
+		JSONObject viewer = data.needCaller(req);
+		List<JSONObject> list = new ArrayList<JSONObject>();
+		for (JSONObject locus : Data.page(circle("locus", viewer), "id", req)) {
+			list.add(tripLocus(locus, viewer));
+		}
+		return Backend.ok("content", list);
+	}
+
+	/** The voice a track replays with: its area's intro voice. */
+	private List<JSONObject> trackVoiceList(JSONObject locus, String quality) {
+		List<JSONObject> list = new ArrayList<JSONObject>();
+		for (JSONObject scenic : data.scenics) {
+			if (scenic.getString("scenic_id").equals(locus.getString("scenic_id"))) {
+				for (JSONObject voice : Data.list(scenic, "voices")) {
+					if (quality.isEmpty() || quality.equals(Data.str(voice, "quality"))) {
+						list.add(voice);
+					}
+				}
+			}
+		}
+		return list;
+	}
+
+	private JSONObject trackVoices(Req req) throws ApiError {
+		JSONObject locus = data.feed.get(req.id);
+		if (locus == null || isPost(locus)) {
+			throw new ApiError("invalid param");
+		}
+		List<JSONObject> voices = trackVoiceList(locus, req.get("quality"));
+		return Backend.ok("content", voices.isEmpty() ? trackVoiceList(locus, "") : voices);
+	}
+
+	// ---------------------------------------------------------------- comments and likes
+
+	/** A comment on a post or track, or a reply to one of its comments (comment_id). */
+	private JSONObject comment(Req req) throws ApiError {
+		JSONObject user = data.needCaller(req);
+		JSONObject item = data.feed.get(req.get("recorde_id"));
+		if (item == null || req.get("content").isEmpty()) {
+			throw new ApiError("invalid param");
+		}
+		JSONObject repliedTo = null;
+		for (JSONObject comment : data.feedComments) {
+			if (comment.getString("comment_id").equals(req.get("comment_id"))) {
+				repliedTo = comment;
+			}
+		}
+		JSONObject comment = new JSONObject(true);
+		comment.put("comment_id", data.nextId("comment"));
+		comment.put("record_id", item.getString("id"));
+		comment.put("user_id", user.getString("user_id"));
+		comment.put("content", req.get("content"));
+		comment.put("date", Data.now());
+		comment.put("reply_comment_id", repliedTo == null ? "" : repliedTo.getString("comment_id"));
+		comment.put("reply_user_id", repliedTo == null ? "" : repliedTo.getString("user_id"));
+		data.feedComments.add(comment);
+		JSONObject content = squareComment(comment, user);
+		content.put("comment_to", repliedTo == null ? null : squareComment(repliedTo, user));
+		return Backend.ok("content", content);
+	}
+
+	/** A comment as the comment screens read it (SquareCommentObjJS). */
+	private JSONObject squareComment(JSONObject comment, JSONObject viewer) {
+		JSONObject user = data.user(comment.getString("user_id"));
+		JSONObject json = new JSONObject(true);
+		json.put("comment_id", comment.getString("comment_id"));
+		json.put("user_id", comment.getString("user_id"));
+		json.put("user_nickname", Data.str(user, "nick_name"));
+		json.put("user_head", Data.str(user, "user_head"));
+		json.put("user_head_suffix", Data.str(user, "user_head_suffix"));
+		json.put("friend_remark", data.remark(viewer, comment.getString("user_id")));
+		json.put("time", comment.getString("date"));
+		json.put("content", comment.getString("content"));
+		return json;
+	}
+
+	private JSONObject like(Req req) throws ApiError {
+		JSONObject user = data.needCaller(req);
+		JSONObject item = data.feed.get(req.get("recorde_id"));
+		if (item == null) {
+			throw new ApiError("invalid param");
+		}
+		Map<String, String> likes = data.likesOf(item.getString("id"));
+		if ("cancel".equals(req.get("type"))) {
+			likes.remove(user.getString("user_id"));
+		} else if (!likes.containsKey(user.getString("user_id"))) {
+			likes.put(user.getString("user_id"), Data.now());
+		}
+		return Backend.ok();
+	}
+
+	// ---------------------------------------------------------------- favourites
+
+	private static final String[] FAV_KEYS = { "source", "type", "id", "content", "lon", "lat", "address", "location",
+			"target_user_id", "publish_time", "file_name", "file_suffix", "seconds" };
+
+	private JSONObject addFavourite(Req req) throws ApiError {
+		JSONObject user = data.needCaller(req);
+		if (req.get("type").isEmpty()) {
+			throw new ApiError("not_enoug_params");
+		}
+		JSONObject fav = new JSONObject(true);
+		fav.put("fav_id", data.nextId("fav"));
+		fav.put("user_id", user.getString("user_id"));
+		fav.put("date", Data.now());
+		for (String key : FAV_KEYS) {
+			fav.put(key, req.get(key));
+		}
+		data.favourites.add(fav);
+		return Backend.ok();
+	}
+
+	/** My favourites, newest first, of one type (type) or holding a word (key), paged by fav_id. */
+	private JSONObject favourites(Req req) throws ApiError {
+		JSONObject user = data.needCaller(req);
+		String type = req.get("type");
+		String key = req.get("key");
+		List<JSONObject> mine = new ArrayList<JSONObject>();
+		for (JSONObject fav : data.favourites) {
+			if (!fav.getString("user_id").equals(user.getString("user_id"))
+					|| (!type.isEmpty() && !type.equals(fav.getString("type")))) {
+				continue;
+			}
+			JSONObject shown = favourite(fav, user);
+			if (key.isEmpty() || shown.toJSONString().contains(key)) {
+				mine.add(0, shown);
+			}
+		}
+		return Backend.ok("content", Data.page(mine, "fav_id", req));
+	}
+
+	/** A favourite as the list reads it (FavoritesV2ItemJS): what it is, and whose. */
+	private JSONObject favourite(JSONObject fav, JSONObject viewer) {
+		String type = fav.getString("type");
+		String author = Data.str(fav, "target_user_id");
+		JSONObject other = new JSONObject(true);
+		other.put("id", Data.str(fav, "id"));
+		other.put("name", "");
+		for (String key : new String[] { "content", "file_name", "seconds", "location", "address", "lat", "lon" }) {
+			other.put(key, Data.str(fav, key));
+		}
+		other.put("attractions_type", "");
+		other.put("attractions_level", "");
+		JSONObject content = new JSONObject(true);
+		JSONObject item = data.feed.get(Data.str(fav, "id"));
+		if ("8".equals(type) && item != null) {
+			content.put("album", albumPost(item, viewer));
+			author = item.getString("user_id");
+		} else if ("9".equals(type) && item != null) {
+			content.put("locus", locusBean(item));
+			author = item.getString("user_id");
+		} else if ("6".equals(type) || "7".equals(type)) {
+			for (JSONObject scenic : data.scenics) {
+				if (scenic.getString("scenic_id").equals(Data.str(fav, "id"))) {
+					other.put("name", scenic.getString("scenic_name"));
+					other.put("file_name", Data.str(scenic, "pic"));
+					other.put("attractions_type", Data.str(scenic, "scenic_type"));
+					other.put("attractions_level", Data.str(scenic, "scenic_level"));
+				}
+				for (JSONObject sub : Data.list(scenic, "sub_scenics")) {
+					if (sub.getString("child_scenic_id").equals(Data.str(fav, "id"))) {
+						other.put("name", sub.getString("child_scenic_name"));
+						other.put("file_name", Data.str(sub, "child_scenic_pic"));
+						other.put("attractions_type", Data.str(scenic, "scenic_type"));
+						other.put("attractions_level", Data.str(scenic, "scenic_level"));
+					}
+				}
+			}
+		}
+		content.put("other", other);
+		JSONObject owner = data.user(author);
+		JSONObject json = new JSONObject(true);
+		json.put("fav_id", fav.getString("fav_id"));
+		json.put("type", type);
+		json.put("date", fav.getString("date"));
+		json.put("user_id", author);
+		json.put("user_name", owner == null ? "" : data.remark(viewer, author).isEmpty()
+				? Data.str(owner, "nick_name") : data.remark(viewer, author));
+		json.put("user_head", Data.str(owner, "user_head"));
+		json.put("fav", content);
+		return json;
+	}
+
+	private JSONObject deleteFavourite(Req req) throws ApiError {
+		JSONObject user = data.needCaller(req);
+		for (int i = 0; i < data.favourites.size(); i++) {
+			JSONObject fav = data.favourites.get(i);
+			if (fav.getString("fav_id").equals(req.get("id")) && fav.getString("user_id").equals(user.getString("user_id"))) {
+				data.favourites.remove(i);
+				return Backend.ok();
+			}
+		}
+		throw new ApiError("invalid param");
+	}
+}
