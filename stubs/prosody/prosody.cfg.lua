@@ -1,7 +1,7 @@
 -- Chat server for the app: stands in for the app's own XMPP server, which can't be had.
 -- prosody from Debian's packages, domain "mimi", plain c2s on 127.0.0.1:5222, user names are the
 -- backend's user ids and passwords the MD5 passwords it stores (the backend replacement,
--- stubs/java/backend/ChatAccounts, creates them). mod_mimi_relay (beside this file) does what the
+-- stubs/java/backend/Chat, creates them). mod_mimi_relay (beside this file) does what the
 -- app's server did on the relay. Started by start.sh.
 
 daemonize = false

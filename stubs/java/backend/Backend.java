@@ -3,8 +3,9 @@
  * own (JDK com.sun.net.httpserver) serving /mimiApp/<path> for the endpoints the app calls, with
  * the envelope {"ret":"success",...} / {"ret":"error","error_code":"..."}, and the files under
  * /mimiApp/file/<name> and /mimiApp/fileResume/<name> (with Range). Its data is kept in memory,
- * seeded from a JSON data file (stubs/data/seed.json). Chat accounts go to the chat server
- * (ChatAccounts). Point the app at it with -Dmimi.server=http://127.0.0.1:<port>/mimiApp/.
+ * seeded from a JSON data file (stubs/data/seed.json). Users' chat accounts and the pushes of
+ * likes, comments and mentions go to the chat server (Chat). Point the app at it with
+ * -Dmimi.server=http://127.0.0.1:<port>/mimiApp/.
  *
  * Start: java backend.Backend [port [seedFile [fileDir]]], or the system properties mimi.port,
  * mimi.seed, mimi.files (defaults 8080, stubs/data/seed.json, stubs/files); uploads and the
@@ -24,7 +25,6 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.LinkedHashMap;
 import java.util.Map;
-import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 import com.alibaba.fastjson.JSON;
@@ -56,7 +56,6 @@ public class Backend {
 	final File fileDir;
 	final File uploadDir;
 	private final HttpServer server;
-	private final ExecutorService executor = Executors.newFixedThreadPool(8);
 	private final Map<String, Handler> routes = new LinkedHashMap<String, Handler>();
 
 	private Backend(int port, String seedFile, String fileDir, String uploadDir) throws IOException {
@@ -64,7 +63,7 @@ public class Backend {
 		this.uploadDir = uploadDir == null || uploadDir.isEmpty()
 				? Files.createTempDirectory("mimi-files").toFile() : new File(uploadDir);
 		this.uploadDir.mkdirs();
-		this.data = new Data(new File(seedFile), new ChatAccounts());
+		this.data = new Data(new File(seedFile), new Chat());
 		new Packages(this).build();
 		new AccountApi(this).register();
 		new ScenicApi(this).register();
@@ -73,7 +72,7 @@ public class Backend {
 		new ServiceApi(this).register();
 		server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 50);
 		server.createContext("/", this::serve);
-		server.setExecutor(executor);
+		server.setExecutor(Executors.newFixedThreadPool(8));
 		server.start();
 		log("serving " + baseUrl() + " (seed " + seedFile + ", files " + this.fileDir + ", uploads " + this.uploadDir + ")");
 	}
@@ -97,11 +96,6 @@ public class Backend {
 	/** The base URL the app takes in -Dmimi.server. */
 	public String baseUrl() {
 		return "http://127.0.0.1:" + port() + PREFIX;
-	}
-
-	public void stop() {
-		server.stop(0);
-		executor.shutdownNow();
 	}
 
 	/** Adds an endpoint; a "*" segment in the path stands for an id, which Req.id then holds. */

@@ -26,7 +26,7 @@ import com.alibaba.fastjson.parser.Feature;
 public class Data {
 
 	final JSONObject seed;
-	final ChatAccounts chat;
+	final Chat chat;
 	/** Users by user_id, with their phone, MD5 password (pwd) and access_token. */
 	final Map<String, JSONObject> users = new LinkedHashMap<String, JSONObject>();
 	final List<JSONObject> scenics = new ArrayList<JSONObject>();
@@ -54,7 +54,7 @@ public class Data {
 	final List<JSONObject> grades = new ArrayList<JSONObject>();
 	private final Map<String, Long> counters = new HashMap<String, Long>();
 
-	Data(File seedFile, ChatAccounts chat) throws IOException {
+	Data(File seedFile, Chat chat) throws IOException {
 		this.chat = chat;
 		seed = JSON.parseObject(new String(Files.readAllBytes(seedFile.toPath()), StandardCharsets.UTF_8),
 				Feature.OrderedField);

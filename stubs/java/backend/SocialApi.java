@@ -4,7 +4,8 @@
  * share one id space (the feed), which likes and comments name. Who sees a post follows its
  * visible_range ("1" everyone, "2" friends, "3" only me, "5" friends but those in the poster's
  * sptFlag list) and the blacklists; strangers see at most ten photos or tracks of someone, and
- * none when that user denies it (ten_photo_flag / ten_track_flag "1").
+ * none when that user denies it (ten_photo_flag / ten_track_flag "1"). Likes, comments and
+ * mentions are told to the users they concern over chat (Chat.push).
  */
 package backend;
 
@@ -22,7 +23,6 @@ import backend.Backend.ApiError;
 public class SocialApi {
 
 	static final String RANGE_ALL = "1";
-	static final String RANGE_FRIENDS = "2";
 	static final String RANGE_ME = "3";
 
 	private final Backend backend;
@@ -63,14 +63,17 @@ public class SocialApi {
 		return "post".equals(item.getString("kind"));
 	}
 
-	/** Whether the viewer (null for a guest) may see the item in the circle or a profile. */
+	/**
+	 * Whether the viewer (null for a guest) may see the item: a post by its visible_range, a
+	 * track like a post for everyone; never when the owner blacklisted the viewer.
+	 */
 	private boolean visible(JSONObject item, JSONObject viewer) {
 		String owner = item.getString("user_id");
 		String viewerId = viewer == null ? null : viewer.getString("user_id");
 		if (owner.equals(viewerId)) {
 			return true;
 		}
-		String range = isPost(item) ? Data.str(item, "visible_range") : RANGE_FRIENDS;
+		String range = isPost(item) ? Data.str(item, "visible_range") : RANGE_ALL;
 		if (RANGE_ME.equals(range) || data.blacklisted(owner, "blackFlag", viewerId)
 				|| data.blacklisted(owner, "sptFlag", viewerId)) {
 			return false;
@@ -414,6 +417,9 @@ public class SocialApi {
 		post.put("visible_range", req.get("visible_range").isEmpty() ? RANGE_ALL : req.get("visible_range"));
 		post.put("remind", req.get("remind"));
 		data.feed.put(post.getString("id"), post);
+		for (String mentioned : req.get("remind").split(",")) {
+			pushAltWho(mentioned.trim(), user, "publish", post, "", RANGE_ALL.equals(post.getString("visible_range")) ? "0" : "1");
+		}
 		return Backend.ok();
 	}
 
@@ -604,6 +610,10 @@ public class SocialApi {
 		comment.put("reply_comment_id", repliedTo == null ? "" : repliedTo.getString("comment_id"));
 		comment.put("reply_user_id", repliedTo == null ? "" : repliedTo.getString("user_id"));
 		data.feedComments.add(comment);
+		pushAltWho(item.getString("user_id"), user, "comment", item, req.get("content"), req.get("comment_from"));
+		if (repliedTo != null && !repliedTo.getString("user_id").equals(item.getString("user_id"))) {
+			pushAltWho(repliedTo.getString("user_id"), user, "comment", item, req.get("content"), req.get("comment_from"));
+		}
 		JSONObject content = squareComment(comment, user);
 		content.put("comment_to", repliedTo == null ? null : squareComment(repliedTo, user));
 		return Backend.ok("content", content);
@@ -635,8 +645,48 @@ public class SocialApi {
 			likes.remove(user.getString("user_id"));
 		} else if (!likes.containsKey(user.getString("user_id"))) {
 			likes.put(user.getString("user_id"), Data.now());
+			pushAltWho(item.getString("user_id"), user, "like", item, "", req.get("recorde_type"));
 		}
 		return Backend.ok();
+	}
+
+	/**
+	 * Tells a user over chat that someone liked (like), commented on (comment) or mentioned them
+	 * in (publish) a post or track: a MessageLog body of type alt_who_photo or alt_who_locus, with
+	 * a MsgAltWho (come_from "1" the circle or an album, "0" the square).
+	 */
+	private void pushAltWho(String toUserId, JSONObject from, String what, JSONObject item, String text, String comeFrom) {
+		if (data.user(toUserId) == null || toUserId.equals(from.getString("user_id"))) {
+			return;
+		}
+		String pic;
+		if (isPost(item)) {
+			JSONArray images = item.getJSONArray("images");
+			pic = images.isEmpty() ? "" : Data.str(images.getJSONObject(0), "pic");
+		} else {
+			pic = Data.str(item, "locus_pic");
+		}
+		JSONObject msg = new JSONObject(true);
+		msg.put("type", what);
+		msg.put("msg", text);
+		msg.put("obj_id", item.getString("id"));
+		msg.put("file_name", pic);
+		msg.put("file_suffix", Data.ext(pic));
+		msg.put("text", isPost(item) ? Data.str(item, "text") : Data.str(item, "name"));
+		msg.put("come_from", comeFrom);
+		JSONObject body = new JSONObject(true);
+		body.put("add_time", String.valueOf(System.currentTimeMillis()));
+		body.put("from_head", Data.str(from, "user_head"));
+		body.put("from_head_suffix", Data.str(from, "user_head_suffix"));
+		body.put("from_id", from.getString("user_id"));
+		body.put("from_name", Data.str(from, "nick_name"));
+		body.put("from_nickname", "");
+		body.put("group_id", "");
+		body.put("msg", msg.toJSONString());
+		body.put("msg_id", "");
+		body.put("to_id", toUserId);
+		body.put("type", isPost(item) ? "alt_who_photo" : "alt_who_locus");
+		data.chat.push(toUserId, body);
 	}
 
 	// ---------------------------------------------------------------- favourites

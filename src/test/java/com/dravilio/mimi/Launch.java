@@ -2,7 +2,10 @@ package com.dravilio.mimi;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
+import java.net.Socket;
 import java.time.Duration;
 
 import org.junit.Test;
@@ -20,8 +23,9 @@ import android.os.Looper;
 import android.view.View;
 
 /**
- * The start: runs the app as Android would, through its launcher intent, lets the splash route
- * on, prints each screen that shows and draws the last one into target/screen.png.
+ * The start: starts the backend replacement with the shipped data and the chat server (where
+ * prosody is installed), runs the app as Android would, through its launcher intent, lets the
+ * splash route on, prints each screen that shows and draws the last one into target/screen.png.
  * Run it with: mvn -q test -Dtest=Launch
  */
 @RunWith(RobolectricTestRunner.class)
@@ -30,6 +34,8 @@ public class Launch {
 
 	@Test
 	public void start() throws Exception {
+		TestBackend.start();
+		startChatServer();
 		Intent intent = RuntimeEnvironment.getApplication().getPackageManager()
 				.getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
 		Activity activity = show(intent);
@@ -47,6 +53,24 @@ public class Launch {
 			bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
 		}
 		System.out.println("screen shown: " + activity.getClass().getName() + " (target/screen.png)");
+	}
+
+	private static void startChatServer() throws Exception {
+		if (new File("/usr/bin/prosody").exists() && !listening(5222)) {
+			new ProcessBuilder("sh", "stubs/prosody/start.sh").redirectErrorStream(true)
+					.redirectOutput(new File("target/prosody.log")).start();
+			for (int i = 0; i < 50 && !listening(5222); i++) {
+				Thread.sleep(100);
+			}
+		}
+	}
+
+	private static boolean listening(int port) {
+		try (Socket socket = new Socket("127.0.0.1", port)) {
+			return true;
+		} catch (IOException e) {
+			return false;
+		}
 	}
 
 	@SuppressWarnings("unchecked")
