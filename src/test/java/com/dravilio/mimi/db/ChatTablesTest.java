@@ -9,7 +9,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import android.database.Cursor;
 
@@ -22,7 +21,6 @@ import com.dravilio.mimi.db.model.chat.MessageLog;
  * DbUtil the way MessageTool calls it.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class)
 public class ChatTablesTest {
 
 	@Test

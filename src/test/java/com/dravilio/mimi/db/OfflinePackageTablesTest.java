@@ -8,7 +8,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import com.dravilio.mimi.map.drawnmap.offline.OfflineCityItem;
 import com.dravilio.mimi.map.drawnmap.offline.PackageItem;
@@ -18,7 +17,6 @@ import com.dravilio.mimi.map.drawnmap.offline.PackageItem;
  * DbUtil the way OfflinePackageManager and OfflineContext call it.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class)
 public class OfflinePackageTablesTest {
 
 	@Test
