@@ -106,11 +106,12 @@ public class DownloadMode {
     }
 
     /**
-     * The record is removed, then set to state "4" (shown as waiting) and queued again.
+     * The old file is removed, then the record is set to state "4" (shown as waiting) and queued
+     * again.
      */
     public void update(PackageItem pItem) {
         if (pItem != null) {
-            this.opMananger.removeDownloadPackage(pItem);
+            this.opMananger.removeDownloadPackageFile(pItem);
             this.opMananger.updataStatePackage(pItem, "4");
             this.mDownloadOfflineManageUtil.addDownload(pItem);
         }

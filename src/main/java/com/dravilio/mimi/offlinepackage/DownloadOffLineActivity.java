@@ -174,6 +174,8 @@ public class DownloadOffLineActivity extends BaseFragmentActivity implements Obs
 	private void initView() {
 		getPublicTitleUtil().setTitle(this, PublicTitleUtil.TitleType.detail);
 		getPublicTitleUtil().setTitleText(getString(R.string.download_manage));
+		RightTv = getPublicTitleUtil().setTitleImage(R.id.detail_right1_iv, R.drawable.downloading_btn_bg);
+		RightTv.setOnClickListener(mOnClickListener);
 		scroll.setCallbacks(this);
 		// Sticky header positions are re-applied after every layout pass, because header heights
 		// and holder positions can change when lists expand or collapse.

@@ -41,7 +41,8 @@ public class MipcaActivityCapture extends BaseActivity {
 	public static final String RESULT_KEY = "result";
 	/** LoginActivity 按此请求码接收邀请码的绑定结果 */
 	public static final int REQUEST_CODE = 10117;
-	private static final int PICK_IMAGE = 1;
+	/** BaseActivity 已用 1(拍照)和 3(相册)处理结果，这里另取一个 */
+	private static final int PICK_IMAGE = 10118;
 	private static final String CARD_PREFIX = "MD";
 
 	private String currentType;
@@ -106,6 +107,12 @@ public class MipcaActivityCapture extends BaseActivity {
 			int height = bitmap.getHeight();
 			int[] pixels = new int[width * height];
 			bitmap.getPixels(pixels, 0, width, 0, 0, width, height);
+			// 名片图的二维码底色是透明的，透明处按白底识别
+			for (int i = 0; i < pixels.length; i++) {
+				if ((pixels[i] >>> 24) == 0) {
+					pixels[i] = 0xffffffff;
+				}
+			}
 			Map<DecodeHintType, Object> hints = new EnumMap<DecodeHintType, Object>(DecodeHintType.class);
 			hints.put(DecodeHintType.TRY_HARDER, Boolean.TRUE);
 			return new MultiFormatReader().decode(new BinaryBitmap(new HybridBinarizer(

@@ -21,10 +21,10 @@ public class BaseDialog extends Dialog {
 	}
 
 	/**
-	 * 播放对话框的进入动画；et不为空时让它获得焦点并弹出软键盘
+	 * 播放对话框的进入动画(作用在内容视图上)；et不为空时让它获得焦点并弹出软键盘
 	 */
 	protected void showAmin(EditText et) {
-		getWindow().getDecorView().startAnimation(AnimationUtils.loadAnimation(getContext(), R.anim.dialog_enter_anim));
+		getWindow().getDecorView().findViewById(android.R.id.content).startAnimation(AnimationUtils.loadAnimation(getContext(), R.anim.dialog_enter_anim));
 		if (et != null) {
 			ViewUtil.showInputMethod(et);
 		}

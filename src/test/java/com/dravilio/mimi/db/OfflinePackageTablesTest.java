@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 
 import java.util.List;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -18,6 +19,14 @@ import com.dravilio.mimi.map.drawnmap.offline.PackageItem;
  */
 @RunWith(RobolectricTestRunner.class)
 public class OfflinePackageTablesTest {
+
+	/** DbUtil outlives one test's Application: each test starts from empty tables. */
+	@Before
+	public void emptyTables() {
+		DbUtil dbUtil = DbUtil.getDbUtil(RuntimeEnvironment.getApplication());
+		dbUtil.getFinalDb().deleteAll(OfflineCityItem.class);
+		dbUtil.getFinalDb().deleteAll(PackageItem.class);
+	}
 
 	@Test
 	public void packageIsListedUnderItsCityAndFoundByItsState() {
