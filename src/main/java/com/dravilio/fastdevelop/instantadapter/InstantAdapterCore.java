@@ -43,6 +43,7 @@ public class InstantAdapterCore<T> {
 		mLayoutResourceId = layoutResourceId;
 		for (Method method : dataType.getMethods()) {
 			if (method.isAnnotationPresent(InstantText.class) && method.getParameterTypes().length == 0) {
+				method.setAccessible(true);
 				mInstantTexts.put(method, method.getAnnotation(InstantText.class));
 			}
 		}

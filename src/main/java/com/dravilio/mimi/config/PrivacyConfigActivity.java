@@ -208,7 +208,7 @@ public class PrivacyConfigActivity extends BaseActivity {
 						mConfigParams.setStr_View_Ten_Track(mPrivilegeJS.getTen_track_flag());
 					}
 					if (seeSignatureSb == buttonView){
-						mPrivilegeJS.setTen_track_flag(isChecked ? "0" : "1");
+						mPrivilegeJS.setSign_flag(isChecked ? "0" : "1");
 						mConfigParams.setSignature(isChecked);
 					}
 					if (recordTrackSb == buttonView){

@@ -335,6 +335,7 @@ public class FavoritesActivity extends BaseActivity implements
 				R.layout.item_first_favorites, null);
 		search = (SearchEditText) firstItem
 				.findViewById(R.id.collection_search_et);
+		lv.addHeaderView(firstItem);
 		search.setTextChangeListener(new SearchTextChangeListener() {
 
 			@Override
@@ -363,16 +364,16 @@ public class FavoritesActivity extends BaseActivity implements
 			@Override
 			public boolean onItemLongClick(AdapterView<?> arg0, View arg1,
 					int arg2, long arg3) {
-				// Same offset as item clicks: position 0 is ignored and the entry to delete is
+				// Same offset as item clicks: the header rows are ignored and the entry to delete is
 				// mjsList index id - 1.
-				if (arg2 < 1)
+				if (arg2 < lv.getHeaderViewsCount())
 					return false;
 				final Dialog dialog = new Dialog(getContext(),
 						R.style.Dialog_Fullscreen);
 				dialog.setCanceledOnTouchOutside(true);
 				dialog.setContentView(R.layout.dialog_delete);
 				dialog.show();
-				final int id = arg2;
+				final int id = arg2 - lv.getHeaderViewsCount() + 1;
 				dialog.findViewById(R.id.leftBtn).setOnClickListener(
 						new View.OnClickListener() {
 
@@ -430,11 +431,11 @@ public class FavoritesActivity extends BaseActivity implements
 			@Override
 			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
 					long arg3) {
-				// Position 0 maps to no entry. Every other list position n maps to mjsList index n
-				// - 1, so a click on position 3 opens mjsList.get(2).
-				if (arg2 == 0)
+				// The header rows (refresh header, search bar) map to no entry. Every other list
+				// position n maps to mjsList index n - 2, so a click on position 3 opens mjsList.get(1).
+				if (arg2 < lv.getHeaderViewsCount())
 					return;
-				int i = arg2 - 1;
+				int i = arg2 - lv.getHeaderViewsCount();
 				FavoritesV2ItemJS item = mjsList.get(i);
 				if (Constant.COLLECTION_TYPE.album.value.equals(item.getType())) {
 					MyPhotoDetailActivity.gotoMyPhotoDetailActivity(

@@ -45,10 +45,12 @@ public class DownloadScenicPackagesTest {
 
 		SelectOffLinePackageActivity activity = Robolectric.buildActivity(SelectOffLinePackageActivity.class, select)
 				.setup().get();
-		TestBackend.waitFor(() -> activity.findViewById(R.id.base_offline_package_ll).getVisibility() == View.VISIBLE);
 		ArrayList<View> cells = new ArrayList<View>();
-		activity.findViewById(R.id.voice).findViewsWithText(cells, activity.getString(R.string.standard_definition),
-				View.FIND_VIEWS_WITH_TEXT);
+		TestBackend.waitFor(() -> {
+			activity.findViewById(R.id.voice).findViewsWithText(cells, activity.getString(R.string.standard_definition),
+					View.FIND_VIEWS_WITH_TEXT);
+			return !cells.isEmpty();
+		});
 		cells.get(0).performClick();
 		activity.findViewById(R.id.downloadTv).performClick();
 		assertTrue(activity.isFinishing());

@@ -103,7 +103,7 @@ public class ModifyPasswordDialog extends BaseDialog implements
 		// 创建对像
 		// 主页面
 		RelativeLayout title_layout = (RelativeLayout) findViewById(R.id.title_layout);
-		RelativeLayout.LayoutParams dailog_titleParams = new RelativeLayout.LayoutParams(
+		LinearLayout.LayoutParams dailog_titleParams = new LinearLayout.LayoutParams(
 				dialogW, dialogH * 165 / 530);
 		title_layout.setLayoutParams(dailog_titleParams);
 		hint_title_tx = (TextView) findViewById(R.id.hint_title_tx);

@@ -1,0 +1,86 @@
+package com.dravilio.mimi.personal_center;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
+import java.util.Scanner;
+import java.util.concurrent.atomic.AtomicLong;
+
+import org.robolectric.RuntimeEnvironment;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
+import com.dravilio.fastdevelop.utils.FDMD5Util;
+import com.dravilio.mimi.TestBackend;
+import com.dravilio.mimi.chat.util.AccountPreferences;
+import com.dravilio.mimi.util.SaveUserUtil;
+
+/**
+ * A user of its own for each test (so edits never touch the seed users others rely on): registered
+ * on the backend replacement with a new phone number, and logged in as LoginActivity stores it.
+ */
+public final class FreshUser {
+
+	public static final String PASSWORD = "12345678";
+	private static final AtomicLong NEXT = new AtomicLong(System.currentTimeMillis() % 10000000L);
+
+	public final String phone;
+	public final String id;
+	public final String token;
+
+	private FreshUser(String phone, String id, String token) {
+		this.phone = phone;
+		this.id = id;
+		this.token = token;
+	}
+
+	/** Registers a new user (getcode, then reg with the SMS stand-in's code) and logs the app in as them. */
+	public static FreshUser logIn() throws Exception {
+		TestBackend.start();
+		String phone = "139" + String.format("%08d", NEXT.incrementAndGet() % 100000000L);
+		post("getcode", "phone", phone, "type", "0");
+		JSONObject session = post("reg", "phone", phone, "pwd", FDMD5Util.getMD5(PASSWORD), "code", "111111");
+		FreshUser user = new FreshUser(phone, session.getString("user_id"), session.getString("access_token"));
+		SaveUserUtil.sharedpreferencesUtil = null;
+		SaveUserUtil saved = SaveUserUtil.getInstance(RuntimeEnvironment.getApplication());
+		saved.savaUserId(user.id);
+		saved.savaToken(user.token);
+		AccountPreferences.save(AccountPreferences.SaveType.passwd, RuntimeEnvironment.getApplication(),
+				FDMD5Util.getMD5(PASSWORD));
+		return user;
+	}
+
+	/** Calls an endpoint as this user. */
+	public JSONObject ask(String path, String... keysAndValues) {
+		String[] all = new String[keysAndValues.length + 4];
+		System.arraycopy(new String[] { "access_token", token, "user_id", id }, 0, all, 0, 4);
+		System.arraycopy(keysAndValues, 0, all, 4, keysAndValues.length);
+		return post(path, all);
+	}
+
+	/** POSTs the form to the backend replacement and answers its JSON. */
+	private static JSONObject post(String path, String... keysAndValues) {
+		try {
+			StringBuilder form = new StringBuilder();
+			for (int i = 0; i < keysAndValues.length; i += 2) {
+				form.append(i == 0 ? "" : "&").append(keysAndValues[i]).append('=')
+						.append(URLEncoder.encode(keysAndValues[i + 1], "UTF-8"));
+			}
+			HttpURLConnection connection = (HttpURLConnection) new URL(System.getProperty("mimi.server") + path)
+					.openConnection();
+			connection.setDoOutput(true);
+			try (OutputStream out = connection.getOutputStream()) {
+				out.write(form.toString().getBytes(StandardCharsets.UTF_8));
+			}
+			try (InputStream in = connection.getInputStream(); Scanner scanner = new Scanner(in, "UTF-8")) {
+				return JSON.parseObject(scanner.useDelimiter("\\A").next());
+			}
+		} catch (IOException e) {
+			throw new AssertionError(e);
+		}
+	}
+}
