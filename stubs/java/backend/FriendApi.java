@@ -14,6 +14,12 @@ import java.util.List;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
+import net.sourceforge.pinyin4j.PinyinHelper;
+import net.sourceforge.pinyin4j.format.HanyuPinyinOutputFormat;
+import net.sourceforge.pinyin4j.format.HanyuPinyinToneType;
+import net.sourceforge.pinyin4j.format.HanyuPinyinVCharType;
+import net.sourceforge.pinyin4j.format.exception.BadHanyuPinyinOutputFormatCombination;
+
 import backend.Backend.ApiError;
 
 public class FriendApi {
@@ -252,7 +258,7 @@ public class FriendApi {
 			JSONObject user = data.userByPhone(phone);
 			JSONObject json = new JSONObject(true);
 			json.put("friend_name", Data.str(user, "nick_name"));
-			json.put("friend_name_pinyin", "");
+			json.put("friend_name_pinyin", pinyin(Data.str(user, "nick_name")));
 			json.put("phone", phone);
 			json.put("is_reg", user == null ? "0" : "1");
 			json.put("user_id", Data.str(user, "user_id"));
@@ -266,6 +272,24 @@ public class FriendApi {
 			list.add(json);
 		}
 		return Backend.ok("content", list);
+	}
+
+	/** A name in pinyin, lower case without tones ("张三" gives "zhangsan"), which the app sorts contacts by. */
+	private static String pinyin(String name) {
+		HanyuPinyinOutputFormat format = new HanyuPinyinOutputFormat();
+		format.setToneType(HanyuPinyinToneType.WITHOUT_TONE);
+		format.setVCharType(HanyuPinyinVCharType.WITH_V);
+		StringBuilder pinyin = new StringBuilder();
+		for (char c : name.toCharArray()) {
+			String[] readings = null;
+			try {
+				readings = PinyinHelper.toHanyuPinyinStringArray(c, format);
+			} catch (BadHanyuPinyinOutputFormatCombination e) {
+				// not thrown for the format above
+			}
+			pinyin.append(readings != null && readings.length > 0 ? readings[0] : String.valueOf(c).toLowerCase());
+		}
+		return pinyin.toString();
 	}
 
 	/** Users with a position the viewer may see, filtered by sex and age (min_age, max_age). */

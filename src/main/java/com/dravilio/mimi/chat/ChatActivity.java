@@ -816,7 +816,6 @@ public class ChatActivity extends BaseFragmentActivity implements
                 // An empty or null page means nothing older exists, so the list and the scroll
                 // position are left unchanged.
                 if(logs!=null&&logs.size()>0){
-                    messageLogs.clear();
                     messageLogs.addAll(0, logs);
                     // The selection is moved to the row just past the inserted page, so the view
                     // stays near where the user was reading instead of jumping to the top.

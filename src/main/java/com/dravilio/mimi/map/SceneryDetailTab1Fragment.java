@@ -129,6 +129,7 @@ public class SceneryDetailTab1Fragment extends BaseFragment implements Observabl
 		try
 		{
 			initDetailView(mainView);
+			refreshView(item);
 		} catch (Exception e)
 		{
 			FDDebug.d("e.getMessage():::::::::" + e.getMessage());
@@ -228,7 +229,8 @@ public class SceneryDetailTab1Fragment extends BaseFragment implements Observabl
 			if (!isInit)
 			{
 				item = itemJs;
-				if (itemJs != null)
+				// Data that comes before the views is shown when onCreateView builds them.
+				if (itemJs != null && title_tv != null)
 				{
 					isInit=true;
 					SetImageUtil.setViewImage(icon_iv, item.getSymbolpic(),

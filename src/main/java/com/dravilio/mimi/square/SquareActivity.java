@@ -90,7 +90,7 @@ public class SquareActivity extends GetPicActivity implements
 			// Only messages of type "alt_who_photo" update the badge count and the head image.
 			if("alt_who_photo".equals(contentType))
 			{
-				TipUtil.getInstance().showOrHideAlbumAltWhoCountTv();
+				TipUtil.getInstance().showOrHideQuareAlbumAltWhoCountTv();
 				SetImageUtil.setViewImage(otherHeadIv, TipUtil.getInstance().getAltWhoSquareHeadurl(), getContext());
 			}
 		}
@@ -145,7 +145,7 @@ public class SquareActivity extends GetPicActivity implements
 							if (!isLoading) {
 								setFirstId();
 								lastId = "";
-								getNetData(firstId, "", "");
+								getNetData(firstId, "", cityId);
 							}
 					}
 				}, 1000);
@@ -161,7 +161,7 @@ public class SquareActivity extends GetPicActivity implements
 					if(datas!=null&&datas.size()>0)
 					lastId = datas.get(datas.size() - 1).getId();
 					isAdd = true;
-					getNetData("", lastId, "");
+					getNetData("", lastId, cityId);
 				}
 			}
 		});
@@ -174,6 +174,7 @@ public class SquareActivity extends GetPicActivity implements
 		});
 		// First load. With both ids empty, isAdd is false, so the result fills an empty list.
 		lastId = "";
+		cityId = "";
 		getNetData(firstId, lastId, "");
 	}
 
@@ -234,8 +235,6 @@ public class SquareActivity extends GetPicActivity implements
 			changeTv.setText(cityName);
 			lastId = "";
 			firstId = "";
-			// Only this request carries cityId. Refresh and load-more requests pass an empty area
-			// id.
 			getNetData("", "", cityId);
 		}
 		if(Bimp.act_bool)
@@ -585,7 +584,7 @@ public class SquareActivity extends GetPicActivity implements
 					// 刷新列表
 					setFirstId();
 					lastId = "";
-					getNetData(firstId, "", "");
+					getNetData(firstId, "", cityId);
 
 					break;
 

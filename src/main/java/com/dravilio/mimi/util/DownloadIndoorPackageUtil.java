@@ -89,9 +89,10 @@ public class DownloadIndoorPackageUtil {
 									"com.dravilio.download.receiver");
 							// MDownloadReceiver is an inner class and needs an outer instance,
 							// hence the throwaway object. Each registration must be undone by
-							// unregisterReceiver, clearRegister or clear.
+							// unregisterReceiver, clearRegister or clear; it is registered on the
+							// application, which any screen can unregister it from.
 							mReceiver = new DownloadIndoorPackageUtil().getMDownloadReceiver();
-							mContext.registerReceiver(mReceiver, intentFilter);
+							mContext.getApplicationContext().registerReceiver(mReceiver, intentFilter);
 
 							loadingBgDialog = new LoadingBgDialog(mContext);
 							loadingBgDialog.show();
@@ -118,7 +119,7 @@ public class DownloadIndoorPackageUtil {
 
 	public static void unregisterReceiver(Context mContext) {
 		if (mReceiver != null) {
-			mContext.unregisterReceiver(mReceiver);
+			mContext.getApplicationContext().unregisterReceiver(mReceiver);
 			mReceiver = null;
 		}
 	}
@@ -185,7 +186,7 @@ public class DownloadIndoorPackageUtil {
 									"com.dravilio.download.receiver");
 							mReceiver = new DownloadIndoorPackageUtil()
 									.getMDownloadReceiver();
-							mContext.registerReceiver(mReceiver, intentFilter);
+							mContext.getApplicationContext().registerReceiver(mReceiver, intentFilter);
 							loadingBgDialog.show();
 							if (mDownloadListener != null) {
 								mDownloadListener.startDownload(packageItem);
@@ -220,7 +221,7 @@ public class DownloadIndoorPackageUtil {
 			loadingBgDialog.dismiss();
 		}
 		if (mReceiver != null) {
-			mContext.unregisterReceiver(mReceiver);
+			mContext.getApplicationContext().unregisterReceiver(mReceiver);
 			mReceiver = null;
 		}
 	}
@@ -233,7 +234,7 @@ public class DownloadIndoorPackageUtil {
 			loadingBgDialog.dismiss();
 		}
 		if (mReceiver != null) {
-			mContext.unregisterReceiver(mReceiver);
+			mContext.getApplicationContext().unregisterReceiver(mReceiver);
 			mReceiver = null;
 		}
 	}

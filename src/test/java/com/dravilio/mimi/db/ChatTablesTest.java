@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import java.util.List;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -22,6 +23,14 @@ import com.dravilio.mimi.db.model.chat.MessageLog;
  */
 @RunWith(RobolectricTestRunner.class)
 public class ChatTablesTest {
+
+	/** DbUtil outlives one test's Application: each test starts from empty tables. */
+	@Before
+	public void emptyTables() {
+		DbUtil dbUtil = DbUtil.getDbUtil(RuntimeEnvironment.getApplication());
+		dbUtil.getFinalDb().deleteAll(MessageLog.class);
+		dbUtil.getFinalDb().deleteAll(ChatList.class);
+	}
 
 	@Test
 	public void savedMessageIsFoundAgainWithItsPayload() {

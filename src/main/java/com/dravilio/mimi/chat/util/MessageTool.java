@@ -636,7 +636,8 @@ public class MessageTool {
 		List<MessageLog> list = dbUtil.getAll(MessageLog.class, "user_id=\"" + my_user_id + "\" and " + "from_id=\"" + my_user_id + "\" and " + "to_id=\"" + escapeSql(messageLog.getTo_id())
 				+ "\" and " + "add_time=\"" + escapeSql(messageLog.getAdd_time()) + "\"");
 		if (list != null && list.size() > 0) {
-			messageLog2 = list.get(0);
+			// the row just added is the last one; a time row made in the same millisecond comes before it
+			messageLog2 = list.get(list.size() - 1);
 			addOrUpdateChatListForSend(messageLog2);
 		}
 		return messageLog2;

@@ -190,10 +190,9 @@ public class IndoorMapActivity extends BaseActivity {
 							FDToastUtil.show(getContext(), ij.getArea_name()+"");
 							currentLocationOverlay.updateItem(FDDataUtils.getInteger(ij.getX()), FDDataUtils.getInteger(ij.getY()));
 							moveToCurrent(FDDataUtils.getInteger(ij.getX()), FDDataUtils.getInteger(ij.getY()));
-							// A voice file is chosen by comparing the beacon minor with the
-							// voice's area id.
+							// The voice file is the one of the area that matched the beacon.
 							for(IndoorVoiceJS is : indoorMapManager.getAllVoiceFile()){
-								if(tempMinor.equals(is.getArea_id())){
+								if(ij.getArea_id().equals(is.getArea_id())){
 									swipStr = is.getVoice();
 									break;
 								}

@@ -219,7 +219,7 @@ public class MapMoreActivity extends BaseActivity {
 										.getId(), true);
 						MapMoreActivity.this.hideLoadDialog();
 						String isOpen = info.getIs_auto_guide() + "";
-						switchBtn.setChecked(!isOpen.equals("1"));
+						switchBtn.setChecked(isOpen.equals("1"));
 						if (activateRl != null) {
 							activateRl.setEnabled("1".equals(info.getIs_activate()) ? false
 									: "1".equals(info.getNeed_activate()));

@@ -193,6 +193,8 @@ public class PublishMoodActivity extends GetPicActivity {
 				}
 				// The upload is only queued. The screen finishes without waiting for a result.
 				UpLoadManageUtil.getULMUtil(getContext()).addUpload(uploadItem);
+				// Saved so that the map refuses a second mood at the same point.
+				publishMoodUtil.publishMood(editText.getText().toString(), menuItems.get(0).getImgPathName());
 				finish();
 			} else {
 				FDToastUtil.show(getContext(),

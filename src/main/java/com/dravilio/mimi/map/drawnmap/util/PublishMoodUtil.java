@@ -111,6 +111,8 @@ public class PublishMoodUtil {
 	public void publishMood(String text, String path) {
 		moodBean.setText(text);
 		moodBean.setPic(path);
+		moodBean.setScenic_id(scenic_id);
+		moodBean.setMap_id(map_id);
 		DbUtil.getDbUtil(mContext).add(moodBean);
 
 		// A new bean keeps the next draft from changing the object that was just saved.
