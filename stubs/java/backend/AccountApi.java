@@ -16,7 +16,7 @@ import com.alibaba.fastjson.JSONObject;
 
 import backend.Backend.ApiError;
 
-public class AccountApi {
+public class AccountApi extends Backend.Api {
 
 	/** The code the SMS stand-in sends. */
 	static final String SMS_CODE = "111111";
@@ -24,18 +24,16 @@ public class AccountApi {
 	static final String TYPE_RESET = "1";
 	static final String TYPE_LOGIN = "2";
 
-	private final Backend backend;
-	private final Data data;
 	/** phone/type -> the code sent */
 	private final Map<String, String> codes = new HashMap<String, String>();
 	/** phone/type pairs whose code auth_code accepted */
 	private final Set<String> verified = new HashSet<String>();
 
 	AccountApi(Backend backend) {
-		this.backend = backend;
-		this.data = backend.data;
+		super(backend);
 	}
 
+	@Override
 	void register() {
 		backend.route("getcode", this::getcode);
 		backend.route("auth_code", this::authCode);
@@ -103,29 +101,27 @@ public class AccountApi {
 		JSONObject user = new JSONObject(true);
 		user.put("user_id", data.nextId("user"));
 		user.put("phone", phone);
-		user.put("area_code", req.get("area_code"));
 		user.put("pwd", pwd);
 		user.put("nick_name", req.get("nickname").isEmpty() ? phone : req.get("nickname"));
-		Req.Upload pic = req.file("pic");
-		String head = pic == null ? "" : backend.store(pic, null);
-		user.put("user_head", head);
-		user.put("user_head_suffix", Data.ext(head));
-		user.put("invitation_code", req.get("invitation_code"));
-		user.put("add_time", Data.now());
+		putHead(user, req.file("pic"));
 		data.users.put(user.getString("user_id"), user);
 		Backend.log("registered user " + user.getString("user_id") + " (" + phone + ")");
 		return session(user);
 	}
 
+	/** Stores an uploaded head picture as the user's. */
+	private void putHead(JSONObject user, Req.Upload pic) {
+		if (pic != null) {
+			user.put("user_head", backend.store(pic));
+			user.put("user_head_suffix", Data.ext(user.getString("user_head")));
+		}
+	}
+
 	/** The login answer; the user's chat account is made (or its password set) on the way. */
 	private JSONObject session(JSONObject user) {
 		data.chat.register(user.getString("user_id"), user.getString("pwd"));
-		JSONObject json = Backend.ok();
-		json.put("user_id", user.getString("user_id"));
+		JSONObject json = Data.copy(Backend.ok(), user, "user_id", "user_head", "user_head_suffix", "nick_name");
 		json.put("access_token", data.tokenOf(user));
-		json.put("user_head", Data.str(user, "user_head"));
-		json.put("user_head_suffix", Data.str(user, "user_head_suffix"));
-		json.put("nick_name", Data.str(user, "nick_name"));
 		return json;
 	}
 
@@ -140,36 +136,39 @@ public class AccountApi {
 		return session(user);
 	}
 
-	private JSONObject codeLogin(Req req) throws ApiError {
+	/** The user of the account sent, once the SMS code of that type sent to it is given back. */
+	private JSONObject userByCode(Req req, String type) throws ApiError {
 		String phone = req.get("account");
 		JSONObject user = data.userByPhone(phone);
 		if (user == null) {
 			throw new ApiError("account_not_exist");
 		}
-		if (!codeMatches(phone, TYPE_LOGIN, req.get("verification_code"))) {
+		if (!codeMatches(phone, type, req.get("verification_code"))) {
 			throw new ApiError("not_verified");
 		}
-		codes.remove(phone + "/" + TYPE_LOGIN);
+		return user;
+	}
+
+	private JSONObject codeLogin(Req req) throws ApiError {
+		JSONObject user = userByCode(req, TYPE_LOGIN);
+		codes.remove(user.getString("phone") + "/" + TYPE_LOGIN);
 		return session(user);
 	}
 
 	private JSONObject forgetPasswd(Req req) throws ApiError {
-		String phone = req.get("account");
-		JSONObject user = data.userByPhone(phone);
-		if (user == null) {
-			throw new ApiError("account_not_exist");
-		}
-		if (!codeMatches(phone, TYPE_RESET, req.get("verification_code"))) {
-			throw new ApiError("not_verified");
-		}
+		JSONObject user = userByCode(req, TYPE_RESET);
 		if (req.get("new_passwd").isEmpty()) {
 			throw new ApiError("not_enoug_params");
 		}
-		codes.remove(phone + "/" + TYPE_RESET);
-		verified.remove(phone + "/" + TYPE_RESET);
-		user.put("pwd", req.get("new_passwd"));
-		data.chat.register(user.getString("user_id"), user.getString("pwd"));
+		codes.remove(user.getString("phone") + "/" + TYPE_RESET);
+		setPassword(user, req.get("new_passwd"));
 		return Backend.ok();
+	}
+
+	/** Changes the password, and with it the chat account's. */
+	private void setPassword(JSONObject user, String pwd) {
+		user.put("pwd", pwd);
+		data.chat.register(user.getString("user_id"), pwd);
 	}
 
 	/**
@@ -190,13 +189,9 @@ public class AccountApi {
 		if (user == null) {
 			user = new JSONObject(true);
 			user.put("user_id", data.nextId("user"));
-			user.put("phone", "");
 			user.put("third_party", third);
 			user.put("pwd", Data.newToken());
 			user.put("nick_name", req.get("nickname"));
-			user.put("user_head", "");
-			user.put("user_head_suffix", "");
-			user.put("add_time", Data.now());
 			data.users.put(user.getString("user_id"), user);
 			Backend.log("registered user " + user.getString("user_id") + " from " + third);
 		}
@@ -208,21 +203,11 @@ public class AccountApi {
 	/** The profile (PersonalInfo), at the top level. */
 	private JSONObject my(Req req) throws ApiError {
 		JSONObject user = data.needCaller(req);
-		JSONObject json = Backend.ok();
-		for (String key : new String[] { "user_head", "user_head_suffix", "nick_name", "trip_friends_code", "square_bg",
-				"square_bg_suffix", "sex", "credit", "invitation_code", "signature", "skill", "is_business",
-				"business_status", "logo", "logo_suffix", "business_type", "business_name", "business_address",
-				"attractions", "detail", "business_phone", "business_license", "business_license_suffix", "pics",
-				"rank_name", "max_exp", "user_exp", "city_id", "city_name" }) {
-			json.put(key, Data.str(user, key));
-		}
-		json.put("age", ageOf(user));
+		JSONObject json = Data.copy(Backend.ok(), user, "user_head", "user_head_suffix", "nick_name",
+				"trip_friends_code", "square_bg", "sex", "signature", "rank_name", "max_exp", "user_exp", "city_id",
+				"city_name");
+		json.put("age", Data.age(user));
 		return json;
-	}
-
-	static String ageOf(JSONObject user) {
-		String age = Data.age(user.getString("birthday"));
-		return age.isEmpty() ? Data.str(user, "age") : age;
 	}
 
 	/** Changes the fields sent; a new background picture's name comes back as bg_pic. */
@@ -238,35 +223,20 @@ public class AccountApi {
 			}
 			user.put("trip_friends_code", code);
 		}
-		if (req.has("nickname")) {
-			user.put("nick_name", req.get("nickname"));
-		}
-		if (req.has("sex")) {
-			user.put("sex", req.get("sex"));
-		}
-		if (req.has("signature")) {
-			user.put("signature", req.get("signature"));
-		}
-		if (req.has("skill_id")) {
-			user.put("skill", req.get("skill_id"));
-		}
-		if (req.has("birthday")) {
-			user.put("birthday", req.get("birthday"));
+		// the request's key, and the user's field it sets
+		for (String[] field : new String[][] { { "nickname", "nick_name" }, { "sex", "sex" },
+				{ "signature", "signature" }, { "birthday", "birthday" }, { "city_id", "city_id" } }) {
+			if (req.has(field[0])) {
+				user.put(field[1], req.get(field[0]));
+			}
 		}
 		if (req.has("city_id")) {
-			user.put("city_id", req.get("city_id"));
-			JSONObject cities = data.seed.getJSONObject("cities");
-			user.put("city_name", cities == null ? "" : Data.str(cities, req.get("city_id")));
+			user.put("city_name", Data.str(data.seed.getJSONObject("cities"), req.get("city_id")));
 		}
-		Req.Upload pic = req.file("pic");
-		if (pic != null) {
-			user.put("user_head", backend.store(pic, null));
-			user.put("user_head_suffix", Data.ext(user.getString("user_head")));
-		}
+		putHead(user, req.file("pic"));
 		Req.Upload bg = req.file("bgPic");
 		if (bg != null) {
-			user.put("square_bg", backend.store(bg, null));
-			user.put("square_bg_suffix", Data.ext(user.getString("square_bg")));
+			user.put("square_bg", backend.store(bg));
 			json.put("bg_pic", user.getString("square_bg"));
 		}
 		return json;
@@ -280,8 +250,7 @@ public class AccountApi {
 		if (req.get("pwd").isEmpty()) {
 			throw new ApiError("not_enoug_params");
 		}
-		user.put("pwd", req.get("pwd"));
-		data.chat.register(user.getString("user_id"), user.getString("pwd"));
+		setPassword(user, req.get("pwd"));
 		return Backend.ok();
 	}
 
@@ -293,7 +262,6 @@ public class AccountApi {
 		}
 		user.put("lon", req.get("lon"));
 		user.put("lat", req.get("lat"));
-		user.put("location_time", Data.now());
 		return Backend.ok();
 	}
 }

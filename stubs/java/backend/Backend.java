@@ -2,15 +2,15 @@
  * Stand-in for the app's backend server (mimiApp), which can't be had: a small HTTP server of its
  * own (JDK com.sun.net.httpserver) serving /mimiApp/<path> for the endpoints the app calls, with
  * the envelope {"ret":"success",...} / {"ret":"error","error_code":"..."}, and the files under
- * /mimiApp/file/<name> and /mimiApp/fileResume/<name> (with Range). Its data is kept in memory,
- * seeded from a JSON data file (stubs/data/seed.json). Users' chat accounts and the pushes of
- * likes, comments and mentions go to the chat server (Chat). Point the app at it with
+ * /mimiApp/file/<name> and /mimiApp/fileResume/<name> (resumed from "Range: bytes=<start>-"). Its
+ * data is kept in memory, seeded from a JSON data file (stubs/data/seed.json). Users' chat accounts
+ * and the pushes of likes, comments and mentions go to the chat server (Chat). Point the app at it with
  * -Dmimi.server=http://127.0.0.1:<port>/mimiApp/.
  *
  * Start: java backend.Backend [port [seedFile [fileDir]]], or the system properties mimi.port,
  * mimi.seed, mimi.files (defaults 8080, stubs/data/seed.json, stubs/files); uploads and the
  * offline package zips it builds go to mimi.uploads (default: a new temporary folder).
- * In-process: Backend.start(port, seedFile, fileDir) (port 0 takes a free port), then baseUrl().
+ * In-process: Backend.start(port, seedFile, fileDir).
  */
 package backend;
 
@@ -40,6 +40,20 @@ public class Backend {
 		JSONObject handle(Req req) throws ApiError;
 	}
 
+	/** A group of endpoints, with the server and its data. */
+	abstract static class Api {
+		final Backend backend;
+		final Data data;
+
+		Api(Backend backend) {
+			this.backend = backend;
+			this.data = backend.data;
+		}
+
+		/** Adds the group's endpoints to the server. */
+		abstract void register();
+	}
+
 	/** Ends a request with {"ret":"error","error_code":code}. */
 	public static class ApiError extends Exception {
 		final String code;
@@ -65,11 +79,10 @@ public class Backend {
 		this.uploadDir.mkdirs();
 		this.data = new Data(new File(seedFile), new Chat());
 		new Packages(this).build();
-		new AccountApi(this).register();
-		new ScenicApi(this).register();
-		new SocialApi(this).register();
-		new FriendApi(this).register();
-		new ServiceApi(this).register();
+		for (Api api : new Api[] { new AccountApi(this), new ScenicApi(this), new SocialApi(this), new FriendApi(this),
+				new ServiceApi(this) }) {
+			api.register();
+		}
 		server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 50);
 		server.createContext("/", this::serve);
 		server.setExecutor(Executors.newFixedThreadPool(8));
@@ -89,13 +102,9 @@ public class Backend {
 		start(port, seed, files);
 	}
 
-	public int port() {
-		return server.getAddress().getPort();
-	}
-
 	/** The base URL the app takes in -Dmimi.server. */
-	public String baseUrl() {
-		return "http://127.0.0.1:" + port() + PREFIX;
+	String baseUrl() {
+		return "http://127.0.0.1:" + server.getAddress().getPort() + PREFIX;
 	}
 
 	/** Adds an endpoint; a "*" segment in the path stands for an id, which Req.id then holds. */
@@ -218,13 +227,11 @@ public class Backend {
 		return uploaded.isFile() ? uploaded : new File(fileDir, name);
 	}
 
-	/** Stores an uploaded file under a new name with the extension given, and returns the name. */
-	String store(Req.Upload upload, String ext) {
-		if (ext == null || ext.isEmpty()) {
-			int dot = upload.fileName.lastIndexOf('.');
-			ext = dot < 0 ? "bin" : upload.fileName.substring(dot + 1);
-		}
-		String name = "u" + data.nextId("file") + "_" + System.currentTimeMillis() + "." + ext;
+	/** Stores an uploaded file under a new name with the upload's extension, and returns the name. */
+	String store(Req.Upload upload) {
+		String ext = Data.ext(upload.fileName);
+		String name = "u" + data.nextId("file") + "_" + System.currentTimeMillis() + "."
+				+ (ext.isEmpty() ? "bin" : ext);
 		try (FileOutputStream out = new FileOutputStream(new File(uploadDir, name))) {
 			out.write(upload.data);
 		} catch (IOException e) {
@@ -233,7 +240,7 @@ public class Backend {
 		return name;
 	}
 
-	/** Answers a file, or the part of it a "Range: bytes=start-[end]" header asks for (206). */
+	/** Answers a file, or with "Range: bytes=<start>-" its rest from start (206). */
 	private void serveFile(HttpExchange exchange, String name) throws IOException {
 		File file = file(name);
 		if (name.contains("..") || !file.isFile()) {
@@ -242,56 +249,24 @@ public class Backend {
 			return;
 		}
 		long total = file.length();
-		long start = 0;
-		long end = total - 1;
 		String range = exchange.getRequestHeaders().getFirst("Range");
 		boolean partial = range != null && range.startsWith("bytes=");
-		if (partial) {
-			String[] bounds = range.substring("bytes=".length()).split("-", -1);
-			start = bounds[0].isEmpty() ? Math.max(0, total - Long.parseLong(bounds[1])) : Long.parseLong(bounds[0]);
-			if (!bounds[0].isEmpty() && bounds.length > 1 && !bounds[1].isEmpty()) {
-				end = Math.min(end, Long.parseLong(bounds[1]));
-			}
-			if (start >= total) {
-				exchange.getResponseHeaders().set("Content-Range", "bytes */" + total);
-				exchange.sendResponseHeaders(416, -1);
-				return;
-			}
-			exchange.getResponseHeaders().set("Content-Range", "bytes " + start + "-" + end + "/" + total);
+		long start = partial ? Long.parseLong(range.substring("bytes=".length(), range.indexOf('-'))) : 0;
+		if (partial && start >= total) {
+			exchange.sendResponseHeaders(416, -1);
+			return;
 		}
-		exchange.getResponseHeaders().set("Content-Type", contentType(name));
-		exchange.getResponseHeaders().set("Accept-Ranges", "bytes");
-		long length = end - start + 1;
+		long length = total - start;
+		exchange.getResponseHeaders().set("Content-Type", "application/octet-stream");
 		exchange.sendResponseHeaders(partial ? 206 : 200, length == 0 ? -1 : length);
 		try (RandomAccessFile in = new RandomAccessFile(file, "r"); OutputStream out = exchange.getResponseBody()) {
 			in.seek(start);
 			byte[] buffer = new byte[8192];
-			long left = length;
-			while (left > 0) {
-				int n = in.read(buffer, 0, (int) Math.min(buffer.length, left));
-				if (n < 0) {
-					break;
-				}
+			int n;
+			while ((n = in.read(buffer)) != -1) {
 				out.write(buffer, 0, n);
-				left -= n;
 			}
 		}
 		log("file " + name + (partial ? " " + range : "") + " (" + length + " of " + total + " bytes)");
-	}
-
-	private static String contentType(String name) {
-		String lower = name.toLowerCase();
-		if (lower.endsWith(".png")) {
-			return "image/png";
-		} else if (lower.endsWith(".jpg") || lower.endsWith(".jpeg")) {
-			return "image/jpeg";
-		} else if (lower.endsWith(".wav")) {
-			return "audio/wav";
-		} else if (lower.endsWith(".mp3")) {
-			return "audio/mpeg";
-		} else if (lower.endsWith(".zip")) {
-			return "application/zip";
-		}
-		return "application/octet-stream";
 	}
 }

@@ -1,7 +1,7 @@
 /*
  * Part of the stand-in for the app's backend server (mimiApp): the data it keeps in memory,
  * seeded from a JSON data file, and what several endpoints share (who is asking, ids, dates,
- * distances, cursor paging, how one user shows to another).
+ * distances, cursor paging, copying fields, how one user shows to another).
  */
 package backend;
 
@@ -11,11 +11,14 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Comparator;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
+import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.UUID;
 
 import com.alibaba.fastjson.JSON;
@@ -34,8 +37,8 @@ public class Data {
 	final Map<String, JSONObject> feed = new LinkedHashMap<String, JSONObject>();
 	/** Comments on feed items (record_id = the item's id). */
 	final List<JSONObject> feedComments = new ArrayList<JSONObject>();
-	/** Likes: item id -> (user id -> date). */
-	final Map<String, Map<String, String>> likes = new HashMap<String, Map<String, String>>();
+	/** Likes: item id -> the user ids that like it. */
+	final Map<String, Set<String>> likes = new HashMap<String, Set<String>>();
 	/** Comments on scenic areas (record_id, type). */
 	final List<JSONObject> scenicComments = new ArrayList<JSONObject>();
 	final List<JSONObject> favourites = new ArrayList<JSONObject>();
@@ -67,20 +70,15 @@ public class Data {
 		for (JSONObject item : list(seed, "feed")) {
 			feed.put(item.getString("id"), item);
 			seen("feed", item.getString("id"));
-			for (JSONObject image : list(item, "images")) {
-				seen("pic", image.getString("pic_id"));
-			}
 		}
 		for (JSONObject comment : list(seed, "feed_comments")) {
 			feedComments.add(comment);
 			seen("comment", comment.getString("comment_id"));
 		}
 		for (JSONObject like : list(seed, "likes")) {
-			likesOf(like.getString("record_id")).put(like.getString("user_id"), like.getString("date"));
+			likesOf(like.getString("record_id")).add(like.getString("user_id"));
 		}
-		for (JSONObject comment : list(seed, "scenic_comments")) {
-			scenicComments.add(comment);
-		}
+		scenicComments.addAll(list(seed, "scenic_comments"));
 		for (JSONObject pair : list(seed, "friends")) {
 			befriend(pair.getString("user_id"), pair.getString("friend_user_id"));
 		}
@@ -184,6 +182,14 @@ public class Data {
 		return value == null ? "" : value;
 	}
 
+	/** Copies those fields of from into to, "" for the ones from lacks. */
+	static JSONObject copy(JSONObject to, JSONObject from, String... keys) {
+		for (String key : keys) {
+			to.put(key, str(from, key));
+		}
+		return to;
+	}
+
 	static String ext(String fileName) {
 		int dot = fileName == null ? -1 : fileName.lastIndexOf('.');
 		return dot < 0 ? "" : fileName.substring(dot + 1);
@@ -201,12 +207,7 @@ public class Data {
 	// ---------------------------------------------------------------- friends and blacklists
 
 	Map<String, JSONObject> friendsOf(String userId) {
-		Map<String, JSONObject> map = friends.get(userId);
-		if (map == null) {
-			map = new LinkedHashMap<String, JSONObject>();
-			friends.put(userId, map);
-		}
-		return map;
+		return friends.computeIfAbsent(userId, id -> new LinkedHashMap<String, JSONObject>());
 	}
 
 	void befriend(String a, String b) {
@@ -231,30 +232,16 @@ public class Data {
 	}
 
 	List<String> blacklist(String userId, String type) {
-		Map<String, List<String>> lists = blacklists.get(userId);
-		if (lists == null) {
-			lists = new HashMap<String, List<String>>();
-			blacklists.put(userId, lists);
-		}
-		List<String> list = lists.get(type);
-		if (list == null) {
-			list = new ArrayList<String>();
-			lists.put(type, list);
-		}
-		return list;
+		return blacklists.computeIfAbsent(userId, id -> new HashMap<String, List<String>>())
+				.computeIfAbsent(type, t -> new ArrayList<String>());
 	}
 
 	boolean blacklisted(String owner, String type, String userId) {
 		return owner != null && userId != null && blacklist(owner, type).contains(userId);
 	}
 
-	Map<String, String> likesOf(String recordId) {
-		Map<String, String> map = likes.get(recordId);
-		if (map == null) {
-			map = new LinkedHashMap<String, String>();
-			likes.put(recordId, map);
-		}
-		return map;
+	Set<String> likesOf(String recordId) {
+		return likes.computeIfAbsent(recordId, id -> new LinkedHashSet<String>());
 	}
 
 	// ---------------------------------------------------------------- lists
@@ -308,6 +295,12 @@ public class Data {
 		return 6371000 * 2 * Math.atan2(Math.sqrt(a), Math.sqrt(1 - a));
 	}
 
+	/** Sorts items by their "distance", nearest first; those without one go last. */
+	static List<JSONObject> byDistance(List<JSONObject> list) {
+		list.sort(Comparator.comparingDouble(item -> decimal(item.getString("distance"), Double.MAX_VALUE)));
+		return list;
+	}
+
 	/** Metres from the request's lon/lat to the point, as whole metres; "" without a position. */
 	static String distanceFrom(Req req, String lat, String lon) {
 		double myLat = decimal(req.get("lat"), Double.NaN);
@@ -335,9 +328,10 @@ public class Data {
 				&& lo <= Math.max(left, right);
 	}
 
-	/** Age in years from a yyyy-MM-dd birthday; "" when there is none. */
-	static String age(String birthday) {
-		if (birthday == null || birthday.length() < 10) {
+	/** The user's age in years from the yyyy-MM-dd birthday; "" when there is none. */
+	static String age(JSONObject user) {
+		String birthday = str(user, "birthday");
+		if (birthday.length() < 10) {
 			return "";
 		}
 		String today = now();

@@ -8,41 +8,28 @@ package backend;
 
 import java.util.ArrayList;
 import java.util.Collections;
-import java.util.Comparator;
 import java.util.List;
 
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
-import net.sourceforge.pinyin4j.PinyinHelper;
-import net.sourceforge.pinyin4j.format.HanyuPinyinOutputFormat;
-import net.sourceforge.pinyin4j.format.HanyuPinyinToneType;
-import net.sourceforge.pinyin4j.format.HanyuPinyinVCharType;
-import net.sourceforge.pinyin4j.format.exception.BadHanyuPinyinOutputFormatCombination;
-
 import backend.Backend.ApiError;
 
-public class FriendApi {
+public class FriendApi extends Backend.Api {
 
 	/** Blacklist types and the keys BlackListObjJS lists them under. */
 	private static final String[][] BLACKLISTS = { { "blackFlag", "book" }, { "sptFlag", "circle" },
-			{ "ptFlag", "circle_he" }, { "slsFlag", "skill" }, { "scFlag", "card" }, { "sscoreFlag", "credit" },
-			{ "ssignFlag", "signature" }, { "slocatFlag", "area" }, { "oneCard", "one_card" } };
+			{ "ptFlag", "circle_he" }, { "ssignFlag", "signature" }, { "slocatFlag", "area" } };
 	/** Privacy switches: the key "set" takes, and the flag stranger/user/privilege answers. */
-	private static final String[][] SWITCHES = { { "is_area", "region_flag" }, { "is_credit", "creidt_flag" },
-			{ "receive_propaganda", "shout_flag" }, { "is_signature", "sign_flag" }, { "is_track_record", "track_record" },
-			{ "is_view_card", "card_flag" }, { "is_view_skills", "skill_flag" },
-			{ "is_view_ten_photos", "ten_photo_flag" }, { "is_view_ten_track", "ten_track_flag" },
-			{ "is_show_inMap", "is_show_inMap" } };
-
-	private final Backend backend;
-	private final Data data;
+	private static final String[][] SWITCHES = { { "is_area", "region_flag" }, { "is_signature", "sign_flag" },
+			{ "is_track_record", "track_record" }, { "is_view_ten_photos", "ten_photo_flag" },
+			{ "is_view_ten_track", "ten_track_flag" }, { "is_show_inMap", "is_show_inMap" } };
 
 	FriendApi(Backend backend) {
-		this.backend = backend;
-		this.data = backend.data;
+		super(backend);
 	}
 
+	@Override
 	void register() {
 		backend.route("my/friends", this::friends);
 		backend.route("my/trip_friends/*", this::card);
@@ -61,28 +48,17 @@ public class FriendApi {
 		backend.route("my/upload-chat-file", this::uploadChatFile);
 	}
 
-	/** A user as friends' lists show them (FriendsItemJS), with the flags the owner set. */
+	/** A user as friends' lists show them (SelectionContactsItemLV), with whether the owner blacklisted them. */
 	private JSONObject friendItem(JSONObject owner, String userId) {
 		JSONObject user = data.user(userId);
-		String ownerId = owner.getString("user_id");
 		JSONObject json = new JSONObject(true);
 		json.put("user_id", userId);
 		json.put("user_name", Data.str(user, "nick_name"));
 		json.put("head_portrait", Data.str(user, "user_head"));
 		json.put("head_portrait_suffix", Data.str(user, "user_head_suffix"));
 		json.put("friend_remark", data.remark(owner, userId));
-		json.put("black_flag", flag(ownerId, "blackFlag", userId));
-		json.put("sm_flag", "0");
-		json.put("spt_flag", flag(ownerId, "sptFlag", userId));
-		json.put("pt_flag", flag(ownerId, "ptFlag", userId));
-		json.put("st_flag", "0");
-		json.put("sls_flag", flag(ownerId, "slsFlag", userId));
-		json.put("sc_flag", flag(ownerId, "scFlag", userId));
-		json.put("sscore_flag", flag(ownerId, "sscoreFlag", userId));
-		json.put("ssign_flag", flag(ownerId, "ssignFlag", userId));
-		json.put("slocat_flag", flag(ownerId, "slocatFlag", userId));
+		json.put("black_flag", flag(owner.getString("user_id"), "blackFlag", userId));
 		json.put("traveller_sn", Data.str(user, "trip_friends_code"));
-		json.put("mobile", Data.str(user, "phone"));
 		return json;
 	}
 
@@ -122,26 +98,18 @@ public class FriendApi {
 		json.put("is_my_album", flag(viewerId, "sptFlag", userId));
 		json.put("is_friend_album", flag(viewerId, "ptFlag", userId));
 		json.put("is_blacklist", flag(viewerId, "blackFlag", userId));
-		json.put("sex", Data.str(user, "sex"));
-		json.put("age", AccountApi.ageOf(user));
+		Data.copy(json, user, "sex", "rank_name");
+		json.put("age", Data.age(user));
 		json.put("remark", data.remark(viewer, userId));
-		json.put("rank_name", Data.str(user, "rank_name"));
-		json.put("is_business", Data.str(user, "is_business"));
-		json.put("business_enable", "");
-		json.put("business_id", "");
 		json.put("head_portrait", Data.str(user, "user_head"));
 		json.put("head_portrait_suffix", Data.str(user, "user_head_suffix"));
-		json.put("experience", Data.str(user, "user_exp"));
-		json.put("integral", Data.str(user, "credit"));
 		boolean open = friend || self;
 		json.put("address", open || !"1".equals(Data.str(user, "region_flag")) ? Data.str(user, "city_name") : "");
 		json.put("signature", open || !"1".equals(Data.str(user, "sign_flag")) ? Data.str(user, "signature") : "");
-		json.put("phone", friend || self ? Data.str(user, "phone") : "");
 		JSONArray album = new JSONArray();
 		JSONObject locus = new JSONObject(true);
 		locus.put("locus_id", "");
 		locus.put("locus_pic", "");
-		locus.put("locus_pic_suffix", "");
 		List<JSONObject> items = new ArrayList<JSONObject>(data.feed.values());
 		Collections.reverse(items);
 		for (JSONObject item : items) {
@@ -155,7 +123,6 @@ public class FriendApi {
 					&& (open || !"1".equals(Data.str(user, "ten_track_flag")))) {
 				locus.put("locus_id", item.getString("id"));
 				locus.put("locus_pic", Data.str(item, "locus_pic"));
-				locus.put("locus_pic_suffix", Data.ext(item.getString("locus_pic")));
 			}
 		}
 		json.put("album", album);
@@ -256,40 +223,14 @@ public class FriendApi {
 		for (String phone : req.get("phone").split(",", -1)) {
 			phone = phone.trim();
 			JSONObject user = data.userByPhone(phone);
-			JSONObject json = new JSONObject(true);
+			JSONObject json = Data.copy(new JSONObject(true), user, "user_id", "user_head");
 			json.put("friend_name", Data.str(user, "nick_name"));
-			json.put("friend_name_pinyin", pinyin(Data.str(user, "nick_name")));
 			json.put("phone", phone);
 			json.put("is_reg", user == null ? "0" : "1");
-			json.put("user_id", Data.str(user, "user_id"));
 			json.put("is_friend", user != null && data.isFriend(me.getString("user_id"), user.getString("user_id")) ? "1" : "0");
-			json.put("friend_code", Data.str(user, "trip_friends_code"));
-			json.put("sex", Data.str(user, "sex"));
-			json.put("age", user == null ? "" : AccountApi.ageOf(user));
-			json.put("rank_name", Data.str(user, "rank_name"));
-			json.put("user_head", Data.str(user, "user_head"));
-			json.put("user_head_suffix", Data.str(user, "user_head_suffix"));
 			list.add(json);
 		}
 		return Backend.ok("content", list);
-	}
-
-	/** A name in pinyin, lower case without tones ("张三" gives "zhangsan"), which the app sorts contacts by. */
-	private static String pinyin(String name) {
-		HanyuPinyinOutputFormat format = new HanyuPinyinOutputFormat();
-		format.setToneType(HanyuPinyinToneType.WITHOUT_TONE);
-		format.setVCharType(HanyuPinyinVCharType.WITH_V);
-		StringBuilder pinyin = new StringBuilder();
-		for (char c : name.toCharArray()) {
-			String[] readings = null;
-			try {
-				readings = PinyinHelper.toHanyuPinyinStringArray(c, format);
-			} catch (BadHanyuPinyinOutputFormatCombination e) {
-				// not thrown for the format above
-			}
-			pinyin.append(readings != null && readings.length > 0 ? readings[0] : String.valueOf(c).toLowerCase());
-		}
-		return pinyin.toString();
 	}
 
 	/** Users with a position the viewer may see, filtered by sex and age (min_age, max_age). */
@@ -299,7 +240,7 @@ public class FriendApi {
 		List<JSONObject> list = new ArrayList<JSONObject>();
 		for (JSONObject user : data.users.values()) {
 			String userId = user.getString("user_id");
-			String shown = user.containsKey("is_show_inMap") ? user.getString("is_show_inMap") : "1";
+			String shown = shownInMap(user);
 			if (userId.equals(viewerId) || Data.str(user, "lat").isEmpty() || "0".equals(shown)
 					|| ("2".equals(shown) && !data.isFriend(userId, viewerId))
 					|| data.blacklisted(userId, "blackFlag", viewerId)) {
@@ -311,34 +252,22 @@ public class FriendApi {
 			if (!req.get("sex").isEmpty() && !req.get("sex").equals(Data.str(user, "sex"))) {
 				continue;
 			}
-			long age = Data.number(AccountApi.ageOf(user), -1);
+			long age = Data.number(Data.age(user), -1);
 			if ((!req.get("min_age").isEmpty() && age < Data.number(req.get("min_age"), 0))
 					|| (!req.get("max_age").isEmpty() && (age < 0 || age > Data.number(req.get("max_age"), 200)))) {
 				continue;
 			}
-			JSONObject json = new JSONObject(true);
+			JSONObject json = Data.copy(new JSONObject(true), user, "sex", "user_head", "lat", "lon");
 			json.put("traveller_id", userId);
 			json.put("traveller_name", Data.str(user, "nick_name"));
 			json.put("distance", Data.distanceFrom(req, user.getString("lat"), user.getString("lon")));
-			json.put("sex", Data.str(user, "sex"));
-			json.put("user_head", Data.str(user, "user_head"));
-			json.put("user_head_suffix", Data.str(user, "user_head_suffix"));
-			json.put("age", AccountApi.ageOf(user));
+			json.put("age", Data.age(user));
 			json.put("sign", "1".equals(Data.str(user, "sign_flag")) && !data.isFriend(userId, viewerId)
 					? "" : Data.str(user, "signature"));
-			json.put("lat", user.getString("lat"));
-			json.put("lon", user.getString("lon"));
 			json.put("friend_remark", data.remark(viewer, userId));
 			list.add(json);
 		}
-		Collections.sort(list, new Comparator<JSONObject>() {
-			@Override
-			public int compare(JSONObject a, JSONObject b) {
-				return Double.compare(Data.decimal(a.getString("distance"), Double.MAX_VALUE),
-						Data.decimal(b.getString("distance"), Double.MAX_VALUE));
-			}
-		});
-		return list;
+		return Data.byDistance(list);
 	}
 
 	private JSONObject nearTravellers(Req req) throws ApiError {
@@ -353,12 +282,16 @@ public class FriendApi {
 	private JSONObject privilege(Req req) throws ApiError {
 		JSONObject me = data.needCaller(req);
 		JSONObject json = Backend.ok();
-		for (String flag : new String[] { "ten_photo_flag", "ten_track_flag", "latest_trace_flag", "skill_flag",
-				"card_flag", "sign_flag", "region_flag", "shout_flag", "track_record", "creidt_flag" }) {
-			json.put(flag, me.containsKey(flag) ? me.getString(flag) : "0");
+		for (String[] entry : SWITCHES) {
+			json.put(entry[1], me.containsKey(entry[1]) ? me.getString(entry[1]) : "0");
 		}
-		json.put("is_show_inMap", me.containsKey("is_show_inMap") ? me.getString("is_show_inMap") : "1");
+		json.put("is_show_inMap", shownInMap(me));
 		return json;
+	}
+
+	/** To whom the user shows on the map: everyone ("1", unless set), friends ("2") or nobody ("0"). */
+	private static String shownInMap(JSONObject user) {
+		return user.containsKey("is_show_inMap") ? user.getString("is_show_inMap") : "1";
 	}
 
 	private JSONObject set(Req req) throws ApiError {
@@ -414,15 +347,12 @@ public class FriendApi {
 		if (file == null) {
 			throw new ApiError("not_enoug_params");
 		}
-		String name = backend.store(file, null);
+		String name = backend.store(file);
 		JSONObject json = Backend.ok();
 		json.put("file_name", name);
 		json.put("file_suffix", Data.ext(name));
 		if ("1".equals(req.get("file_type"))) {
 			json.put("thumbnail", name);
-			json.put("thumbnail_suffix", Data.ext(name));
-			json.put("original", name);
-			json.put("original_suffix", Data.ext(name));
 		}
 		json.put("just_one", req.get("just_one"));
 		return json;

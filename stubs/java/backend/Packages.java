@@ -113,13 +113,9 @@ public class Packages {
 		if (pkg == null) {
 			return null;
 		}
-		JSONObject item = new JSONObject(true);
-		for (String key : new String[] { "offline_package", "offline_package_id", "offline_package_vcode",
-				"offline_package_name", "offline_package_size", "package_type", "quality", "lan_id", "lan_name",
-				"type_id", "type_name" }) {
-			item.put(key, Data.str(pkg, key));
-		}
-		item.put("offline_package_suffix", "zip");
+		JSONObject item = Data.copy(new JSONObject(true), pkg, "offline_package", "offline_package_id",
+				"offline_package_vcode", "offline_package_size", "package_type", "quality", "lan_id", "lan_name",
+				"type_id", "type_name");
 		item.put("attractions_id", scenic.getString("scenic_id"));
 		item.put("attractions_name", scenic.getString("scenic_name"));
 		item.put("scenic_id", scenic.getString("scenic_id"));

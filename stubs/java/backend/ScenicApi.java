@@ -7,8 +7,6 @@
 package backend;
 
 import java.util.ArrayList;
-import java.util.Collections;
-import java.util.Comparator;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -19,16 +17,13 @@ import com.alibaba.fastjson.JSONObject;
 
 import backend.Backend.ApiError;
 
-public class ScenicApi {
-
-	private final Backend backend;
-	private final Data data;
+public class ScenicApi extends Backend.Api {
 
 	ScenicApi(Backend backend) {
-		this.backend = backend;
-		this.data = backend.data;
+		super(backend);
 	}
 
+	@Override
 	void register() {
 		backend.route("map/scenicList", this::scenicList);
 		backend.route("citys/scenics/all/v2", this::cityScenics);
@@ -60,15 +55,16 @@ public class ScenicApi {
 
 	/** An area as the map and city lists read it (ScenicBean). */
 	private JSONObject scenicBean(JSONObject scenic, Req req) {
-		JSONObject json = new JSONObject(true);
-		for (String key : new String[] { "scenic_id", "scenic_name", "scenic_type", "scenic_level", "scenic_lat",
-				"scenic_lon", "pic", "pic_suffix", "price", "left_top_lon", "left_top_lat", "right_bottom_lon",
-				"right_bottom_lat" }) {
-			json.put(key, Data.str(scenic, key));
-		}
-		json.put("grade", Data.str(scenic, "grade"));
-		json.put("distance", Data.distanceFrom(req, scenic.getString("scenic_lat"), scenic.getString("scenic_lon")));
+		JSONObject json = Data.copy(new JSONObject(true), scenic, "scenic_id", "scenic_name", "scenic_type",
+				"scenic_level", "scenic_lat", "scenic_lon", "pic", "pic_suffix", "price", "left_top_lon",
+				"left_top_lat", "right_bottom_lon", "right_bottom_lat", "grade");
+		json.put("distance", distance(scenic, req));
 		return json;
+	}
+
+	/** Metres from the request's position to the area; "" without a position. */
+	private static String distance(JSONObject scenic, Req req) {
+		return Data.distanceFrom(req, scenic.getString("scenic_lat"), scenic.getString("scenic_lon"));
 	}
 
 	/**
@@ -86,17 +82,6 @@ public class ScenicApi {
 		return star.isEmpty() || star.equals("0") || star.equals(Data.str(scenic, "star"));
 	}
 
-	private List<JSONObject> byDistance(List<JSONObject> list, final Req req) {
-		Collections.sort(list, new Comparator<JSONObject>() {
-			@Override
-			public int compare(JSONObject a, JSONObject b) {
-				return Double.compare(Data.decimal(a.getString("distance"), Double.MAX_VALUE),
-						Data.decimal(b.getString("distance"), Double.MAX_VALUE));
-			}
-		});
-		return list;
-	}
-
 	private JSONObject scenicList(Req req) {
 		List<JSONObject> list = new ArrayList<JSONObject>();
 		for (JSONObject scenic : data.scenics) {
@@ -105,7 +90,7 @@ public class ScenicApi {
 				list.add(scenicBean(scenic, req));
 			}
 		}
-		return Backend.ok("content", byDistance(list, req));
+		return Backend.ok("content", Data.byDistance(list));
 	}
 
 	private JSONObject cityScenics(Req req) {
@@ -132,21 +117,22 @@ public class ScenicApi {
 			if (!matches(scenic, req.get("type_id"), req.get("attractions_level"), req.get("star"))) {
 				continue;
 			}
-			JSONObject json = new JSONObject(true);
-			json.put("attractions_id", scenic.getString("scenic_id"));
-			json.put("attractions_name", scenic.getString("scenic_name"));
+			JSONObject json = attraction(new JSONObject(true), scenic);
 			json.put("attractions_type", Data.str(scenic, "scenic_type"));
 			json.put("attractions_level", Data.str(scenic, "scenic_level"));
-			json.put("attractions_lat", scenic.getString("scenic_lat"));
-			json.put("attractions_lon", scenic.getString("scenic_lon"));
-			json.put("distance", Data.distanceFrom(req, scenic.getString("scenic_lat"), scenic.getString("scenic_lon")));
-			json.put("grade", Data.str(scenic, "grade"));
+			json.put("distance", distance(scenic, req));
 			json.put("pic", Data.str(scenic, "pic"));
-			json.put("pic_suffix", Data.str(scenic, "pic_suffix"));
-			json.put("price", Data.str(scenic, "price"));
 			list.add(json);
 		}
-		return Backend.ok("content", byDistance(list, req));
+		return Backend.ok("content", Data.byDistance(list));
+	}
+
+	/** Puts what a list of nearby areas and an area's detail both give of it. */
+	private static JSONObject attraction(JSONObject json, JSONObject scenic) {
+		Data.copy(json, scenic, "grade", "price");
+		json.put("attractions_id", scenic.getString("scenic_id"));
+		json.put("attractions_name", scenic.getString("scenic_name"));
+		return json;
 	}
 
 	private JSONObject typeLevel(Req req) {
@@ -160,29 +146,16 @@ public class ScenicApi {
 	private JSONObject detail(Req req) throws ApiError {
 		data.caller(req);
 		JSONObject scenic = data.scenic(req.id);
-		JSONObject json = Backend.ok();
-		json.put("attractions_id", scenic.getString("scenic_id"));
-		json.put("attractions_name", scenic.getString("scenic_name"));
-		json.put("attractions_type", Data.str(scenic, "scenic_type"));
-		json.put("attractions_level", Data.str(scenic, "scenic_level"));
-		json.put("city_id", Data.str(scenic, "city_id"));
-		json.put("city_name", Data.str(scenic, "city_name"));
+		JSONObject json = attraction(Backend.ok(), scenic);
+		Data.copy(json, scenic, "city_id", "city_name", "route_proposal", "car_proposal", "phone", "address",
+				"indoor_status");
 		json.put("lon", scenic.getString("scenic_lon"));
 		json.put("lat", scenic.getString("scenic_lat"));
-		json.put("distance", Data.distanceFrom(req, scenic.getString("scenic_lat"), scenic.getString("scenic_lon")));
 		json.put("symbolpic", Data.str(scenic, "pic"));
 		json.put("introVoice", Data.str(scenic, "intro"));
-		json.put("price", Data.str(scenic, "price"));
-		json.put("grade", Data.str(scenic, "grade"));
 		json.put("detail", backend.url(Data.str(scenic, "detail")));
-		json.put("route_proposal", Data.str(scenic, "route_proposal"));
-		json.put("car_proposal", Data.str(scenic, "car_proposal"));
-		json.put("comment_count", String.valueOf(commentsOf(scenic.getString("scenic_id"), "scenic").size()));
-		json.put("phone", Data.str(scenic, "phone"));
-		json.put("address", Data.str(scenic, "address"));
 		json.put("exist_map", scenic.containsKey("handmap") ? "1" : "0");
 		json.put("exist_sub_scenic", Data.list(scenic, "sub_scenics").isEmpty() ? "0" : "1");
-		json.put("indoor_status", Data.str(scenic, "indoor_status"));
 		long size = 0;
 		for (JSONObject pkg : Data.list(scenic, "packages")) {
 			size += Data.number(pkg.getString("offline_package_size"), 0);
@@ -198,22 +171,17 @@ public class ScenicApi {
 	private static void activation(JSONObject scenic, JSONObject json) {
 		json.put("need_activate", "1");
 		json.put("user_activate", "0");
-		json.put("activation_money", Data.str(scenic, "activation_money"));
-		json.put("use_sub_scenic_count", Data.str(scenic, "use_sub_scenic_count"));
+		Data.copy(json, scenic, "activation_money", "use_sub_scenic_count");
 		json.put("same_scenic_ticket", ticket(scenic));
 	}
 
 	private static JSONObject ticket(JSONObject scenic) {
-		JSONObject ticket = scenic.getJSONObject("same_scenic_ticket");
-		JSONObject json = new JSONObject(true);
-		json.put("ticket_id", Data.str(ticket, "ticket_id"));
-		json.put("ticket_price", Data.str(ticket, "ticket_price"));
-		json.put("scenic_ids", Data.str(ticket, "scenic_ids"));
-		return json;
+		return Data.copy(new JSONObject(true), scenic.getJSONObject("same_scenic_ticket"), "ticket_id", "ticket_price",
+				"scenic_ids");
 	}
 
 	/** The voices of the quality asked for ("0" standard, "1" high); all of them when it has none. */
-	private static List<JSONObject> voices(List<JSONObject> all, String quality) {
+	static List<JSONObject> voices(List<JSONObject> all, String quality) {
 		List<JSONObject> list = new ArrayList<JSONObject>();
 		for (JSONObject voice : all) {
 			if (quality.isEmpty() || quality.equals(Data.str(voice, "quality"))) {
@@ -223,18 +191,9 @@ public class ScenicApi {
 		return list.isEmpty() ? all : list;
 	}
 
+	/** The area's pictures; the app asks for them all at once. */
 	private JSONObject atlas(Req req) throws ApiError {
-		JSONObject scenic = data.scenic(req.get("id"));
-		List<JSONObject> pics = Data.list(scenic, "atlas");
-		List<JSONObject> list = new ArrayList<JSONObject>();
-		long last = Data.number(req.get("last_id"), 0);
-		int size = (int) Data.number(req.get("fetchsize"), 15);
-		for (JSONObject pic : pics) {
-			if ((last <= 0 || Data.number(pic.getString("pic_id"), 0) > last) && list.size() < size) {
-				list.add(pic);
-			}
-		}
-		return Backend.ok("content", list);
+		return Backend.ok("content", Data.list(data.scenic(req.get("id")), "atlas"));
 	}
 
 	/** The sub-scenic of that id, in any area. */
@@ -253,11 +212,8 @@ public class ScenicApi {
 		JSONObject sub = subScenic(req.get("sub_scenic_id"));
 		List<JSONObject> list = new ArrayList<JSONObject>();
 		for (JSONObject collection : Data.list(sub, "collections")) {
-			JSONObject json = new JSONObject(true);
-			for (String key : new String[] { "collection_id", "collection_name", "collection_pic",
-					"collection_pic_suffix" }) {
-				json.put(key, Data.str(collection, key));
-			}
+			JSONObject json = Data.copy(new JSONObject(true), collection, "collection_id", "collection_name",
+					"collection_pic");
 			json.put("isIndoor", Data.str(sub, "is_indoor"));
 			list.add(json);
 		}
@@ -295,16 +251,10 @@ public class ScenicApi {
 			if (!only.isEmpty() && !only.equals(sub.getString("child_scenic_id"))) {
 				continue;
 			}
-			JSONObject json = new JSONObject(true);
-			for (String key : new String[] { "child_scenic_id", "child_scenic_name", "child_scenic_pic",
-					"child_scenic_pic_suffix", "child_scenic_logo", "child_scenic_logo_suffix", "is_indoor", "voice_text" }) {
-				json.put(key, Data.str(sub, key));
-			}
-			json.put("grade", gradeOf(sub.getString("child_scenic_id"), Data.str(sub, "grade")));
+			JSONObject json = Data.copy(new JSONObject(true), sub, "child_scenic_id", "child_scenic_name",
+					"child_scenic_pic", "child_scenic_logo", "child_scenic_logo_suffix", "is_indoor", "voice_text");
 			json.put("has_code_commentary", Data.list(sub, "collections").isEmpty() ? "NO" : "YES");
-			json.put("comment_count", String.valueOf(commentsOf(sub.getString("child_scenic_id"), "subScenic").size()));
 			json.put("more_url", backend.url(Data.str(sub, "more_url")));
-			json.put("languages", handmap(scenic).getJSONArray("languages"));
 			subs.add(json);
 		}
 		content.put("sub_scenics", subs);
@@ -312,12 +262,8 @@ public class ScenicApi {
 		JSONObject map = handmap(scenic).getJSONObject("hand_painted_map");
 		for (JSONObject voice : voices(Data.list(map, "voices_small_scenic"), quality)) {
 			if (only.isEmpty() || only.equals(voice.getString("small_scenic_id"))) {
-				JSONObject json = new JSONObject(true);
-				json.put("lan_id", Data.str(voice, "lan_id"));
-				json.put("type_id", Data.str(voice, "type_id"));
+				JSONObject json = Data.copy(new JSONObject(true), voice, "lan_id", "type_id", "voice");
 				json.put("child_scenic_id", Data.str(voice, "small_scenic_id"));
-				json.put("voice", Data.str(voice, "voice"));
-				json.put("voice_suffix", Data.str(voice, "voice_suffix"));
 				subVoices.add(json);
 			}
 		}
@@ -330,8 +276,6 @@ public class ScenicApi {
 					continue;
 				}
 				JSONObject json = (JSONObject) area.clone();
-				json.put("grade", gradeOf(area.getString("area_id"), Data.str(area, "grade")));
-				json.put("comment_count", String.valueOf(commentsOf(area.getString("area_id"), "subScenic").size()));
 				json.put("more_url", backend.url(Data.str(area, "more_url")));
 				areas.add(json);
 			}
@@ -344,19 +288,6 @@ public class ScenicApi {
 		content.put("area_details", areas);
 		content.put("voices_area", areaVoices);
 		return Backend.ok("content", content);
-	}
-
-	/** The average of the users' grades of a sub-scenic or area; the seed's grade before any. */
-	private String gradeOf(String recordId, String seeded) {
-		double sum = 0;
-		int count = 0;
-		for (JSONObject grade : data.grades) {
-			if (grade.getString("record_id").equals(recordId)) {
-				sum += Data.decimal(grade.getString("grade"), 0);
-				count++;
-			}
-		}
-		return count == 0 ? seeded : String.format("%.1f", sum / count);
 	}
 
 	/** A user's grade of a sub-scenic or area; grading again replaces it. */

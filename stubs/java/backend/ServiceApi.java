@@ -21,16 +21,13 @@ import com.alibaba.fastjson.JSONObject;
 
 import backend.Backend.ApiError;
 
-public class ServiceApi {
-
-	private final Backend backend;
-	private final Data data;
+public class ServiceApi extends Backend.Api {
 
 	ServiceApi(Backend backend) {
-		this.backend = backend;
-		this.data = backend.data;
+		super(backend);
 	}
 
+	@Override
 	void register() {
 		backend.route("scenic/box_coupon_list", this::coupons);
 		backend.route("scenic/user_box_coupon_list", this::myCoupons);
@@ -52,11 +49,8 @@ public class ServiceApi {
 
 	/** A coupon as the lists read it (CouponItem / MyCouponItemJS). */
 	private JSONObject coupon(JSONObject coupon, String claimed) {
-		JSONObject json = new JSONObject(true);
-		for (String key : new String[] { "coupon_id", "name", "type", "pic_name", "force_status", "rule",
-				"effect_begin_date", "effect_end_date", "pro_title", "pro_desc", "pro_pic_name" }) {
-			json.put(key, Data.str(coupon, key));
-		}
+		JSONObject json = Data.copy(new JSONObject(true), coupon, "coupon_id", "name", "type", "pic_name", "rule",
+				"effect_begin_date", "effect_end_date", "pro_title", "pro_desc", "pro_pic_name");
 		json.put("share_link", backend.url(Data.str(coupon, "share_link")));
 		json.put("use_url", backend.url(Data.str(coupon, "use_url")));
 		json.put("pro_link", backend.url(Data.str(coupon, "pro_link")));
@@ -78,12 +72,7 @@ public class ServiceApi {
 	}
 
 	private Map<String, String> claimed(JSONObject user) {
-		Map<String, String> map = data.userCoupons.get(user.getString("user_id"));
-		if (map == null) {
-			map = new LinkedHashMap<String, String>();
-			data.userCoupons.put(user.getString("user_id"), map);
-		}
-		return map;
+		return data.userCoupons.computeIfAbsent(user.getString("user_id"), id -> new LinkedHashMap<String, String>());
 	}
 
 	/** The coupons of an area's treasure box that are left. */
@@ -152,10 +141,15 @@ public class ServiceApi {
 		report.put("record_id", req.get("coupon_id"));
 		report.put("type_id", req.get("type_id"));
 		report.put("reason", req.get("reason"));
-		report.put("user_id", user.getString("user_id"));
-		report.put("date", Data.now());
-		data.reports.add(report);
-		Backend.log("report " + report);
+		return store(data.reports, report, user.getString("user_id"), "report");
+	}
+
+	/** Keeps a report or a feedback, dated and signed by the user id given. */
+	private static JSONObject store(List<JSONObject> list, JSONObject entry, String userId, String what) {
+		entry.put("user_id", userId);
+		entry.put("date", Data.now());
+		list.add(entry);
+		Backend.log(what + " " + entry);
 		return Backend.ok();
 	}
 
@@ -176,11 +170,8 @@ public class ServiceApi {
 				"address", "lon", "lat" }) {
 			report.put(key, req.get(key));
 		}
-		report.put("user_id", "0".equals(req.get("anonymous")) || user == null ? "" : user.getString("user_id"));
-		report.put("date", Data.now());
-		data.reports.add(report);
-		Backend.log("report " + report);
-		return Backend.ok();
+		String userId = "0".equals(req.get("anonymous")) || user == null ? "" : user.getString("user_id");
+		return store(data.reports, report, userId, "report");
 	}
 
 	private JSONObject feedback(Req req) throws ApiError {
@@ -188,12 +179,8 @@ public class ServiceApi {
 			throw new ApiError("not_enoug_params");
 		}
 		JSONObject feedback = new JSONObject(true);
-		feedback.put("user_id", req.get("user_id"));
 		feedback.put("text", req.get("text"));
-		feedback.put("date", Data.now());
-		data.feedbacks.add(feedback);
-		Backend.log("feedback " + feedback);
-		return Backend.ok();
+		return store(data.feedbacks, feedback, req.get("user_id"), "feedback");
 	}
 
 	/** The newest Android version: {version_code, version_name, url, desc}. */

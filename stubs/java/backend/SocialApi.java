@@ -13,6 +13,9 @@ import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
+import java.util.function.Function;
+import java.util.function.Predicate;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
@@ -20,19 +23,16 @@ import com.alibaba.fastjson.JSONObject;
 
 import backend.Backend.ApiError;
 
-public class SocialApi {
+public class SocialApi extends Backend.Api {
 
 	static final String RANGE_ALL = "1";
 	static final String RANGE_ME = "3";
 
-	private final Backend backend;
-	private final Data data;
-
 	SocialApi(Backend backend) {
-		this.backend = backend;
-		this.data = backend.data;
+		super(backend);
 	}
 
+	@Override
 	void register() {
 		backend.route("square/v2", this::square);
 		backend.route("circle/album", this::circleAlbum);
@@ -40,13 +40,13 @@ public class SocialApi {
 		backend.route("album", this::myAlbum);
 		backend.route("album/other", this::otherAlbum);
 		backend.route("album/*", this::albumDetail);
-		backend.route("album/delete", this::deletePost);
+		backend.route("album/delete", req -> delete(req, "post"));
 		backend.route("publish", this::publishMood);
 		backend.route("map/location", this::uploadTrack);
 		backend.route("locus", this::myTracks);
 		backend.route("other/locus", this::otherTracks);
 		backend.route("locus/*", this::trackDetail);
-		backend.route("map/location/delete", this::deleteTrack);
+		backend.route("map/location/delete", req -> delete(req, "locus"));
 		backend.route("circle/locus", this::circleTracks);
 		backend.route("track/voices/*", this::trackVoices);
 		backend.route("social_contact_comment", this::comment);
@@ -82,28 +82,20 @@ public class SocialApi {
 	}
 
 	/** The feed's items of one kind, newest first, that pass the filter. */
-	private List<JSONObject> items(String kind, Filter filter) {
+	private List<JSONObject> items(String kind, Predicate<JSONObject> filter) {
 		List<JSONObject> list = new ArrayList<JSONObject>();
 		for (JSONObject item : data.feed.values()) {
-			if (kind.equals(item.getString("kind")) && filter.accept(item)) {
+			if (kind.equals(item.getString("kind")) && filter.test(item)) {
 				list.add(0, item);
 			}
 		}
 		return list;
 	}
 
-	private interface Filter {
-		boolean accept(JSONObject item);
-	}
-
 	/** Someone's items as the viewer sees them: all for a friend, ten or none for a stranger. */
-	private List<JSONObject> profileItems(String kind, final JSONObject owner, final JSONObject viewer, String denyFlag) {
-		List<JSONObject> list = items(kind, new Filter() {
-			@Override
-			public boolean accept(JSONObject item) {
-				return item.getString("user_id").equals(owner.getString("user_id")) && visible(item, viewer);
-			}
-		});
+	private List<JSONObject> profileItems(String kind, JSONObject owner, JSONObject viewer, String denyFlag) {
+		List<JSONObject> list = items(kind,
+				item -> item.getString("user_id").equals(owner.getString("user_id")) && visible(item, viewer));
 		String viewerId = viewer == null ? null : viewer.getString("user_id");
 		if (!owner.getString("user_id").equals(viewerId) && !data.isFriend(owner.getString("user_id"), viewerId)) {
 			if ("1".equals(Data.str(owner, denyFlag))) {
@@ -118,89 +110,75 @@ public class SocialApi {
 
 	// ---------------------------------------------------------------- how items show
 
-	/** The poster's fields every feed item carries. */
-	private void putPoster(JSONObject json, String userId, JSONObject viewer) {
+	/** The poster's fields a circle or square item carries. */
+	private void putPoster(JSONObject json, String userId) {
 		JSONObject user = data.user(userId);
 		json.put("user_id", userId);
 		json.put("name", Data.str(user, "nick_name"));
 		json.put("user_title", Data.str(user, "rank_name"));
 		json.put("head_portrait", Data.str(user, "user_head"));
-		json.put("head_portrait_suffix", Data.str(user, "user_head_suffix"));
-		json.put("friend_remark", data.remark(viewer, userId));
 	}
 
-	private JSONObject likeObj(String itemId, JSONObject viewer) {
-		Map<String, String> likes = data.likesOf(itemId);
-		JSONObject json = new JSONObject(true);
-		json.put("liked", viewer != null && likes.containsKey(viewer.getString("user_id")) ? "1" : "0");
-		json.put("like_count", String.valueOf(likes.size()));
+	/** The item's likes ("like") and comments ("comments"), as the viewer sees them. */
+	private JSONObject putReactions(JSONObject json, JSONObject item, JSONObject viewer) {
+		String itemId = item.getString("id");
+		Set<String> likes = data.likesOf(itemId);
+		JSONObject like = new JSONObject(true);
+		like.put("liked", viewer != null && likes.contains(viewer.getString("user_id")) ? "1" : "0");
 		List<JSONObject> users = new ArrayList<JSONObject>();
-		for (Map.Entry<String, String> like : likes.entrySet()) {
-			JSONObject user = data.user(like.getKey());
-			JSONObject item = new JSONObject(true);
-			item.put("user_id", like.getKey());
-			item.put("user_name", Data.str(user, "nick_name"));
-			item.put("date", like.getValue());
-			item.put("head_portrait", Data.str(user, "user_head"));
-			item.put("head_portrait_suffix", Data.str(user, "user_head_suffix"));
-			item.put("friend_remark", data.remark(viewer, like.getKey()));
-			users.add(item);
+		for (String userId : likes) {
+			JSONObject user = new JSONObject(true);
+			user.put("user_id", userId);
+			putUser(user, userId, viewer);
+			users.add(user);
 		}
-		json.put("like_user", users);
-		return json;
-	}
-
-	private JSONObject commentObj(String itemId, JSONObject viewer) {
+		like.put("like_user", users);
+		json.put("like", like);
 		List<JSONObject> list = new ArrayList<JSONObject>();
 		for (JSONObject comment : data.feedComments) {
 			if (!comment.getString("record_id").equals(itemId)) {
 				continue;
 			}
-			JSONObject user = data.user(comment.getString("user_id"));
-			JSONObject json = new JSONObject(true);
-			json.put("comment_id", comment.getString("comment_id"));
-			json.put("user_id", comment.getString("user_id"));
-			json.put("user_name", Data.str(user, "nick_name"));
-			json.put("friend_remark", data.remark(viewer, comment.getString("user_id")));
-			json.put("date", comment.getString("date"));
-			json.put("content", comment.getString("content"));
-			json.put("head_portrait", Data.str(user, "user_head"));
-			json.put("head_portrait_suffix", Data.str(user, "user_head_suffix"));
+			JSONObject shown = Data.copy(new JSONObject(true), comment, "comment_id", "user_id", "date", "content",
+					"reply_user_id");
+			putUser(shown, comment.getString("user_id"), viewer);
 			String replyId = Data.str(comment, "reply_user_id");
-			JSONObject reply = data.user(replyId);
-			json.put("reply_user_id", replyId);
-			json.put("reply_user_name", Data.str(reply, "nick_name"));
-			json.put("reply_friend_remark", replyId.isEmpty() ? "" : data.remark(viewer, replyId));
-			json.put("reply_user_portrait", Data.str(reply, "user_head"));
-			json.put("reply_user_portrait_suffix", Data.str(reply, "user_head_suffix"));
-			list.add(json);
+			shown.put("reply_user_name", Data.str(data.user(replyId), "nick_name"));
+			shown.put("reply_friend_remark", replyId.isEmpty() ? "" : data.remark(viewer, replyId));
+			list.add(shown);
 		}
-		JSONObject json = new JSONObject(true);
-		json.put("comment_count", String.valueOf(list.size()));
-		json.put("content", list);
+		JSONObject comments = new JSONObject(true);
+		comments.put("comment_count", String.valueOf(list.size()));
+		comments.put("content", list);
+		json.put("comments", comments);
 		return json;
+	}
+
+	/** A liker's or commenter's name and head, with the remark the viewer gave them. */
+	private void putUser(JSONObject json, String userId, JSONObject viewer) {
+		JSONObject user = data.user(userId);
+		json.put("user_name", Data.str(user, "nick_name"));
+		json.put("head_portrait", Data.str(user, "user_head"));
+		json.put("friend_remark", data.remark(viewer, userId));
 	}
 
 	private static JSONObject address(JSONObject item) {
-		JSONObject json = new JSONObject(true);
-		json.put("address", Data.str(item, "address"));
-		json.put("lat", Data.str(item, "lat"));
-		json.put("lon", Data.str(item, "lon"));
-		return json;
+		return Data.copy(new JSONObject(true), item, "address");
 	}
 
-	/** A square or circle post (TripPhotoItemJS). */
-	private JSONObject tripPhoto(JSONObject post, JSONObject viewer) {
-		JSONObject json = new JSONObject(true);
-		json.put("id", post.getString("id"));
-		putPoster(json, post.getString("user_id"), viewer);
-		json.put("date", post.getString("date"));
-		json.put("text", Data.str(post, "text"));
+	/** What a post shows wherever it is listed. */
+	private JSONObject post(JSONObject post, JSONObject viewer) {
+		JSONObject json = Data.copy(new JSONObject(true), post, "id", "date", "text");
 		json.put("images", post.getJSONArray("images"));
 		json.put("address", address(post));
 		json.put("share_link", shareLink(post));
-		json.put("like", likeObj(post.getString("id"), viewer));
-		json.put("comments", commentObj(post.getString("id"), viewer));
+		return putReactions(json, post, viewer);
+	}
+
+	/** A square or circle post (TripPhotoItemLV). */
+	private JSONObject tripPhoto(JSONObject post, JSONObject viewer) {
+		JSONObject json = post(post, viewer);
+		putPoster(json, post.getString("user_id"));
 		return json;
 	}
 
@@ -210,64 +188,40 @@ public class SocialApi {
 
 	/** A post of an album (MyPhotoContentItemJS). */
 	private JSONObject albumPost(JSONObject post, JSONObject viewer) {
-		JSONObject json = new JSONObject(true);
-		json.put("id", post.getString("id"));
-		json.put("text", Data.str(post, "text"));
+		JSONObject json = post(post, viewer);
 		JSONArray images = post.getJSONArray("images");
-		json.put("pic_count", String.valueOf(images.size()));
-		JSONObject first = images.isEmpty() ? null : images.getJSONObject(0);
-		json.put("pic", Data.str(first, "pic"));
-		json.put("pic_suffix", Data.str(first, "pic_suffix"));
-		json.put("images", images);
-		json.put("share_link", shareLink(post));
-		json.put("like", likeObj(post.getString("id"), viewer));
-		json.put("comments", commentObj(post.getString("id"), viewer));
-		json.put("address", address(post));
-		json.put("date", post.getString("date"));
+		json.put("pic", images.isEmpty() ? "" : Data.str(images.getJSONObject(0), "pic"));
 		return json;
 	}
 
 	/** A track (LocusBean). */
 	private JSONObject locusBean(JSONObject locus) {
-		JSONObject json = new JSONObject(true);
+		JSONObject json = Data.copy(new JSONObject(true), locus, "date", "name", "locus_pic", "scenic_id", "map_id");
 		json.put("locus_id", locus.getString("id"));
 		json.put("square_id", locus.getString("id"));
-		json.put("date", locus.getString("date"));
-		json.put("name", Data.str(locus, "name"));
-		json.put("locus_pic", Data.str(locus, "locus_pic"));
-		json.put("locus_pic_suffix", Data.ext(locus.getString("locus_pic")));
 		json.put("share_url", shareLink(locus));
-		json.put("scenic_id", Data.str(locus, "scenic_id"));
-		json.put("map_id", Data.str(locus, "map_id"));
 		json.put("map_picname", Data.str(locus, "locus_pic"));
-		List<JSONObject> voices = trackVoiceList(locus, "");
-		JSONObject voice = voices.isEmpty() ? null : voices.get(0);
-		json.put("voice", Data.str(voice, "voice"));
-		json.put("voice_suffix", Data.str(voice, "voice_suffix"));
 		json.put("address", address(locus));
 		json.put("moods", locus.getJSONArray("moods"));
 		json.put("location", locus.getJSONArray("location"));
 		return json;
 	}
 
-	/** A track in the circle (TripLocusItemJS). */
+	/** A track in the circle (TripLocusItemLV). */
 	private JSONObject tripLocus(JSONObject locus, JSONObject viewer) {
-		JSONObject json = new JSONObject(true);
-		json.put("id", locus.getString("id"));
-		putPoster(json, locus.getString("user_id"), viewer);
-		json.put("date", locus.getString("date"));
+		JSONObject json = Data.copy(new JSONObject(true), locus, "id", "date");
+		putPoster(json, locus.getString("user_id"));
+		json.put("friend_remark", data.remark(viewer, locus.getString("user_id")));
 		json.put("text", Data.str(locus, "name"));
-		json.put("like", likeObj(locus.getString("id"), viewer));
-		json.put("comments", commentObj(locus.getString("id"), viewer));
 		json.put("locus", locusBean(locus));
-		return json;
+		return putReactions(json, locus, viewer);
 	}
 
-	/** Items grouped by day, as the album and track lists read them ({date, content}). */
-	private static List<JSONObject> byDay(List<JSONObject> shown, List<JSONObject> items) {
+	/** A page of items, shown and grouped by day, as the album and track lists read them ({date, content}). */
+	private static JSONObject dayPage(List<JSONObject> items, Req req, Function<JSONObject, JSONObject> show) {
 		Map<String, JSONObject> days = new LinkedHashMap<String, JSONObject>();
-		for (int i = 0; i < shown.size(); i++) {
-			String day = items.get(i).getString("date").substring(0, 10);
+		for (JSONObject item : Data.page(items, "id", req)) {
+			String day = item.getString("date").substring(0, 10);
 			JSONObject group = days.get(day);
 			if (group == null) {
 				group = new JSONObject(true);
@@ -275,56 +229,49 @@ public class SocialApi {
 				group.put("content", new JSONArray());
 				days.put(day, group);
 			}
-			group.getJSONArray("content").add(shown.get(i));
+			group.getJSONArray("content").add(show.apply(item));
 		}
-		return new ArrayList<JSONObject>(days.values());
+		return Backend.ok("content", new ArrayList<JSONObject>(days.values()));
 	}
 
 	// ---------------------------------------------------------------- square, circle, albums
 
 	private JSONObject square(Req req) throws ApiError {
 		JSONObject viewer = data.caller(req);
-		final String city = req.get("city_id");
-		List<JSONObject> posts = items("post", new Filter() {
-			@Override
-			public boolean accept(JSONObject item) {
-				return RANGE_ALL.equals(item.getString("visible_range"))
-						&& (city.isEmpty() || city.equals(item.getString("city_id")));
-			}
-		});
+		String city = req.get("city_id");
+		List<JSONObject> posts = items("post", item -> RANGE_ALL.equals(item.getString("visible_range"))
+				&& (city.isEmpty() || city.equals(item.getString("city_id"))));
+		return listPage(posts, req, post -> tripPhoto(post, viewer));
+	}
+
+	/** A page of items, each shown as given. */
+	private static JSONObject listPage(List<JSONObject> items, Req req, Function<JSONObject, JSONObject> show) {
 		List<JSONObject> list = new ArrayList<JSONObject>();
-		for (JSONObject post : Data.page(posts, "id", req)) {
-			list.add(tripPhoto(post, viewer));
+		for (JSONObject item : Data.page(items, "id", req)) {
+			list.add(show.apply(item));
 		}
 		return Backend.ok("content", list);
 	}
 
 	/** The circle: my posts and my friends' that I may see, but those I hide (ptFlag). */
-	private List<JSONObject> circle(String kind, final JSONObject viewer) {
-		final String me = viewer.getString("user_id");
-		return items(kind, new Filter() {
-			@Override
-			public boolean accept(JSONObject item) {
-				String owner = item.getString("user_id");
-				return (owner.equals(me) || data.isFriend(me, owner)) && visible(item, viewer)
-						&& !data.blacklisted(me, "ptFlag", owner);
-			}
+	private List<JSONObject> circle(String kind, JSONObject viewer) {
+		String me = viewer.getString("user_id");
+		return items(kind, item -> {
+			String owner = item.getString("user_id");
+			return (owner.equals(me) || data.isFriend(me, owner)) && visible(item, viewer)
+					&& !data.blacklisted(me, "ptFlag", owner);
 		});
 	}
 
 	private JSONObject circleAlbum(Req req) throws ApiError {
 		JSONObject viewer = data.needCaller(req);
-		List<JSONObject> list = new ArrayList<JSONObject>();
-		for (JSONObject post : Data.page(circle("post", viewer), "id", req)) {
-			list.add(tripPhoto(post, viewer));
-		}
-		return Backend.ok("content", list);
+		return listPage(circle("post", viewer), req, post -> tripPhoto(post, viewer));
 	}
 
 	private JSONObject myAlbum(Req req) throws ApiError {
 		JSONObject viewer = data.needCaller(req);
 		List<JSONObject> all = profileItems("post", viewer, viewer, "ten_photo_flag");
-		JSONObject json = albumPage(all, viewer, req);
+		JSONObject json = dayPage(all, req, post -> albumPost(post, viewer));
 		json.put("count", String.valueOf(all.size()));
 		return json;
 	}
@@ -332,7 +279,8 @@ public class SocialApi {
 	private JSONObject otherAlbum(Req req) throws ApiError {
 		JSONObject viewer = data.caller(req);
 		JSONObject owner = otherUser(req);
-		JSONObject json = albumPage(profileItems("post", owner, viewer, "ten_photo_flag"), viewer, req);
+		JSONObject json = dayPage(profileItems("post", owner, viewer, "ten_photo_flag"), req,
+				post -> albumPost(post, viewer));
 		json.put("bg", Data.str(owner, "square_bg"));
 		return json;
 	}
@@ -345,15 +293,6 @@ public class SocialApi {
 		return owner;
 	}
 
-	private JSONObject albumPage(List<JSONObject> all, JSONObject viewer, Req req) {
-		List<JSONObject> page = Data.page(all, "id", req);
-		List<JSONObject> shown = new ArrayList<JSONObject>();
-		for (JSONObject post : page) {
-			shown.add(albumPost(post, viewer));
-		}
-		return Backend.ok("content", byDay(shown, page));
-	}
-
 	/** One post; an empty content when it is gone or not for the viewer. */
 	private JSONObject albumDetail(Req req) throws ApiError {
 		JSONObject viewer = data.caller(req);
@@ -362,10 +301,6 @@ public class SocialApi {
 			return Backend.ok("content", new JSONObject());
 		}
 		return Backend.ok("content", albumPost(post, viewer));
-	}
-
-	private JSONObject deletePost(Req req) throws ApiError {
-		return delete(req, "post");
 	}
 
 	private JSONObject delete(Req req, String kind) throws ApiError {
@@ -383,15 +318,10 @@ public class SocialApi {
 	private JSONArray images(Req req) {
 		JSONArray images = new JSONArray();
 		for (Req.Upload upload : req.files("pic")) {
-			String name = backend.store(upload, null);
-			String id = data.nextId("pic");
+			String name = backend.store(upload);
 			JSONObject image = new JSONObject(true);
-			image.put("pic_id", id);
 			image.put("pic", name);
-			image.put("pic_suffix", Data.ext(name));
-			image.put("thumbnails_id", id);
 			image.put("thumbnails", name);
-			image.put("thumbnails_suffix", Data.ext(name));
 			images.add(image);
 		}
 		return images;
@@ -411,11 +341,8 @@ public class SocialApi {
 		post.put("text", req.get("text"));
 		post.put("images", images);
 		post.put("address", req.get("address"));
-		post.put("lon", req.get("lon"));
-		post.put("lat", req.get("lat"));
 		post.put("city_id", req.get("city_id"));
 		post.put("visible_range", req.get("visible_range").isEmpty() ? RANGE_ALL : req.get("visible_range"));
-		post.put("remind", req.get("remind"));
 		data.feed.put(post.getString("id"), post);
 		for (String mentioned : req.get("remind").split(",")) {
 			pushAltWho(mentioned.trim(), user, "publish", post, "", RANGE_ALL.equals(post.getString("visible_range")) ? "0" : "1");
@@ -447,8 +374,6 @@ public class SocialApi {
 		locus.put("map_id", mapId);
 		locus.put("locus_pic", map == null ? Data.str(scenic, "pic") : Data.str(map.getJSONObject("map"), "filename"));
 		locus.put("address", Data.str(scenic, "address"));
-		locus.put("lon", scenic.getString("scenic_lon"));
-		locus.put("lat", scenic.getString("scenic_lat"));
 		locus.put("moods", new JSONArray());
 		locus.put("location", new JSONArray());
 		data.feed.put(locus.getString("id"), locus);
@@ -495,35 +420,15 @@ public class SocialApi {
 		mood.put("lon", req.get("lon"));
 		mood.put("x", req.get("pixel_x"));
 		mood.put("y", req.get("pixel_y"));
-		JSONArray pics = new JSONArray();
-		for (Object image : images(req)) {
-			JSONObject pic = new JSONObject(true);
-			pic.put("pic", ((JSONObject) image).getString("pic"));
-			pic.put("thumbnails", ((JSONObject) image).getString("thumbnails"));
-			pics.add(pic);
-		}
-		mood.put("pic", pics);
+		mood.put("pic", images(req));
 		locus.getJSONArray("moods").add(mood);
 		return Backend.ok();
-	}
-
-	private JSONObject trackPage(List<JSONObject> all, Req req) {
-		List<JSONObject> page = Data.page(all, "id", req);
-		List<JSONObject> shown = new ArrayList<JSONObject>();
-		for (JSONObject locus : page) {
-			shown.add(locusBean(locus));
-		}
-		List<JSONObject> days = byDay(shown, page);
-		for (JSONObject day : days) {
-			day.put("locus_id", day.getJSONArray("content").getJSONObject(0).getString("locus_id"));
-		}
-		return Backend.ok("content", days);
 	}
 
 	private JSONObject myTracks(Req req) throws ApiError {
 		JSONObject viewer = data.needCaller(req);
 		List<JSONObject> all = profileItems("locus", viewer, viewer, "ten_track_flag");
-		JSONObject json = trackPage(all, req);
+		JSONObject json = dayPage(all, req, this::locusBean);
 		json.put("count", String.valueOf(all.size()));
 		return json;
 	}
@@ -531,7 +436,7 @@ public class SocialApi {
 	private JSONObject otherTracks(Req req) throws ApiError {
 		JSONObject viewer = data.caller(req);
 		JSONObject owner = otherUser(req);
-		JSONObject json = trackPage(profileItems("locus", owner, viewer, "ten_track_flag"), req);
+		JSONObject json = dayPage(profileItems("locus", owner, viewer, "ten_track_flag"), req, this::locusBean);
 		json.put("bg", Data.str(owner, "square_bg"));
 		return json;
 	}
@@ -544,46 +449,22 @@ public class SocialApi {
 		}
 		JSONObject content = new JSONObject(true);
 		content.put("locus", locusBean(locus));
-		content.put("like", likeObj(locus.getString("id"), viewer));
-		content.put("comments", commentObj(locus.getString("id"), viewer));
-		return Backend.ok("content", content);
-	}
-
-	private JSONObject deleteTrack(Req req) throws ApiError {
-		return delete(req, "locus");
+		return Backend.ok("content", putReactions(content, locus, viewer));
 	}
 
 	private JSONObject circleTracks(Req req) throws ApiError {
 		JSONObject viewer = data.needCaller(req);
-		List<JSONObject> list = new ArrayList<JSONObject>();
-		for (JSONObject locus : Data.page(circle("locus", viewer), "id", req)) {
-			list.add(tripLocus(locus, viewer));
-		}
-		return Backend.ok("content", list);
+		return listPage(circle("locus", viewer), req, locus -> tripLocus(locus, viewer));
 	}
 
-	/** The voice a track replays with: its area's intro voice. */
-	private List<JSONObject> trackVoiceList(JSONObject locus, String quality) {
-		List<JSONObject> list = new ArrayList<JSONObject>();
-		for (JSONObject scenic : data.scenics) {
-			if (scenic.getString("scenic_id").equals(locus.getString("scenic_id"))) {
-				for (JSONObject voice : Data.list(scenic, "voices")) {
-					if (quality.isEmpty() || quality.equals(Data.str(voice, "quality"))) {
-						list.add(voice);
-					}
-				}
-			}
-		}
-		return list;
-	}
-
+	/** The voices a track replays with: its area's intro voices, of the quality asked for. */
 	private JSONObject trackVoices(Req req) throws ApiError {
 		JSONObject locus = data.feed.get(req.id);
 		if (locus == null || isPost(locus)) {
 			throw new ApiError("invalid param");
 		}
-		List<JSONObject> voices = trackVoiceList(locus, req.get("quality"));
-		return Backend.ok("content", voices.isEmpty() ? trackVoiceList(locus, "") : voices);
+		List<JSONObject> voices = Data.list(data.scenic(locus.getString("scenic_id")), "voices");
+		return Backend.ok("content", ScenicApi.voices(voices, req.get("quality")));
 	}
 
 	// ---------------------------------------------------------------- comments and likes
@@ -607,7 +488,6 @@ public class SocialApi {
 		comment.put("user_id", user.getString("user_id"));
 		comment.put("content", req.get("content"));
 		comment.put("date", Data.now());
-		comment.put("reply_comment_id", repliedTo == null ? "" : repliedTo.getString("comment_id"));
 		comment.put("reply_user_id", repliedTo == null ? "" : repliedTo.getString("user_id"));
 		data.feedComments.add(comment);
 		pushAltWho(item.getString("user_id"), user, "comment", item, req.get("content"), req.get("comment_from"));
@@ -640,11 +520,10 @@ public class SocialApi {
 		if (item == null) {
 			throw new ApiError("invalid param");
 		}
-		Map<String, String> likes = data.likesOf(item.getString("id"));
+		Set<String> likes = data.likesOf(item.getString("id"));
 		if ("cancel".equals(req.get("type"))) {
 			likes.remove(user.getString("user_id"));
-		} else if (!likes.containsKey(user.getString("user_id"))) {
-			likes.put(user.getString("user_id"), Data.now());
+		} else if (likes.add(user.getString("user_id"))) {
 			pushAltWho(item.getString("user_id"), user, "like", item, "", req.get("recorde_type"));
 		}
 		return Backend.ok();
@@ -680,10 +559,8 @@ public class SocialApi {
 		body.put("from_head_suffix", Data.str(from, "user_head_suffix"));
 		body.put("from_id", from.getString("user_id"));
 		body.put("from_name", Data.str(from, "nick_name"));
-		body.put("from_nickname", "");
 		body.put("group_id", "");
 		body.put("msg", msg.toJSONString());
-		body.put("msg_id", "");
 		body.put("to_id", toUserId);
 		body.put("type", isPost(item) ? "alt_who_photo" : "alt_who_locus");
 		data.chat.push(toUserId, body);
@@ -691,8 +568,8 @@ public class SocialApi {
 
 	// ---------------------------------------------------------------- favourites
 
-	private static final String[] FAV_KEYS = { "source", "type", "id", "content", "lon", "lat", "address", "location",
-			"target_user_id", "publish_time", "file_name", "file_suffix", "seconds" };
+	private static final String[] FAV_KEYS = { "type", "id", "content", "lon", "lat", "address", "location",
+			"target_user_id", "file_name", "seconds" };
 
 	private JSONObject addFavourite(Req req) throws ApiError {
 		JSONObject user = data.needCaller(req);
@@ -733,12 +610,9 @@ public class SocialApi {
 	private JSONObject favourite(JSONObject fav, JSONObject viewer) {
 		String type = fav.getString("type");
 		String author = Data.str(fav, "target_user_id");
-		JSONObject other = new JSONObject(true);
-		other.put("id", Data.str(fav, "id"));
+		JSONObject other = Data.copy(new JSONObject(true), fav, "id", "content", "file_name", "seconds", "location",
+				"address", "lat", "lon");
 		other.put("name", "");
-		for (String key : new String[] { "content", "file_name", "seconds", "location", "address", "lat", "lon" }) {
-			other.put(key, Data.str(fav, key));
-		}
 		other.put("attractions_type", "");
 		other.put("attractions_level", "");
 		JSONObject content = new JSONObject(true);

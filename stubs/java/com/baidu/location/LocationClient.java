@@ -24,7 +24,6 @@ public class LocationClient {
 	private final List<BDLocationListener> listeners = new ArrayList<BDLocationListener>();
 	private LocationClientOption option = new LocationClientOption();
 	private boolean started;
-	private BDLocation lastKnownLocation;
 
 	private final Runnable scan = new Runnable() {
 		@Override
@@ -56,10 +55,6 @@ public class LocationClient {
 		}
 	}
 
-	public void unRegisterLocationListener(BDLocationListener listener) {
-		listeners.remove(listener);
-	}
-
 	public void start() {
 		if (started) {
 			return;
@@ -89,16 +84,11 @@ public class LocationClient {
 		return 0;
 	}
 
-	public BDLocation getLastKnownLocation() {
-		return lastKnownLocation;
-	}
-
 	private void deliverFix() {
 		if (!started) {
 			return;
 		}
 		BDLocation location = locate();
-		lastKnownLocation = location;
 		for (BDLocationListener listener : new ArrayList<BDLocationListener>(listeners)) {
 			listener.onReceiveLocation(location);
 		}

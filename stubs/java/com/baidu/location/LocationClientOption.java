@@ -7,7 +7,6 @@ package com.baidu.location;
 public class LocationClientOption {
 
 	boolean openGps;
-	String coorType = "gcj02";
 	int scanSpan;
 	boolean isNeedAddress;
 
@@ -15,8 +14,8 @@ public class LocationClientOption {
 		this.openGps = openGps;
 	}
 
+	/** Coordinates are not converted: fixes are given as the property states them. */
 	public void setCoorType(String coorType) {
-		this.coorType = coorType;
 	}
 
 	public void setScanSpan(int scanSpan) {

@@ -1,7 +1,7 @@
 /*
  * Stand-in for the Baidu map SDK's BaiduMap. There is no map engine: nothing is drawn. The map keeps
  * what the app gives it (status, overlays, my-location data and configuration, listeners) and answers
- * from that: getProjection and the status bound come from the status and the map view's size. Like the
+ * from that: getProjection comes from the status and the map view's size. Like the
  * real map it calls the app back on the main thread after the call that caused it: the status-change
  * listener when setMapStatus (or, in FOLLOWING mode, setMyLocationData) changes the status, and the
  * loaded callback once the map view has been laid out. performMarkerClick is the user's tap on a marker.
@@ -9,7 +9,6 @@
 package com.baidu.mapapi.map;
 
 import android.content.res.Resources;
-import android.graphics.Point;
 import android.os.Handler;
 import android.os.Looper;
 import android.util.DisplayMetrics;
@@ -24,7 +23,7 @@ import java.util.List;
 public class BaiduMap {
 
 	/** The first status of a map: Beijing at zoom 12, untilted. */
-	private static final MapStatus DEFAULT_STATUS = new MapStatus(new LatLng(39.915, 116.404), 12f, 0f, null);
+	private static final MapStatus DEFAULT_STATUS = new MapStatus(new LatLng(39.915, 116.404), 12f, 0f);
 
 	private final Handler mainHandler = new Handler(Looper.getMainLooper());
 	private final UiSettings uiSettings = new UiSettings();
@@ -32,7 +31,6 @@ public class BaiduMap {
 	private final SupportMapFragment fragment;
 
 	private MapStatus status = DEFAULT_STATUS;
-	private boolean trafficEnabled;
 	private boolean myLocationEnabled;
 	private MyLocationConfiguration myLocationConfiguration;
 	private MyLocationData myLocationData;
@@ -50,15 +48,14 @@ public class BaiduMap {
 		if (options.mapStatus != null) {
 			status = new MapStatusUpdate(options.mapStatus).applyTo(status);
 		}
-		uiSettings.compassEnabled = options.compassEnabled;
 	}
 
 	public UiSettings getUiSettings() {
 		return uiSettings;
 	}
 
+	/** Traffic is not drawn. */
 	public void setTrafficEnabled(boolean enabled) {
-		trafficEnabled = enabled;
 	}
 
 	public void setMyLocationEnabled(boolean enabled) {
@@ -70,14 +67,14 @@ public class BaiduMap {
 	}
 
 	/**
-	 * Keeps the data; with my-location shown in FOLLOWING or COMPASS mode the map also centres on it.
+	 * Keeps the data; with my-location shown in FOLLOWING mode the map also centres on it.
 	 */
 	public void setMyLocationData(MyLocationData data) {
 		myLocationData = data;
 		if (myLocationEnabled && myLocationConfiguration != null
-				&& myLocationConfiguration.locationMode != MyLocationConfiguration.LocationMode.NORMAL) {
-			setMapStatus(MapStatusUpdateFactory.newMapStatus(
-					new MapStatus.Builder().target(new LatLng(data.latitude, data.longitude)).build()));
+				&& myLocationConfiguration.locationMode == MyLocationConfiguration.LocationMode.FOLLOWING) {
+			LatLng target = new LatLng(data.latitude, data.longitude);
+			setMapStatus(new MapStatusUpdate(new MapStatus(target, Float.NaN, Float.NaN)));
 		}
 	}
 
@@ -102,7 +99,7 @@ public class BaiduMap {
 			public void run() {
 				OnMapStatusChangeListener listener = onMapStatusChangeListener;
 				if (listener != null) {
-					MapStatus current = getMapStatus();
+					MapStatus current = status;
 					listener.onMapStatusChangeStart(current);
 					listener.onMapStatusChange(current);
 					listener.onMapStatusChangeFinish(current);
@@ -111,18 +108,8 @@ public class BaiduMap {
 		});
 	}
 
-	/**
-	 * The current status, with the visible area at the map view's present size.
-	 */
 	public MapStatus getMapStatus() {
-		int width = viewWidth();
-		int height = viewHeight();
-		Projection projection = new Projection(status, width, height);
-		LatLngBounds bound = new LatLngBounds.Builder()
-				.include(projection.fromScreenLocation(new Point(0, height)))
-				.include(projection.fromScreenLocation(new Point(width, 0)))
-				.build();
-		return new MapStatus(status.target, status.zoom, status.overlook, bound);
+		return status;
 	}
 
 	public Projection getProjection() {

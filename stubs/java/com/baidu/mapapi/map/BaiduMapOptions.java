@@ -1,14 +1,12 @@
 /*
- * Stand-in for the Baidu map SDK's BaiduMapOptions: the first status and controls of a map made by
- * SupportMapFragment.newInstance.
+ * Stand-in for the Baidu map SDK's BaiduMapOptions: the first status of a map made by
+ * SupportMapFragment.newInstance. Nothing is drawn, so the controls' switches change nothing.
  */
 package com.baidu.mapapi.map;
 
 public final class BaiduMapOptions {
 
 	MapStatus mapStatus;
-	boolean compassEnabled = true;
-	boolean zoomControlsEnabled = true;
 
 	public BaiduMapOptions mapStatus(MapStatus status) {
 		mapStatus = status;
@@ -16,12 +14,10 @@ public final class BaiduMapOptions {
 	}
 
 	public BaiduMapOptions compassEnabled(boolean enabled) {
-		compassEnabled = enabled;
 		return this;
 	}
 
 	public BaiduMapOptions zoomControlsEnabled(boolean enabled) {
-		zoomControlsEnabled = enabled;
 		return this;
 	}
 }

@@ -21,6 +21,6 @@ public final class MapStatusUpdate {
 		LatLng target = status.target != null ? status.target : current.target;
 		float zoom = Float.isNaN(status.zoom) ? current.zoom : Math.max(3f, Math.min(21f, status.zoom));
 		float overlook = Float.isNaN(status.overlook) ? current.overlook : status.overlook;
-		return new MapStatus(target, zoom, overlook, null);
+		return new MapStatus(target, zoom, overlook);
 	}
 }

@@ -1,5 +1,6 @@
 /*
- * Stand-in for the Baidu map SDK's Marker: a point overlay keeping its position, icon and title.
+ * Stand-in for the Baidu map SDK's Marker: a point overlay keeping its position. Icon and title are
+ * never drawn.
  */
 package com.baidu.mapapi.map;
 
@@ -8,12 +9,9 @@ import com.baidu.mapapi.model.LatLng;
 public final class Marker extends Overlay {
 
 	private final LatLng position;
-	private BitmapDescriptor icon;
-	private String title;
 
-	Marker(LatLng position, BitmapDescriptor icon) {
+	Marker(LatLng position) {
 		this.position = position;
-		this.icon = icon;
 	}
 
 	public LatLng getPosition() {
@@ -21,18 +19,8 @@ public final class Marker extends Overlay {
 	}
 
 	public void setIcon(BitmapDescriptor icon) {
-		this.icon = icon;
-	}
-
-	public BitmapDescriptor getIcon() {
-		return icon;
 	}
 
 	public void setTitle(String title) {
-		this.title = title;
-	}
-
-	public String getTitle() {
-		return title;
 	}
 }

@@ -1,5 +1,6 @@
 /*
- * Stand-in for the Baidu map SDK's MarkerOptions.
+ * Stand-in for the Baidu map SDK's MarkerOptions. Icon and z-index only matter to drawing, which
+ * does not happen.
  */
 package com.baidu.mapapi.map;
 
@@ -8,8 +9,6 @@ import com.baidu.mapapi.model.LatLng;
 public final class MarkerOptions extends OverlayOptions {
 
 	private LatLng position;
-	private BitmapDescriptor icon;
-	private int zIndex;
 
 	public MarkerOptions position(LatLng position) {
 		this.position = position;
@@ -17,12 +16,10 @@ public final class MarkerOptions extends OverlayOptions {
 	}
 
 	public MarkerOptions icon(BitmapDescriptor icon) {
-		this.icon = icon;
 		return this;
 	}
 
 	public MarkerOptions zIndex(int zIndex) {
-		this.zIndex = zIndex;
 		return this;
 	}
 
@@ -31,8 +28,6 @@ public final class MarkerOptions extends OverlayOptions {
 		if (position == null) {
 			throw new IllegalStateException("when you add a marker, you must set the position");
 		}
-		Marker marker = new Marker(position, icon);
-		marker.zIndex = zIndex;
-		return marker;
+		return new Marker(position);
 	}
 }

@@ -1,22 +1,18 @@
 /*
  * Stand-in for the Baidu map SDK's MyLocationConfiguration: how the map shows the user's location.
- * In FOLLOWING mode the map centres on each new location data.
+ * In FOLLOWING mode the map centres on each new location data; direction and marker are not drawn.
  */
 package com.baidu.mapapi.map;
 
 public final class MyLocationConfiguration {
 
-	public final LocationMode locationMode;
-	public final boolean enableDirection;
-	public final BitmapDescriptor customMarker;
+	final LocationMode locationMode;
 
 	public MyLocationConfiguration(LocationMode mode, boolean enableDirection, BitmapDescriptor customMarker) {
 		this.locationMode = mode;
-		this.enableDirection = enableDirection;
-		this.customMarker = customMarker;
 	}
 
 	public enum LocationMode {
-		NORMAL, FOLLOWING, COMPASS
+		FOLLOWING
 	}
 }

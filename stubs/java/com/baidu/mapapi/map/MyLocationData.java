@@ -1,5 +1,6 @@
 /*
- * Stand-in for the Baidu map SDK's MyLocationData: the user's location as the map shows it.
+ * Stand-in for the Baidu map SDK's MyLocationData: the user's location as the map shows it. Direction
+ * and accuracy are not drawn.
  */
 package com.baidu.mapapi.map;
 
@@ -7,22 +8,16 @@ public final class MyLocationData {
 
 	public final double latitude;
 	public final double longitude;
-	public final float direction;
-	public final float accuracy;
 
-	MyLocationData(double latitude, double longitude, float direction, float accuracy) {
+	MyLocationData(double latitude, double longitude) {
 		this.latitude = latitude;
 		this.longitude = longitude;
-		this.direction = direction;
-		this.accuracy = accuracy;
 	}
 
 	public static final class Builder {
 
 		private double latitude;
 		private double longitude;
-		private float direction;
-		private float accuracy;
 
 		public Builder latitude(double latitude) {
 			this.latitude = latitude;
@@ -35,17 +30,15 @@ public final class MyLocationData {
 		}
 
 		public Builder direction(float direction) {
-			this.direction = direction;
 			return this;
 		}
 
 		public Builder accuracy(float accuracy) {
-			this.accuracy = accuracy;
 			return this;
 		}
 
 		public MyLocationData build() {
-			return new MyLocationData(latitude, longitude, direction, accuracy);
+			return new MyLocationData(latitude, longitude);
 		}
 	}
 }

@@ -1,6 +1,6 @@
 /*
- * Stand-in for the Baidu map SDK's Overlay: something added to a BaiduMap, with the extra info and
- * z-index the app gives it.
+ * Stand-in for the Baidu map SDK's Overlay: something added to a BaiduMap, with the extra info the
+ * app gives it.
  */
 package com.baidu.mapapi.map;
 
@@ -8,7 +8,6 @@ import android.os.Bundle;
 
 public abstract class Overlay {
 
-	int zIndex;
 	private Bundle extraInfo;
 
 	public void setExtraInfo(Bundle extraInfo) {

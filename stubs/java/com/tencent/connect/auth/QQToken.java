@@ -1,17 +1,10 @@
 /*
- * Stand-in for the QQ SDK's QQToken: the signed-in QQ user's identity.
+ * Stand-in for the QQ SDK's QQToken: the signed-in QQ user's identity; the app only passes it on.
  */
 package com.tencent.connect.auth;
 
 public class QQToken {
 
-	private final String openId;
-
-	QQToken(String openId) {
-		this.openId = openId;
-	}
-
-	public String getOpenId() {
-		return openId;
+	QQToken() {
 	}
 }

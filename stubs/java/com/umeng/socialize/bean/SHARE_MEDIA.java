@@ -3,13 +3,6 @@
  */
 package com.umeng.socialize.bean;
 
-import java.util.Locale;
-
 public enum SHARE_MEDIA {
-	QQ, QZONE, WEIXIN, WEIXIN_CIRCLE, SINA;
-
-	@Override
-	public String toString() {
-		return name().toLowerCase(Locale.US);
-	}
+	QQ, QZONE, WEIXIN, WEIXIN_CIRCLE, SINA
 }

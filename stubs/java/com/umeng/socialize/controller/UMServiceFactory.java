@@ -3,8 +3,8 @@
  * to reach: every answer comes on the main thread after the call. Sign-in (doOauthVerify) always
  * succeeds with a plain user of the platform: uid "<platform>_user" (e.g. qq_user). getPlatformInfo
  * answers status 200 with that user's name and an empty picture, under the platform's keys (WeChat:
- * openid, nickname, headimgurl; others: uid, screen_name, profile_image_url). postShare reports the
- * share done (200).
+ * nickname, headimgurl; others: screen_name, profile_image_url). postShare reports the
+ * share done (200); what is shared goes nowhere.
  */
 package com.umeng.socialize.controller;
 
@@ -21,25 +21,19 @@ import com.umeng.socialize.controller.listener.SocializeListeners;
 import com.umeng.socialize.media.UMImage;
 
 import java.util.HashMap;
+import java.util.Locale;
 import java.util.Map;
 
 public class UMServiceFactory {
 
 	public static UMSocialService getUMSocialService(String descriptor) {
-		return new StandInSocialService(descriptor);
+		return new StandInSocialService();
 	}
 
 	private static final class StandInSocialService implements UMSocialService {
 
 		private final Handler mainHandler = new Handler(Looper.getMainLooper());
 		private final SocializeConfig config = new SocializeConfig();
-		private final SocializeEntity entity;
-		private String shareContent;
-		private UMImage shareImage;
-
-		StandInSocialService(String descriptor) {
-			entity = new SocializeEntity(descriptor);
-		}
 
 		@Override
 		public SocializeConfig getConfig() {
@@ -48,12 +42,10 @@ public class UMServiceFactory {
 
 		@Override
 		public void setShareContent(String content) {
-			shareContent = content;
 		}
 
 		@Override
 		public void setShareMedia(UMImage image) {
-			shareImage = image;
 		}
 
 		@Override
@@ -78,12 +70,10 @@ public class UMServiceFactory {
 				@Override
 				public void run() {
 					Map<String, Object> info = new HashMap<String, Object>();
-					if (platform == SHARE_MEDIA.WEIXIN || platform == SHARE_MEDIA.WEIXIN_CIRCLE) {
-						info.put("openid", userId(platform));
+					if (platform == SHARE_MEDIA.WEIXIN) {
 						info.put("nickname", userId(platform));
 						info.put("headimgurl", "");
 					} else {
-						info.put("uid", userId(platform));
 						info.put("screen_name", userId(platform));
 						info.put("profile_image_url", "");
 					}
@@ -99,13 +89,13 @@ public class UMServiceFactory {
 			mainHandler.post(new Runnable() {
 				@Override
 				public void run() {
-					listener.onComplete(platform, StatusCode.ST_CODE_SUCCESSED, entity);
+					listener.onComplete(platform, StatusCode.ST_CODE_SUCCESSED, new SocializeEntity());
 				}
 			});
 		}
 
 		private static String userId(SHARE_MEDIA platform) {
-			return platform + "_user";
+			return platform.name().toLowerCase(Locale.US) + "_user";
 		}
 	}
 }

@@ -1,11 +1,7 @@
 /*
- * Stand-in for UMeng social's SocializeException: why a sign-in failed.
+ * Stand-in for UMeng social's SocializeException: why a sign-in failed. The stand-in sign-in never fails.
  */
 package com.umeng.socialize.exception;
 
 public class SocializeException extends RuntimeException {
-
-	public SocializeException(String message) {
-		super(message);
-	}
 }

@@ -1,5 +1,6 @@
 /*
- * Stand-in for UMeng social's UMImage: the picture of a share, from a URL or a bitmap.
+ * Stand-in for UMeng social's UMImage: the picture of a share, from a URL or a bitmap. The stand-in
+ * share goes nowhere, so the picture is not kept.
  */
 package com.umeng.socialize.media;
 
@@ -8,16 +9,9 @@ import android.graphics.Bitmap;
 
 public class UMImage {
 
-	private final String url;
-	private final Bitmap bitmap;
-
 	public UMImage(Context context, String url) {
-		this.url = url;
-		this.bitmap = null;
 	}
 
 	public UMImage(Context context, Bitmap bitmap) {
-		this.url = null;
-		this.bitmap = bitmap;
 	}
 }

@@ -12,13 +12,12 @@ import android.view.View;
 import android.widget.ImageView;
 
 import com.dravilio.fastdevelop.utils.FDBitmapUtil;
+import com.dravilio.fastdevelop.utils.FDFileUtil;
 import com.dravilio.fastdevelop.utils.FDUnitUtil;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
-import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.ArrayList;
@@ -59,7 +58,7 @@ public class FinalBitmap {
 	private ExecutorService mExecutor;
 
 	private FinalBitmap(Context context) {
-		mContext = context.getApplicationContext() != null ? context.getApplicationContext() : context;
+		mContext = context.getApplicationContext();
 		diskCachePath = new File(mContext.getCacheDir(), "afinalCache").getAbsolutePath();
 		maxWidth = mContext.getResources().getDisplayMetrics().widthPixels;
 		maxHeight = mContext.getResources().getDisplayMetrics().heightPixels;
@@ -274,15 +273,9 @@ public class FinalBitmap {
 				throw new IOException(conn.getResponseCode() + " " + uri);
 			}
 			InputStream in = conn.getInputStream();
-			OutputStream out = new FileOutputStream(tmp);
 			try {
-				byte[] buffer = new byte[8192];
-				int n;
-				while ((n = in.read(buffer)) != -1) {
-					out.write(buffer, 0, n);
-				}
+				FDFileUtil.writeStream(in, tmp);
 			} finally {
-				out.close();
 				in.close();
 			}
 			if (!tmp.renameTo(file)) {

@@ -23,8 +23,7 @@ import java.util.Set;
 /**
  * Stores beans in an SQLite database as TableInfo maps them. A bean's table is created the first
  * time the class is used. Read beans get a OneToManyLazyLoader for each @OneToMany field and their
- * owner loaded into each @ManyToOne field. The where and orderBy texts are SQL given by the
- * callers.
+ * owner loaded into each @ManyToOne field. The where texts are SQL given by the callers.
  */
 public class FinalDb {
 
@@ -35,8 +34,7 @@ public class FinalDb {
 	private final Set<String> checkedTables = new HashSet<String>();
 
 	private FinalDb(Context context, String dbName, boolean debug) {
-		Context appContext = context.getApplicationContext() != null ? context.getApplicationContext() : context;
-		this.db = appContext.openOrCreateDatabase(dbName, Context.MODE_PRIVATE, null);
+		this.db = context.getApplicationContext().openOrCreateDatabase(dbName, Context.MODE_PRIVATE, null);
 		this.debug = debug;
 	}
 
@@ -52,10 +50,6 @@ public class FinalDb {
 			}
 			return finalDb;
 		}
-	}
-
-	public SQLiteDatabase getDB() {
-		return db;
 	}
 
 	/**
@@ -140,27 +134,19 @@ public class FinalDb {
 	 */
 	public <T> T findById(Object id, Class<T> clazz) {
 		TableInfo table = TableInfo.get(clazz);
-		List<T> list = query(clazz, table.getIdColumn() + "=?", new String[] { String.valueOf(id) }, null);
+		List<T> list = query(clazz, table.getIdColumn() + "=?", new String[] { String.valueOf(id) });
 		return list.isEmpty() ? null : list.get(0);
 	}
 
 	public <T> List<T> findAll(Class<T> clazz) {
-		return query(clazz, null, null, null);
-	}
-
-	public <T> List<T> findAll(Class<T> clazz, String orderBy) {
-		return query(clazz, null, null, orderBy);
+		return query(clazz, null, null);
 	}
 
 	/**
 	 * The beans whose rows match where; an empty list when none do.
 	 */
 	public <T> List<T> findAllByWhere(Class<T> clazz, String where) {
-		return query(clazz, where, null, null);
-	}
-
-	public <T> List<T> findAllByWhere(Class<T> clazz, String where, String orderBy) {
-		return query(clazz, where, null, orderBy);
+		return query(clazz, where, null);
 	}
 
 	/**
@@ -183,17 +169,17 @@ public class FinalDb {
 		for (Map.Entry<Field, String> entry : ownerTable.getOneToManys().entrySet()) {
 			List<Class<?>> types = typeArguments(entry.getKey());
 			if (types.size() == 2 && types.get(1) == itemClazz) {
-				return query(itemClazz, entry.getValue() + "=?", new String[] { String.valueOf(id) }, null);
+				return query(itemClazz, entry.getValue() + "=?", new String[] { String.valueOf(id) });
 			}
 		}
 		return new ArrayList<M>();
 	}
 
-	private <T> List<T> query(Class<T> clazz, String where, String[] args, String orderBy) {
+	private <T> List<T> query(Class<T> clazz, String where, String[] args) {
 		TableInfo table = TableInfo.get(clazz);
 		checkTable(table);
-		debug("select * from " + table.getTableName() + " where " + where + " order by " + orderBy);
-		return read(clazz, table, db.query(table.getTableName(), null, where, args, null, null, orderBy));
+		debug("select * from " + table.getTableName() + " where " + where);
+		return read(clazz, table, db.query(table.getTableName(), null, where, args, null, null, null));
 	}
 
 	private <T> List<T> read(Class<T> clazz, TableInfo table, Cursor cursor) {

@@ -148,7 +148,10 @@ public class FDFileUtil {
 		}
 	}
 
-	private static void writeStream(InputStream in, File file) throws IOException {
+	/**
+	 * Copies the stream into the file; the stream is left open.
+	 */
+	public static void writeStream(InputStream in, File file) throws IOException {
 		OutputStream out = new FileOutputStream(file);
 		try {
 			byte[] buffer = new byte[8192];

@@ -12,16 +12,22 @@ import com.t20000.lvji.R;
 import java.util.List;
 
 /**
- * 表情格子：显示表情图片，id为0的是空白格
+ * 表情格子：显示表情图片，id为0的是空白格；格子的布局默认为item_expression
  */
 public class ExpressionAdapter extends BaseAdapter {
 
 	private LayoutInflater inflater;
 	private List<Expression> list;
+	private int layoutId;
 
 	public ExpressionAdapter(Context context, List<Expression> list) {
+		this(context, list, R.layout.item_expression);
+	}
+
+	public ExpressionAdapter(Context context, List<Expression> list, int layoutId) {
 		this.inflater = LayoutInflater.from(context);
 		this.list = list;
+		this.layoutId = layoutId;
 	}
 
 	@Override
@@ -42,7 +48,7 @@ public class ExpressionAdapter extends BaseAdapter {
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
 		if (convertView == null) {
-			convertView = inflater.inflate(R.layout.item_expression, parent, false);
+			convertView = inflater.inflate(layoutId, parent, false);
 		}
 		ImageView faceIv = (ImageView) convertView.findViewById(R.id.item_iv_face);
 		Expression expression = list.get(position);

@@ -6,9 +6,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
-import android.widget.BaseAdapter;
 import android.widget.GridView;
-import android.widget.ImageView;
 
 import com.dravilio.mimi.base.BaseFragment;
 import com.t20000.lvji.R;
@@ -47,38 +45,11 @@ public class SingleExpressionFragment extends BaseFragment implements AdapterVie
 		gridView = (GridView) mainView.findViewById(R.id.gridView);
 		gridView.setNumColumns(COLUMNS);
 		gridView.setOnItemClickListener(this);
-		gridView.setAdapter(new SingleExpressionAdapter());
+		gridView.setAdapter(new ExpressionAdapter(getActivity(), expressions, R.layout.item_expression_lu));
 	}
 
 	@Override
 	public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
 		callBack.OnItemCallBackClick(expressions.get(arg2), this.getClass().getSimpleName());
-	}
-
-	class SingleExpressionAdapter extends BaseAdapter {
-
-		@Override
-		public int getCount() {
-			return expressions.size();
-		}
-
-		@Override
-		public Object getItem(int position) {
-			return expressions.get(position);
-		}
-
-		@Override
-		public long getItemId(int position) {
-			return position;
-		}
-
-		@Override
-		public View getView(int position, View convertView, ViewGroup parent) {
-			if (convertView == null) {
-				convertView = LayoutInflater.from(getActivity()).inflate(R.layout.item_expression_lu, parent, false);
-			}
-			((ImageView) convertView.findViewById(R.id.item_iv_face)).setImageResource(expressions.get(position).getId());
-			return convertView;
-		}
 	}
 }

@@ -2,10 +2,7 @@ package com.dravilio.mimi.chat;
 
 import android.content.Context;
 
-import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 
 /**
  * 大表情（萌鹿）：表在assets/single_expression.txt，每行“图片名,代码”，如“emotion_1,[萌鹿1]”。
@@ -17,9 +14,7 @@ public class SingleExpressionUtil {
 
 	private static SingleExpressionUtil singleExpressionUtil;
 
-	private List<Expression> expressions = new ArrayList<Expression>();
-	private Map<String, Integer> symbolToId = new HashMap<String, Integer>();
-	private boolean loaded;
+	private final ExpressionUtil.Table table = new ExpressionUtil.Table(EXPRESSION_FILE);
 
 	private SingleExpressionUtil() {
 	}
@@ -34,53 +29,22 @@ public class SingleExpressionUtil {
 	/**
 	 * 读入大表情表（应用启动时调用一次）
 	 */
-	public synchronized void getFileText(Context context) {
-		List<String> lines = FileUtils.getExpressionFile(context, EXPRESSION_FILE);
-		if (lines == null) {
-			return;
-		}
-		List<Expression> list = new ArrayList<Expression>();
-		Map<String, Integer> map = new HashMap<String, Integer>();
-		for (String line : lines) {
-			String[] parts = line.trim().split(",", 2);
-			if (parts.length < 2) {
-				continue;
-			}
-			int resId = context.getResources().getIdentifier(parts[0].trim(), "drawable", context.getPackageName());
-			if (resId == 0) {
-				continue;
-			}
-			Expression expression = new Expression();
-			expression.setId(resId);
-			expression.setCharacter(parts[1].trim());
-			list.add(expression);
-			map.put(expression.getCharacter(), resId);
-		}
-		expressions = list;
-		symbolToId = map;
-		loaded = true;
+	public void getFileText(Context context) {
+		table.read(context);
 	}
 
 	/**
 	 * 全部大表情，按表里的顺序
 	 */
 	public List<Expression> getExpressionList(Context context) {
-		load(context);
-		return expressions;
+		return table.getExpressions(context);
 	}
 
 	/**
 	 * 代码对应的图片资源id，不认得的代码为0
 	 */
 	public int getResId(String symbol, Context context) {
-		load(context);
-		Integer resId = symbolToId.get(symbol);
+		Integer resId = table.getResId(context, symbol);
 		return resId == null ? 0 : resId;
-	}
-
-	private void load(Context context) {
-		if (!loaded) {
-			getFileText(context);
-		}
 	}
 }

@@ -203,7 +203,7 @@ public class ContactsListActivity extends BaseActivity {
         return isClick;
     }
 
-    private void sort(List<SelectionContactsItemLV> items) {
+    static void sort(List<SelectionContactsItemLV> items) {
 
         // Orders only by the upper-cased first letter of the pinyin name. Collections.sort is
         // stable, so contacts with the same initial keep their server order. Any exception while

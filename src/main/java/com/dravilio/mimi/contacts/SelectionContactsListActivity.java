@@ -26,10 +26,7 @@ import com.dravilio.mimi.util.SetImageUtil;
 import com.t20000.lvji.R;
 
 import java.util.ArrayList;
-import java.util.Collections;
-import java.util.Comparator;
 import java.util.List;
-import java.util.Locale;
 
 /**
  * 从我的驴友中选择联系人。TYPE_KEY:
@@ -100,7 +97,8 @@ public class SelectionContactsListActivity extends BaseActivity {
 						mlist.add(item);
 					}
 				}
-				sort(mlist);
+				// 按拼音首字母排序，与 ContactsListActivity 一致
+				ContactsListActivity.sort(mlist);
 				mListView.setAdapter(new ContactsListAdapter(getLayoutInflater(), new SelectionAdapter()));
 				hideLoadDialog();
 			}
@@ -121,25 +119,6 @@ public class SelectionContactsListActivity extends BaseActivity {
 			}
 		}
 		return false;
-	}
-
-	/**
-	 * 按拼音首字母排序，与 ContactsListActivity 一致
-	 */
-	private void sort(List<SelectionContactsItemLV> items) {
-		Collections.sort(items, new Comparator<SelectionContactsItemLV>() {
-
-			public int compare(SelectionContactsItemLV o1, SelectionContactsItemLV o2) {
-				int res = 0;
-				try {
-					String oldstr = o1.getName_pinyin().substring(0, 1).toUpperCase(Locale.ENGLISH);
-					String newstr = o2.getName_pinyin().substring(0, 1).toUpperCase(Locale.ENGLISH);
-					res = oldstr.compareTo(newstr);
-				} catch (Exception e) {
-				}
-				return res;
-			}
-		});
 	}
 
 	private void returnSelected() {

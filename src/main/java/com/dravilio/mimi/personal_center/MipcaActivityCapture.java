@@ -50,11 +50,7 @@ public class MipcaActivityCapture extends BaseActivity {
 	public static void gotoActivity(Context mContext, String type) {
 		Intent intent = new Intent(mContext, MipcaActivityCapture.class);
 		intent.putExtra(TYPE_KEY, type);
-		if (mContext instanceof Activity) {
-			((Activity) mContext).startActivityForResult(intent, REQUEST_CODE);
-		} else {
-			mContext.startActivity(intent);
-		}
+		((Activity) mContext).startActivityForResult(intent, REQUEST_CODE);
 	}
 
 	@Override

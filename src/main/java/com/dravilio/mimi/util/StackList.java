@@ -7,8 +7,6 @@ import java.util.ArrayList;
  */
 public class StackList<E> extends ArrayList<E> {
 
-	private static final long serialVersionUID = 1L;
-
 	private int capacity;
 
 	public StackList(int capacity) {
@@ -20,7 +18,7 @@ public class StackList<E> extends ArrayList<E> {
 	 * Appends the element at the end, first removing the oldest while the list is full.
 	 */
 	public void addLastSafe(E e) {
-		while (size() >= capacity && size() > 0) {
+		while (size() >= capacity) {
 			remove(0);
 		}
 		add(e);

@@ -31,12 +31,10 @@ public class UMengStatistticUtil {
 	}
 
 	public static void onResumeForFragmentActivity(Context context) {
-		MobclickAgent.onPageStart(context.getClass().getSimpleName());
-		MobclickAgent.onResume(context);
+		onResumeForActivity(context);
 	}
 
 	public static void onPauseForFragmentActivity(Context context) {
-		MobclickAgent.onPageEnd(context.getClass().getSimpleName());
-		MobclickAgent.onPause(context);
+		onPauseForActivity(context);
 	}
 }

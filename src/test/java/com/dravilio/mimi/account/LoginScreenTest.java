@@ -5,18 +5,16 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import java.net.HttpURLConnection;
-import java.net.URL;
-
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
@@ -25,13 +23,15 @@ import android.widget.RadioButton;
 
 import com.dravilio.fastdevelop.utils.FDMD5Util;
 import com.dravilio.mimi.TestBackend;
+import com.dravilio.mimi.TestDevice;
 import com.dravilio.mimi.chat.util.AccountPreferences;
 import com.dravilio.mimi.home.HomeActivity;
+import com.dravilio.mimi.personal_center.FreshUser;
 import com.dravilio.mimi.personal_center.LoginActivity;
 import com.dravilio.mimi.util.SaveUserUtil;
 import com.t20000.lvji.R;
 
-/** A2, A3, A5–A8: the login screen's slides, guest entry and the ways to sign in. */
+/** A2–A8: the login screen's slides, guest entry, registering and the ways to sign in. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginScreenTest {
 
@@ -42,7 +42,6 @@ public class LoginScreenTest {
 		TestBackend.start();
 		SaveUserUtil.sharedpreferencesUtil = null;
 		login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-		ShadowLooper.idleMainLooper();
 	}
 
 	/** A2: three intro slides; the dot follows the page. */
@@ -61,6 +60,44 @@ public class LoginScreenTest {
 		Intent next = shadowOf(login).getNextStartedActivity();
 		assertEquals(HomeActivity.class.getName(), next.getComponent().getClassName());
 		assertTrue(login.isFinishing());
+		assertFalse(SaveUserUtil.getInstance(login).isLogin());
+	}
+
+	/** A4: phone, SMS code, password twice, avatar and nickname → registered and logged in. */
+	@Test
+	public void registerWithAvatarAndNickname() throws Exception {
+		Dialog reg = sendPhone(String.format("139%08d", System.currentTimeMillis() % 100000000L));
+		TestBackend.waitFor(() -> reg.findViewById(R.id.dialog_next) != null);
+		((EditText) reg.findViewById(R.id.pwd_edit1)).setText("abcdefgh");
+		((EditText) reg.findViewById(R.id.pwd_edit2)).setText("abcdefgh");
+		reg.findViewById(R.id.dialog_next).performClick();
+
+		TestDevice.installContent();
+		reg.findViewById(R.id.dialog_head).performClick();
+		ShadowAlertDialog.getLatestAlertDialog().getListView().performItemClick(null, 0, 0);
+		Intent camera = shadowOf(login).getNextStartedActivity();
+		TestDevice.takePhoto(camera);
+		shadowOf(login).receiveResult(camera, Activity.RESULT_OK, null);
+		Intent crop = shadowOf(login).getNextStartedActivity();
+		TestDevice.takePhoto(crop);
+		shadowOf(login).receiveResult(crop, Activity.RESULT_OK, new Intent());
+
+		((EditText) reg.findViewById(R.id.nickname_edit)).setText("新驴友");
+		reg.findViewById(R.id.into_miaomiao).performClick();
+		TestBackend.waitFor(() -> login.isFinishing());
+		SaveUserUtil user = SaveUserUtil.getInstance(login);
+		assertTrue(user.isLogin());
+		assertEquals("新驴友", user.getNickName());
+		assertFalse(user.getUserHead().isEmpty());
+		assertEquals(FDMD5Util.getMD5("abcdefgh"), AccountPreferences.getValue(AccountPreferences.SaveType.passwd, login));
+		assertEquals(HomeActivity.class.getName(), shadowOf(login).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	/** A4: a taken phone is refused with the server's error. */
+	@Test
+	public void takenPhoneShowsTheServersError() throws Exception {
+		sendPhone("13800000001");
+		TestBackend.waitFor(() -> "账号已存在".equals(ShadowToast.getTextOfLatestToast()));
 		assertFalse(SaveUserUtil.getInstance(login).isLogin());
 	}
 
@@ -96,12 +133,10 @@ public class LoginScreenTest {
 		assertEquals(HomeActivity.class.getName(), shadowOf(login).getNextStartedActivity().getComponent().getClassName());
 	}
 
-	/** A7: reset a forgotten password by SMS code, then log in with the new one (a new user's, so the seed users keep theirs). */
+	/** A7: reset a forgotten password by SMS code; the new one logs in (a new user's, so the seed users keep theirs). */
 	@Test
 	public void resetPasswordThenLogin() throws Exception {
-		String phone = String.format("137%08d", System.currentTimeMillis() % 100000000L);
-		post("getcode", "type=0&phone=" + phone);
-		post("reg", "code=111111&pwd=" + FDMD5Util.getMD5("12345678") + "&phone=" + phone);
+		String phone = FreshUser.register("").phone;
 		Dialog reset = fromQuestionMenu(R.id.resetting_pwd);
 		((EditText) reset.findViewById(R.id.phone_edit)).setText(phone);
 		reset.findViewById(R.id.proving_bn).performClick();
@@ -113,13 +148,7 @@ public class LoginScreenTest {
 		((EditText) reset.findViewById(R.id.pwd_edit2)).setText("newpass99");
 		reset.findViewById(R.id.reseting).performClick();
 		TestBackend.waitFor(() -> "重置密码成功".equals(ShadowToast.getTextOfLatestToast()));
-
-		login.findViewById(R.id.login_bn).performClick();
-		type(R.id.accountnumber_et, phone);
-		type(R.id.password_et, "newpass99");
-		login.findViewById(R.id.login_pwd_bn).performClick();
-		TestBackend.waitFor(() -> login.isFinishing());
-		assertTrue(SaveUserUtil.getInstance(login).isLogin());
+		assertEquals("success", TestBackend.api("login", "account", phone, "pwd", FDMD5Util.getMD5("newpass99")).getString("ret"));
 	}
 
 	/** A8: QQ sign-in through UMengLoginUtil and the UMeng stand-in → thirdParty/login → logged in, with the server's chat password. */
@@ -132,12 +161,12 @@ public class LoginScreenTest {
 		assertEquals(HomeActivity.class.getName(), shadowOf(login).getNextStartedActivity().getComponent().getClassName());
 	}
 
-	/** A form POST to the backend replacement, for a user of this test's own. */
-	private static void post(String path, String form) throws Exception {
-		HttpURLConnection http = (HttpURLConnection) new URL(System.getProperty("mimi.server") + path).openConnection();
-		http.setDoOutput(true);
-		http.getOutputStream().write(form.getBytes("UTF-8"));
-		assertTrue(new String(http.getInputStream().readAllBytes(), "UTF-8").contains("success"));
+	private Dialog sendPhone(String phone) {
+		login.findViewById(R.id.login_rgs_bn).performClick();
+		Dialog reg = ShadowDialog.getLatestDialog();
+		((EditText) reg.findViewById(R.id.phone_edit)).setText(phone);
+		reg.findViewById(R.id.register_bn).performClick();
+		return reg;
 	}
 
 	private Dialog fromQuestionMenu(int item) {

@@ -12,7 +12,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import android.app.Application;
@@ -43,14 +42,12 @@ public class SessionTest {
 	@Test
 	public void guestIsSentToLoginAndBack() throws Exception {
 		HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
-		ShadowLooper.idleMainLooper();
 		forgetStarted(home);
 		home.findViewById(R.id.collect_layout).performClick();
 		Intent toLogin = shadowOf(home).getNextStartedActivity();
 		assertEquals(LoginActivity.class.getName(), toLogin.getComponent().getClassName());
 
 		LoginActivity login = Robolectric.buildActivity(LoginActivity.class, toLogin).setup().get();
-		ShadowLooper.idleMainLooper();
 		login.findViewById(R.id.login_bn).performClick();
 		((EditText) login.findViewById(R.id.accountnumber_et)).setText("13800000002");
 		((EditText) login.findViewById(R.id.password_et)).setText("12345678");
@@ -75,9 +72,8 @@ public class SessionTest {
 
 	/** A11: logging out clears the session and opens the login screen. */
 	@Test
-	public void logOut() {
-		SaveUserUtil.getInstance(app).savaUserId("5");
-		SaveUserUtil.getInstance(app).savaToken("token-5");
+	public void logOut() throws Exception {
+		TestBackend.loginAs("5");
 		PersonalInfoActivity info = Robolectric.buildActivity(PersonalInfoActivity.class).setup().get();
 		info.findViewById(R.id.quitRl).performClick();
 		assertFalse(SaveUserUtil.getInstance(app).isLogin());

@@ -2,13 +2,11 @@ package com.dravilio.mimi.chat;
 
 import static com.dravilio.mimi.chat.ChatServerTest.befriend;
 import static com.dravilio.mimi.chat.ChatServerTest.loginInApp;
-import static com.dravilio.mimi.chat.ChatServerTest.newUser;
 import static com.dravilio.mimi.chat.ChatServerTest.nextMsg;
 import static com.dravilio.mimi.chat.ChatServerTest.openChat;
 import static com.dravilio.mimi.chat.ChatServerTest.peer;
 import static com.dravilio.mimi.chat.ChatServerTest.receive;
 import static com.dravilio.mimi.chat.ChatServerTest.send;
-import static com.dravilio.mimi.chat.ChatServerTest.showOnTop;
 import static com.dravilio.mimi.chat.ChatServerTest.startChat;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -18,24 +16,19 @@ import static org.robolectric.Shadows.shadowOf;
 import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Paths;
-import java.nio.file.StandardCopyOption;
 import java.time.Duration;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
-import org.jivesoftware.smack.PacketCollector;
 import org.jivesoftware.smack.XMPPConnection;
-import org.jivesoftware.smack.filter.PacketTypeFilter;
 import org.jivesoftware.smack.packet.Message;
-import org.junit.After;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
 import android.app.Activity;
@@ -43,9 +36,7 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
-import android.net.Uri;
 import android.os.Looper;
-import android.provider.MediaStore;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -58,7 +49,7 @@ import android.widget.RadioButton;
 import com.alibaba.fastjson.JSONObject;
 import com.dravilio.fastdevelop.utils.FDSharedPreferencesUtil;
 import com.dravilio.mimi.TestBackend;
-import com.dravilio.mimi.chat.service.RemoteImService;
+import com.dravilio.mimi.TestDevice;
 import com.dravilio.mimi.chat.util.AudioPlayer;
 import com.dravilio.mimi.chat.util.MessageTool;
 import com.dravilio.mimi.chat.util.RemindUtil;
@@ -75,6 +66,7 @@ import com.dravilio.mimi.home.HomeActivity;
 import com.dravilio.mimi.map.InformActivity;
 import com.dravilio.mimi.map.MyLocationActivity;
 import com.dravilio.mimi.map.MyPostion;
+import com.dravilio.mimi.personal_center.FreshUser;
 import com.dravilio.mimi.util.SaveUserUtil;
 import com.t20000.lvji.R;
 
@@ -88,18 +80,8 @@ public class ChatTest {
 	private static final String PIC = "{\"type\":\"pic\",\"file_name\":\"photo_2.png\",\"file_suffix\":\"png\",\"thumbnail\":\"photo_2.png\","
 			+ "\"thumbnail_suffix\":\"png\",\"original\":\"photo_2.png\",\"original_suffix\":\"png\",\"just_one\":\"0\"}";
 
-	private ServiceController<RemoteImService> service;
-	private XMPPConnection peer;
-
-	@After
-	public void tearDown() {
-		if (peer != null) {
-			peer.disconnect();
-		}
-		if (service != null) {
-			service.destroy();
-		}
-	}
+	@Rule
+	public final ChatServerTest.Connections connections = new ChatServerTest.Connections();
 
 	private static void idle(long millis) {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
@@ -122,18 +104,17 @@ public class ChatTest {
 		throw new AssertionError("no " + recordType + " row");
 	}
 
-	private static List<MessageLog> logs(String[] with) {
-		return MessageTool.getInstance().queryMessageLogs(with[0], "chat");
+	private static List<MessageLog> logs(FreshUser with) {
+		return MessageTool.getInstance().queryMessageLogs(with.id, "chat");
 	}
 
 	@Test
 	public void everyKindOfMessageGoesOut() throws Exception {
-		String[] me = newUser("甲");
-		String[] friend = newUser("乙");
+		FreshUser me = FreshUser.register("甲");
+		FreshUser friend = FreshUser.register("乙");
 		befriend(me, friend);
-		service = loginInApp(me[1], true);
-		peer = peer(friend);
-		PacketCollector inbox = peer.createPacketCollector(new PacketTypeFilter(Message.class));
+		loginInApp(me.phone, true);
+		XMPPConnection peer = peer(friend);
 		ChatActivity chat = openChat(friend);
 		TestBackend.waitFor(() -> chat.params != null);
 
@@ -143,13 +124,13 @@ public class ChatTest {
 		shadowOf(faces).populateItems();
 		faces.performItemClick(faces.getChildAt(0), 0, 0);
 		chat.findViewById(R.id.chat_send).performClick();
-		assertEquals("[微笑]", nextMsg(inbox).getString("text"));
+		assertEquals("[微笑]", nextMsg(peer).getString("text"));
 		((RadioButton) chat.findViewById(R.id.expression_lu)).setChecked(true);
 		idle(100);
 		GridView bigFaces = chat.findViewById(R.id.gridView);
 		shadowOf(bigFaces).populateItems();
 		bigFaces.performItemClick(bigFaces.getChildAt(1), 1, 1);
-		assertEquals("face", nextMsg(inbox).getString("type"));
+		assertEquals("face", nextMsg(peer).getString("type"));
 
 		chat.findViewById(R.id.chat_add).performClick();
 		idle(300);
@@ -161,25 +142,23 @@ public class ChatTest {
 		shadowOf(list).populateItems();
 		list.getChildAt(1).performClick();
 		shadowOf(chat).receiveResult(pick, Activity.RESULT_OK, shadowOf(contacts).getResultIntent());
-		assertEquals(friend[0], nextMsg(inbox).getString("user_id"));
+		assertEquals(friend.id, nextMsg(peer).getString("user_id"));
 
 		chat.findViewById(R.id.Location_layout).performClick();
 		Intent where = shadowOf(chat).getNextStartedActivityForResult().intent;
 		MyLocationActivity location = Robolectric.buildActivity(MyLocationActivity.class, where).setup().get();
-		idle(1000);
 		location.findViewById(R.id.detail_right1_tv).performClick();
 		shadowOf(chat).receiveResult(where, Activity.RESULT_OK, shadowOf(location).getResultIntent());
-		JSONObject position = nextMsg(inbox);
+		JSONObject position = nextMsg(peer);
 		assertEquals("position", position.getString("type"));
 		assertFalse(position.getString("lat").isEmpty());
 
-		Robolectric.setupContentProvider(ChatServerTest.Device.class, MediaStore.AUTHORITY);
+		TestDevice.installContent();
 		chat.findViewById(R.id.camera_layout).performClick();
 		Intent camera = shadowOf(chat).getNextStartedActivityForResult().intent;
-		Uri photo = camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
-		Files.copy(Paths.get("stubs/files/photo_1.png"), Paths.get(photo.getPath()), StandardCopyOption.REPLACE_EXISTING);
+		TestDevice.takePhoto(camera);
 		shadowOf(chat).receiveResult(camera, Activity.RESULT_OK, null);
-		JSONObject pic = nextMsg(inbox);
+		JSONObject pic = nextMsg(peer);
 		assertEquals("pic", pic.getString("type"));
 		assertFalse(pic.getString("thumbnail").isEmpty());
 
@@ -193,16 +172,16 @@ public class ChatTest {
 		idle(2500);
 		Files.write(Paths.get(chat.recording.getAudioPath()), "#!AMR\n".getBytes());
 		chat.voiceView.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, x, y, 0));
-		JSONObject voice = nextMsg(inbox);
+		JSONObject voice = nextMsg(peer);
 		assertEquals("voice", voice.getString("type"));
 		assertEquals("3", voice.getString("seconds"));
 	}
 
 	@Test
 	public void olderMessagesPageInAndAFailedMessageIsResent() throws Exception {
-		String[] me = newUser("甲");
-		String[] friend = newUser("乙");
-		loginInApp(me[1], false);
+		FreshUser me = FreshUser.register("甲");
+		FreshUser friend = FreshUser.register("乙");
+		loginInApp(me.phone, false);
 		for (int i = 0; i < 35; i++) {
 			receive(friend, me, text("第" + i + "条"));
 		}
@@ -221,24 +200,23 @@ public class ChatTest {
 		((EditText) chat.findViewById(R.id.editText)).setText("重发");
 		chat.findViewById(R.id.chat_send).performClick();
 		TestBackend.waitFor(() -> row(chat, "text").findViewById(R.id.send_fail).getVisibility() == View.VISIBLE);
-		service = startChat();
-		peer = peer(friend);
-		PacketCollector inbox = peer.createPacketCollector(new PacketTypeFilter(Message.class));
+		startChat();
+		XMPPConnection peer = peer(friend);
 		row(chat, "text").findViewById(R.id.send_fail).performClick();
-		assertEquals("重发", nextMsg(inbox).getString("text"));
+		assertEquals("重发", nextMsg(peer).getString("text"));
 	}
 
 	@Test
 	public void anIncomingPictureIsFetchedAcknowledgedNotifiedAndCounted() throws Exception {
-		String[] me = newUser("甲");
-		String[] friend = newUser("乙");
-		service = loginInApp(me[1], true);
-		peer = peer(friend);
+		FreshUser me = FreshUser.register("甲");
+		FreshUser friend = FreshUser.register("乙");
+		loginInApp(me.phone, true);
+		XMPPConnection peer = peer(friend);
 		List<JSONObject> receipts = new CopyOnWriteArrayList<JSONObject>();
 		XmppTool.getInstance(RuntimeEnvironment.getApplication()).getCon().addPacketSendingListener(
 				packet -> receipts.add(JSONObject.parseObject(((Message) packet).getBody())), packet -> "6@mimi/Smack".equals(packet.getTo()));
 		TipUtil.getInstance().reset();
-		showOnTop("com.android.launcher");
+		TestDevice.showOnTop("com.android.launcher");
 
 		send(peer, friend, me, "chat", PIC);
 		TestBackend.waitFor(() -> logs(friend).stream().anyMatch(log -> log.getMsg().contains("local_path")));
@@ -260,9 +238,9 @@ public class ChatTest {
 
 	@Test
 	public void theChatsSettingsPinMuteClearReportAndShowTheProfile() throws Exception {
-		String[] me = newUser("甲");
-		String[] friend = newUser("乙");
-		loginInApp(me[1], false);
+		FreshUser me = FreshUser.register("甲");
+		FreshUser friend = FreshUser.register("乙");
+		loginInApp(me.phone, false);
 		receive(friend, me, text("你好"));
 		ChatActivity chat = openChat(friend);
 		chat.findViewById(R.id.detail_right1_iv).performClick();
@@ -270,31 +248,31 @@ public class ChatTest {
 				.setup().get();
 
 		info.findViewById(R.id.chat_crown).performClick();
-		TestBackend.waitFor(() -> MessageTool.getInstance().queryChatList(friend[0], "chat").getChat_Top() > 0);
+		TestBackend.waitFor(() -> MessageTool.getInstance().queryChatList(friend.id, "chat").getChat_Top() > 0);
 		info.findViewById(R.id.info_hint_box).performClick();
-		TestBackend.waitFor(() -> "0".equals(MessageTool.getInstance().getChatSetList(friend[0], "").getIs_have_voice()));
+		TestBackend.waitFor(() -> "0".equals(MessageTool.getInstance().getChatSetList(friend.id, "").getIs_have_voice()));
 		info.findViewById(R.id.clean_chat).performClick();
 		TestBackend.waitFor(() -> logs(friend).isEmpty());
 		info.findViewById(R.id.inform).performClick();
-		assertEquals(friend[0], shadowOf(info).getNextStartedActivity().getStringExtra(InformActivity.REPORT_ID));
+		assertEquals(friend.id, shadowOf(info).getNextStartedActivity().getStringExtra(InformActivity.REPORT_ID));
 		info.findViewById(R.id.user_info).performClick();
 		Intent profile = shadowOf(info).getNextStartedActivity();
 		assertEquals(LinkManDetailActivity.class.getName(), profile.getComponent().getClassName());
-		assertEquals(friend[0], profile.getStringExtra("user_id_key"));
+		assertEquals(friend.id, profile.getStringExtra("user_id_key"));
 	}
 
 	@Test
 	public void messagesPlayShowOpenAndAreFavouredOrDeleted() throws Exception {
-		String[] me = newUser("甲");
-		String[] friend = newUser("乙");
-		loginInApp(me[1], false);
+		FreshUser me = FreshUser.register("甲");
+		FreshUser friend = FreshUser.register("乙");
+		loginInApp(me.phone, false);
 		receive(friend, me, text("删掉我"));
 		receive(friend, me, PIC);
 		receive(friend, me, "{\"type\":\"voice\",\"file_name\":\"voice_11.wav\",\"file_suffix\":\"wav\",\"seconds\":\"3\",\"just_one\":\"0\"}");
 		receive(friend, me, "{\"type\":\"position\",\"address\":\"景山前街4号\",\"cTyis\":\"故宫博物院\",\"lat\":\"39.918\",\"lon\":\"116.397\"}");
 		receive(friend, me, "{\"type\":\"user\",\"user_id\":\"2\",\"user_name\":\"小红\",\"head\":\"\",\"head_suffix\":\"\",\"friend_code\":\"lvji002\"}");
 		TestBackend.waitFor(() -> logs(friend).stream().filter(log -> log.getMsg().contains("local_path")).count() == 2);
-		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(3000, 0));
+		TestDevice.soundsLast(3000);
 		ChatActivity chat = openChat(friend);
 
 		row(chat, "voice").findViewById(R.id.content_rl).performClick();
@@ -320,9 +298,9 @@ public class ChatTest {
 
 	@Test
 	public void remindersSwitchOffNotificationsAndAllChatsAreCleared() throws Exception {
-		String[] me = newUser("甲");
-		String[] friend = newUser("乙");
-		loginInApp(me[1], false);
+		FreshUser me = FreshUser.register("甲");
+		FreshUser friend = FreshUser.register("乙");
+		loginInApp(me.phone, false);
 		FDSharedPreferencesUtil.save(RuntimeEnvironment.getApplication(), "lvji", "is_first", "1");
 		Robolectric.buildActivity(HomeActivity.class).setup();
 		RemindUtil.getInstance(RuntimeEnvironment.getApplication()).on();
@@ -332,7 +310,7 @@ public class ChatTest {
 				shadowOf(config).getNextStartedActivity()).setup().get();
 		remind.findViewById(R.id.new_message_remind_rl).performClick();
 		assertFalse(remind.findViewById(R.id.sound_sb).isEnabled());
-		showOnTop("com.android.launcher");
+		TestDevice.showOnTop("com.android.launcher");
 		receive(friend, me, text("静音"));
 		NotificationManager notifications = (NotificationManager) RuntimeEnvironment.getApplication()
 				.getSystemService(Context.NOTIFICATION_SERVICE);

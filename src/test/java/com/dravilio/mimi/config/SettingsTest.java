@@ -9,7 +9,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import android.app.Activity;
@@ -63,7 +62,6 @@ public class SettingsTest {
 
 		((EditText) dialog.findViewById(R.id.pwd_edit1)).setText(FreshUser.PASSWORD);
 		dialog.findViewById(R.id.ok).performClick();
-		ShadowLooper.idleMainLooper();
 		((EditText) dialog.findViewById(R.id.pwd_edit1)).setText("newpass99");
 		((EditText) dialog.findViewById(R.id.pwd_edit2)).setText("newpass98");
 		dialog.findViewById(R.id.dialog_next).performClick();

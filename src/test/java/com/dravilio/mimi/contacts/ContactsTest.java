@@ -1,9 +1,7 @@
 package com.dravilio.mimi.contacts;
 
-import static com.dravilio.mimi.chat.ChatServerTest.api;
 import static com.dravilio.mimi.chat.ChatServerTest.befriend;
 import static com.dravilio.mimi.chat.ChatServerTest.loginInApp;
-import static com.dravilio.mimi.chat.ChatServerTest.newUser;
 import static com.dravilio.mimi.chat.ChatServerTest.nextMsg;
 import static com.dravilio.mimi.chat.ChatServerTest.peer;
 import static com.dravilio.mimi.chat.ChatServerTest.request;
@@ -17,17 +15,13 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import org.jivesoftware.smack.PacketCollector;
 import org.jivesoftware.smack.XMPPConnection;
-import org.jivesoftware.smack.filter.PacketTypeFilter;
-import org.jivesoftware.smack.packet.Message;
-import org.junit.After;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -35,8 +29,6 @@ import org.robolectric.shadows.ShadowToast;
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
-import android.os.Looper;
-import android.provider.ContactsContract;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.Button;
@@ -45,20 +37,18 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
-import com.dravilio.fastdevelop.utils.FDFileUtil;
 import com.dravilio.mimi.TestBackend;
-import com.dravilio.mimi.bean.json.PersonalInfo;
+import com.dravilio.mimi.TestDevice;
 import com.dravilio.mimi.chat.ChatActivity;
-import com.dravilio.mimi.chat.ChatServerTest.Device;
-import com.dravilio.mimi.chat.service.RemoteImService;
+import com.dravilio.mimi.chat.ChatServerTest;
 import com.dravilio.mimi.chat.util.MessageTool;
 import com.dravilio.mimi.map.InformActivity;
 import com.dravilio.mimi.map.ShareActivity;
 import com.dravilio.mimi.personal_center.AddFriendActivity;
 import com.dravilio.mimi.personal_center.EditInfoActivity;
+import com.dravilio.mimi.personal_center.FreshUser;
 import com.dravilio.mimi.personal_center.MipcaActivityCapture;
 import com.dravilio.mimi.personal_center.MyCircleAcitivity;
-import com.dravilio.mimi.personal_center.QRcodeCardActivity;
 import com.dravilio.mimi.util.customview.SearchEditText;
 import com.t20000.lvji.R;
 
@@ -69,18 +59,8 @@ import com.t20000.lvji.R;
 @RunWith(RobolectricTestRunner.class)
 public class ContactsTest {
 
-	private ServiceController<RemoteImService> service;
-	private XMPPConnection peer;
-
-	@After
-	public void tearDown() {
-		if (peer != null) {
-			peer.disconnect();
-		}
-		if (service != null) {
-			service.destroy();
-		}
-	}
+	@Rule
+	public final ChatServerTest.Connections connections = new ChatServerTest.Connections();
 
 	private static List<String> names(ListView list) {
 		shadowOf(list).populateItems();
@@ -104,17 +84,25 @@ public class ContactsTest {
 		throw new AssertionError("no row " + name);
 	}
 
+	/** Someone's profile as a list of that type ("friend", "new_friend") opens it. */
+	private static LinkManDetailActivity profile(String type, String userId) {
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), LinkManDetailActivity.class);
+		intent.putExtra("type_key", type);
+		intent.putExtra("user_id_key", userId);
+		return Robolectric.buildActivity(LinkManDetailActivity.class, intent).setup().get();
+	}
+
 	private static String startedClass(Activity activity) {
 		return shadowOf(activity).getNextStartedActivity().getComponent().getClassName();
 	}
 
 	@Test
 	public void contactsFilterByPinyinAndOpenFriendsNewFriendsAndAdd() throws Exception {
-		String[] me = newUser("我");
-		String[] zhang = newUser("张三丰");
+		FreshUser me = FreshUser.register("我");
+		FreshUser zhang = FreshUser.register("张三丰");
 		befriend(me, zhang);
-		befriend(newUser("李四"), me);
-		loginInApp(me[1], false);
+		befriend(FreshUser.register("李四"), me);
+		loginInApp(me.phone, false);
 		ContactsListActivity contacts = Robolectric.buildActivity(ContactsListActivity.class).setup().get();
 		ListView list = contacts.findViewById(R.id.contacts_lv);
 		TestBackend.waitFor(() -> names(list).equals(Arrays.asList("李四", "张三丰")));
@@ -131,7 +119,7 @@ public class ContactsTest {
 
 		row(list, "张三丰").performClick();
 		Intent friend = shadowOf(contacts).getNextStartedActivity();
-		assertEquals(zhang[0], friend.getStringExtra("user_id_key"));
+		assertEquals(zhang.id, friend.getStringExtra("user_id_key"));
 		assertEquals("friend", friend.getStringExtra("type_key"));
 		contacts.findViewById(R.id.contacts_item_rl).performClick();
 		assertEquals(NewTripFriendsListActivity.class.getName(), startedClass(contacts));
@@ -141,16 +129,15 @@ public class ContactsTest {
 
 	@Test
 	public void aUserFoundByPhoneGetsARequestOverChat() throws Exception {
-		String[] me = newUser("我");
-		String[] other = newUser("老王");
-		service = loginInApp(me[1], true);
-		peer = peer(other);
-		PacketCollector inbox = peer.createPacketCollector(new PacketTypeFilter(Message.class));
+		FreshUser me = FreshUser.register("我");
+		FreshUser other = FreshUser.register("老王");
+		loginInApp(me.phone, true);
+		XMPPConnection peer = peer(other);
 		AddFriendActivity add = Robolectric.buildActivity(AddFriendActivity.class).setup().get();
 		((EditText) add.findViewById(R.id.add_account)).setText("13000000000");
 		add.findViewById(R.id.search_ioc).performClick();
 		TestBackend.waitFor(() -> "驴友号不存在".equals(ShadowToast.getTextOfLatestToast()));
-		((EditText) add.findViewById(R.id.add_account)).setText(other[1]);
+		((EditText) add.findViewById(R.id.add_account)).setText(other.phone);
 		add.findViewById(R.id.search_ioc).performClick();
 		TestBackend.waitFor(() -> shadowOf(add).peekNextStartedActivity() != null);
 
@@ -160,31 +147,23 @@ public class ContactsTest {
 		detail.findViewById(R.id.send_message_rl).performClick();
 		((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.content_et)).setText("我是小明");
 		ShadowDialog.getLatestDialog().findViewById(R.id.right_btn).performClick();
-		JSONObject request = nextMsg(inbox);
+		JSONObject request = nextMsg(peer);
 		assertEquals("fri_req", request.getString("type"));
 		assertEquals("我是小明", request.getString("msg"));
 		assertEquals("1", request.getString("fri_req_status"));
 		assertEquals("已发送申请", ShadowToast.getTextOfLatestToast());
 		// the one asked sees the request on the card
 		assertEquals(request.getString("fri_req_id"),
-				api("my/trip_friends/" + me[0], "user_id", other[0], "access_token", other[2]).getString("verify_id"));
+				TestBackend.api("my/trip_friends/" + me.id, "user_id", other.id, "access_token", other.token).getString("verify_id"));
 	}
 
 	@Test
 	@GraphicsMode(GraphicsMode.Mode.NATIVE)
 	public void scanningSomeonesQrCardOpensTheirProfile() throws Exception {
-		String[] me = newUser("我");
-		String[] other = newUser("老王");
-		loginInApp(other[1], false);
-		Intent cardIntent = new Intent(RuntimeEnvironment.getApplication(), QRcodeCardActivity.class);
-		cardIntent.putExtra(QRcodeCardActivity.DATA_KEY, new PersonalInfo());
-		QRcodeCardActivity card = Robolectric.buildActivity(QRcodeCardActivity.class, cardIntent).setup().get();
-		shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(300));
-		card.findViewById(R.id.detail_right1_iv).performClick();
-		ShadowDialog.getLatestDialog().findViewById(R.id.dialog_save).performClick();
-		File png = new File(FDFileUtil.getPhotoPath(card), "qrcode.png");
-
-		loginInApp(me[1], false);
+		FreshUser me = FreshUser.register("我");
+		FreshUser other = FreshUser.register("老王");
+		File png = TestDevice.qrCode("MD" + other.id);
+		loginInApp(me.phone, false);
 		AddFriendActivity add = Robolectric.buildActivity(AddFriendActivity.class).setup().get();
 		add.findViewById(R.id.QRcode_rl).performClick();
 		MipcaActivityCapture capture = Robolectric
@@ -194,16 +173,17 @@ public class ContactsTest {
 		shadowOf(capture).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(png)));
 		Intent profile = shadowOf(capture).getNextStartedActivity();
 		assertEquals(LinkManDetailActivity.class.getName(), profile.getComponent().getClassName());
-		assertEquals(other[0], profile.getStringExtra("user_id_key"));
+		assertEquals(other.id, profile.getStringExtra("user_id_key"));
 	}
 
 	@Test
 	public void phoneContactsWhoAreUsersOpenAProfileAndTheOthersGetAnInvitation() throws Exception {
-		String[] me = newUser("我");
-		String[] other = newUser("老王");
-		loginInApp(me[1], false);
-		Device.phoneBook = new Object[][] { { "王同学", other[1], 0, 1 }, { "路人", "13012345678", 0, 2 } };
-		Robolectric.setupContentProvider(Device.class, ContactsContract.AUTHORITY);
+		FreshUser me = FreshUser.register("我");
+		FreshUser other = FreshUser.register("老王");
+		loginInApp(me.phone, false);
+		TestDevice.installContent();
+		TestDevice.phoneBook.add(new Object[] { "王同学", other.phone, 0, 1 });
+		TestDevice.phoneBook.add(new Object[] { "路人", "13012345678", 0, 2 });
 		AddFriendActivity add = Robolectric.buildActivity(AddFriendActivity.class).setup().get();
 		add.findViewById(R.id.invite_rl).performClick();
 		assertEquals(ShareActivity.class.getName(), startedClass(add));
@@ -216,18 +196,17 @@ public class ContactsTest {
 
 		row(list, "老王").performClick();
 		Intent profile = shadowOf(contacts).getNextStartedActivity();
-		assertEquals(other[0], profile.getStringExtra("user_id_key"));
+		assertEquals(other.id, profile.getStringExtra("user_id_key"));
 		row(list, "路人").performClick();
 		assertEquals(ShareActivity.class.getName(), startedClass(contacts));
 	}
 
 	@Test
 	public void aRequestIsAnsweredAndAccepted() throws Exception {
-		String[] me = newUser("我");
-		String[] other = newUser("老王");
-		service = loginInApp(me[1], true);
-		peer = peer(other);
-		PacketCollector inbox = peer.createPacketCollector(new PacketTypeFilter(Message.class));
+		FreshUser me = FreshUser.register("我");
+		FreshUser other = FreshUser.register("老王");
+		loginInApp(me.phone, true);
+		XMPPConnection peer = peer(other);
 		String id = request(other, me);
 		send(peer, other, me, "fri_req", "{\"type\":\"fri_req\",\"msg\":\"加我\",\"fri_req_status\":\"1\",\"fri_req_id\":\"" + id + "\"}");
 		TestBackend.waitFor(() -> MessageTool.getInstance().queryChatLists("fri_req").size() == 1);
@@ -244,44 +223,38 @@ public class ContactsTest {
 		detail.findViewById(R.id.reply_bt).performClick();
 		((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.content_et)).setText("你是谁");
 		ShadowDialog.getLatestDialog().findViewById(R.id.right_btn).performClick();
-		JSONObject reply = nextMsg(inbox);
+		JSONObject reply = nextMsg(peer);
 		assertEquals("reply", reply.getString("type"));
 		assertEquals(id, reply.getString("fri_req_id"));
 
 		accept.performClick();
-		JSONObject accepted = nextMsg(inbox);
+		JSONObject accepted = nextMsg(peer);
 		assertEquals("accept", accepted.getString("type"));
 		assertEquals("2", accepted.getString("fri_req_status"));
-		assertEquals(other[0], api("my/friends", "user_id", me[0], "access_token", me[2]).getJSONArray("content")
+		assertEquals(other.id, TestBackend.api("my/friends", "user_id", me.id, "access_token", me.token).getJSONArray("content")
 				.getJSONObject(0).getString("user_id"));
 	}
 
 	@Test
 	public void aBlockedRequesterCannotAskAgain() throws Exception {
-		String[] me = newUser("我");
-		String[] other = newUser("老王");
+		FreshUser me = FreshUser.register("我");
+		FreshUser other = FreshUser.register("老王");
 		request(other, me);
-		loginInApp(me[1], false);
-		Intent intent = new Intent(RuntimeEnvironment.getApplication(), LinkManDetailActivity.class);
-		intent.putExtra("type_key", "new_friend");
-		intent.putExtra("user_id_key", other[0]);
-		LinkManDetailActivity detail = Robolectric.buildActivity(LinkManDetailActivity.class, intent).setup().get();
+		loginInApp(me.phone, false);
+		LinkManDetailActivity detail = profile("new_friend", other.id);
 		TestBackend.waitFor(() -> detail.findViewById(R.id.inform_and_blacklist_ll).getVisibility() == View.VISIBLE);
 		detail.findViewById(R.id.add_blacklist_btn).performClick();
 		TestBackend.waitFor(detail::isFinishing);
 		assertEquals("已加入黑名单", ShadowToast.getTextOfLatestToast());
-		assertEquals("error", api("tagged/friend", "user_id", other[0], "access_token", other[2], "to_user_id", me[0],
+		assertEquals("error", TestBackend.api("tagged/friend", "user_id", other.id, "access_token", other.token, "to_user_id", me.id,
 				"verify_content", "").getString("ret"));
 	}
 
 	@Test
 	public void someonesProfileShowsPhotosAndTracksAndOpensAChat() throws Exception {
-		loginInApp(newUser("我")[1], false);
+		loginInApp(FreshUser.register("我").phone, false);
 		// 小红 of the seed, with a photo for everyone and a track
-		Intent intent = new Intent(RuntimeEnvironment.getApplication(), LinkManDetailActivity.class);
-		intent.putExtra("type_key", "friend");
-		intent.putExtra("user_id_key", "2");
-		LinkManDetailActivity detail = Robolectric.buildActivity(LinkManDetailActivity.class, intent).setup().get();
+		LinkManDetailActivity detail = profile("friend", "2");
 		TestBackend.waitFor(() -> "小红".equals(((TextView) detail.findViewById(R.id.name_tv)).getText().toString()));
 		assertEquals("加为旅友", ((TextView) detail.findViewById(R.id.send_message_tv)).getText().toString());
 
@@ -299,14 +272,11 @@ public class ContactsTest {
 
 	@Test
 	public void aFriendIsRemarkedBlockedReportedAndDeleted() throws Exception {
-		String[] me = newUser("我");
-		String[] friend = newUser("老王");
+		FreshUser me = FreshUser.register("我");
+		FreshUser friend = FreshUser.register("老王");
 		befriend(me, friend);
-		loginInApp(me[1], false);
-		Intent intent = new Intent(RuntimeEnvironment.getApplication(), LinkManDetailActivity.class);
-		intent.putExtra("type_key", "friend");
-		intent.putExtra("user_id_key", friend[0]);
-		LinkManDetailActivity detail = Robolectric.buildActivity(LinkManDetailActivity.class, intent).setup().get();
+		loginInApp(me.phone, false);
+		LinkManDetailActivity detail = profile("friend", friend.id);
 		TestBackend.waitFor(() -> detail.findViewById(R.id.detail_right1_iv).getVisibility() == View.VISIBLE);
 		detail.findViewById(R.id.detail_right1_iv).performClick();
 		Intent settingsIntent = shadowOf(detail).getNextStartedActivityForResult().intent;
@@ -325,18 +295,18 @@ public class ContactsTest {
 		settings.findViewById(R.id.filter_someone_circle_rl).performClick();
 		settings.findViewById(R.id.add_blacklist_rl).performClick();
 		TestBackend.waitFor(() -> {
-			JSONObject lists = api("blacklist", "user_id", me[0], "access_token", me[2]);
+			JSONObject lists = TestBackend.api("blacklist", "user_id", me.id, "access_token", me.token);
 			return lists.getJSONArray("circle").size() == 1 && lists.getJSONArray("circle_he").size() == 1
 					&& lists.getJSONArray("book").size() == 1;
 		});
 		settings.findViewById(R.id.inform_btn_rl).performClick();
 		Intent report = shadowOf(settings).getNextStartedActivity();
 		assertEquals(InformActivity.class.getName(), report.getComponent().getClassName());
-		assertEquals(friend[0], report.getStringExtra(InformActivity.REPORT_ID));
+		assertEquals(friend.id, report.getStringExtra(InformActivity.REPORT_ID));
 
 		settings.findViewById(R.id.delete_friend_rl).performClick();
 		TestBackend.waitFor(settings::isFinishing);
-		assertTrue(api("my/friends", "user_id", me[0], "access_token", me[2]).getJSONArray("content").isEmpty());
+		assertTrue(TestBackend.api("my/friends", "user_id", me.id, "access_token", me.token).getJSONArray("content").isEmpty());
 		shadowOf(detail).receiveResult(settingsIntent, Activity.RESULT_OK, shadowOf(settings).getResultIntent());
 		TestBackend.waitFor(() -> "加为旅友".equals(((TextView) detail.findViewById(R.id.send_message_tv)).getText().toString()));
 	}

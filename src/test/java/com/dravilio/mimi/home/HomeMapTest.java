@@ -4,9 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import java.io.InputStream;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.List;
 
@@ -18,9 +15,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowMediaPlayer;
 
-import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.ListView;
@@ -32,17 +27,18 @@ import com.baidu.mapapi.model.LatLng;
 import com.baidu.mapapi.model.LatLngBounds;
 import com.dravilio.fastdevelop.utils.FDSharedPreferencesUtil;
 import com.dravilio.mimi.TestBackend;
+import com.dravilio.mimi.TestDevice;
 import com.dravilio.mimi.contacts.LinkManDetailActivity;
 import com.dravilio.mimi.download.DownloadService;
 import com.dravilio.mimi.map.AttractionsDetail;
 import com.dravilio.mimi.map.MapItemsActivity;
 import com.dravilio.mimi.map.TripFriendsClassify;
+import com.dravilio.mimi.map.TripFriendsItem;
 import com.dravilio.mimi.map.brtbeaconlocation.IndoorMapActivity;
 import com.dravilio.mimi.map.dialog.MapTipDialog;
 import com.dravilio.mimi.map.drawnmap.DrawnMapActivity;
-import com.dravilio.mimi.map.TripFriendsItem;
-import com.dravilio.mimi.util.SaveUserUtil;
 import com.dravilio.mimi.util.DownloadIndoorPackageUtil;
+import com.dravilio.mimi.util.SaveUserUtil;
 import com.t20000.lvji.R;
 
 /**
@@ -68,17 +64,17 @@ public class HomeMapTest {
 	public void tearDown() throws Exception {
 		System.clearProperty("baidu.location");
 		DownloadIndoorPackageUtil.clear(RuntimeEnvironment.getApplication());
-		get("my/location?user_id=1&access_token=token-1&lat=39.9130&lon=116.3990");
-		get("my/location?user_id=5&access_token=token-5&lat=39.9170&lon=116.3990");
+		TestBackend.get("my/location?user_id=1&access_token=token-1&lat=39.9130&lon=116.3990");
+		TestBackend.get("my/location?user_id=5&access_token=token-5&lat=39.9170&lon=116.3990");
 	}
 
 	@Test
 	public void scenicMarkersOpenDetailOrClusterListAndMyPositionIsPosted() throws Exception {
-		HomeActivity home = openHome("5", "token-5");
+		HomeActivity home = openHome("5");
 		BaiduMap map = ((MapFragment) home.fragments.get(0)).getBaiduMap();
 		TestBackend.waitFor(() -> markers(map).size() == 2);
 		// my/location stored the position: 老张 is now at 景山
-		assertTrue(get("near-traveller?lon=116.3966&lat=39.9262").contains("\"traveller_id\":\"5\",\"traveller_name\":\"老张\",\"distance\":\"0\""));
+		assertTrue(TestBackend.get("near-traveller?lon=116.3966&lat=39.9262").contains("\"traveller_id\":\"5\",\"traveller_name\":\"老张\",\"distance\":\"0\""));
 
 		map.performMarkerClick(markerAt(map, 39.918));
 		Intent detail = shadowOf(home).getNextStartedActivity();
@@ -101,7 +97,7 @@ public class HomeMapTest {
 
 	@Test
 	public void tripTabShowsTravellersAndTheirListWithFilter() throws Exception {
-		HomeActivity home = openHome("1", "token-1");
+		HomeActivity home = openHome("1");
 		BaiduMap map = ((MapFragment) home.fragments.get(0)).getBaiduMap();
 		home.findViewById(R.id.trip_rl).performClick();
 		TestBackend.waitFor(() -> !markers(map).isEmpty());
@@ -147,7 +143,7 @@ public class HomeMapTest {
 	@Test
 	public void firstLaunchInsideAnAreaOpensItsDrawnMap() throws Exception {
 		System.setProperty("baidu.location", "39.9240,116.3910");
-		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(100, 0));
+		TestDevice.soundsLast(100);
 		HomeActivity home = Robolectric.buildActivity(HomeActivity.class, new Intent()).setup().get();
 		assertTrue(ShadowDialog.getLatestDialog() instanceof MapTipDialog);
 		TestBackend.waitFor(() -> {
@@ -162,12 +158,10 @@ public class HomeMapTest {
 	@Test
 	public void firstLaunchInsideAnIndoorAreaOpensTheIndoorMap() throws Exception {
 		System.setProperty("baidu.location", "39.9055,116.3417");
-		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(100, 0));
+		TestDevice.soundsLast(100);
+		// the indoor package is asked for first, from the download service the app binds
+		TestDevice.bind(DownloadService.class);
 		HomeActivity home = Robolectric.buildActivity(HomeActivity.class, new Intent()).setup().get();
-		// the indoor package is asked for first; Robolectric binds the download service it starts
-		DownloadService service = Robolectric.buildService(DownloadService.class).create().get();
-		shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
-				new ComponentName(home, DownloadService.class), service.onBind(null));
 		TestBackend.waitFor(() -> ShadowDialog.getLatestDialog().findViewById(R.id.rightBtn) != null);
 		ShadowDialog.getLatestDialog().findViewById(R.id.rightBtn).performClick();
 		TestBackend.waitFor(() -> {
@@ -177,10 +171,8 @@ public class HomeMapTest {
 		assertEquals(IndoorMapActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
 	}
 
-	private static HomeActivity openHome(String userId, String token) {
-		SaveUserUtil user = SaveUserUtil.getInstance(RuntimeEnvironment.getApplication());
-		user.savaUserId(userId);
-		user.savaToken(token);
+	private static HomeActivity openHome(String userId) throws Exception {
+		TestBackend.loginAs(userId);
 		FDSharedPreferencesUtil.save(RuntimeEnvironment.getApplication(), "lvji", "is_first", "1");
 		return Robolectric.buildActivity(HomeActivity.class, new Intent()).setup().get();
 	}
@@ -206,11 +198,5 @@ public class HomeMapTest {
 			}
 		}
 		throw new AssertionError("no cluster");
-	}
-
-	private static String get(String path) throws Exception {
-		try (InputStream in = new URL(System.getProperty("mimi.server") + path).openStream()) {
-			return new String(in.readAllBytes(), StandardCharsets.UTF_8);
-		}
 	}
 }

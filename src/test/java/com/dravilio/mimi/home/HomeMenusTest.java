@@ -22,6 +22,7 @@ import android.widget.TextView;
 import com.dravilio.fastdevelop.utils.FDSharedPreferencesUtil;
 import com.dravilio.mimi.GuideActivity;
 import com.dravilio.mimi.TestBackend;
+import com.dravilio.mimi.TestDevice;
 import com.dravilio.mimi.config.UserConfigActivity;
 import com.dravilio.mimi.map.ShareActivity;
 import com.dravilio.mimi.offlinepackage.DownloadOffLineActivity;
@@ -34,7 +35,6 @@ import com.dravilio.mimi.personal_center.MyCircleAcitivity;
 import com.dravilio.mimi.personal_center.MyWalletActivity;
 import com.dravilio.mimi.personal_center.PersonalInfoActivity;
 import com.dravilio.mimi.square.SquareActivity;
-import com.dravilio.mimi.tripfriends.Social;
 import com.dravilio.mimi.tripfriends.TripFriendsCircleAcitivity;
 import com.dravilio.mimi.util.SaveUserUtil;
 import com.t20000.lvji.R;
@@ -55,9 +55,9 @@ public class HomeMenusTest {
 	}
 
 	@Test
-	public void plusMenuOpensEachScreen() {
-		Social.MediaStoreOfTheTest.install();
-		HomeActivity home = open("1", "token-1");
+	public void plusMenuOpensEachScreen() throws Exception {
+		TestDevice.installContent();
+		HomeActivity home = open("1");
 		home.findViewById(R.id.add_iv).performClick();
 		assertEquals(View.VISIBLE, home.findViewById(R.id.add_btn_view).getVisibility());
 		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, next(home, R.id.camera_ll).getAction());
@@ -70,7 +70,7 @@ public class HomeMenusTest {
 
 	@Test
 	public void discoverShowsMyCardAndOpensEachRow() throws Exception {
-		HomeActivity home = open("1", "token-1");
+		HomeActivity home = open("1");
 		home.findViewById(R.id.discover_rl).performClick();
 		TextView name = (TextView) home.findViewById(R.id.nikename);
 		TestBackend.waitFor(() -> "小明".equals(name.getText().toString()));
@@ -86,8 +86,8 @@ public class HomeMenusTest {
 	}
 
 	@Test
-	public void discoverSendsAGuestToLoginForAccountRowsOnly() {
-		HomeActivity home = open(null, null);
+	public void discoverSendsAGuestToLoginForAccountRowsOnly() throws Exception {
+		HomeActivity home = open(null);
 		home.findViewById(R.id.discover_rl).performClick();
 		assertEquals("游客", ((TextView) home.findViewById(R.id.nikename)).getText().toString());
 		for (int row : new int[] { R.id.photo_layout, R.id.locus_layout, R.id.collect_layout, R.id.circleFriendsRl,
@@ -102,8 +102,8 @@ public class HomeMenusTest {
 	}
 
 	@Test
-	public void letterPagesEndWithShare() {
-		HomeActivity home = open(null, null);
+	public void letterPagesEndWithShare() throws Exception {
+		HomeActivity home = open(null);
 		home.findViewById(R.id.discover_rl).performClick();
 		GuideActivity letter = Robolectric.buildActivity(GuideActivity.class, next(home, R.id.letteRl)).setup().get();
 		ViewPager pages = (ViewPager) letter.findViewById(R.id.viewPager);
@@ -125,10 +125,9 @@ public class HomeMenusTest {
 		assertNull(shadowOf(letter).getNextStartedActivity());
 	}
 
-	private static HomeActivity open(String userId, String token) {
+	private static HomeActivity open(String userId) throws Exception {
 		if (userId != null) {
-			SaveUserUtil.getInstance(RuntimeEnvironment.getApplication()).savaUserId(userId);
-			SaveUserUtil.getInstance(RuntimeEnvironment.getApplication()).savaToken(token);
+			TestBackend.loginAs(userId);
 		}
 		return Robolectric.buildActivity(HomeActivity.class, new Intent()).setup().get();
 	}

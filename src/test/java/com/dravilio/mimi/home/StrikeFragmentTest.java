@@ -4,9 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import java.net.URL;
-import java.util.Collections;
-
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -16,8 +13,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-import android.app.ActivityManager;
-import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -28,6 +23,7 @@ import android.widget.PopupWindow;
 
 import com.dravilio.fastdevelop.utils.FDSharedPreferencesUtil;
 import com.dravilio.mimi.TestBackend;
+import com.dravilio.mimi.TestDevice;
 import com.dravilio.mimi.chat.ChatActivity;
 import com.dravilio.mimi.chat.LongClickDailog;
 import com.dravilio.mimi.chat.util.IM;
@@ -60,8 +56,7 @@ public class StrikeFragmentTest {
 	@After
 	public void tearDown() throws Exception {
 		System.clearProperty("baidu.location");
-		new URL(System.getProperty("mimi.server") + "my/location?user_id=1&access_token=token-1&lat=39.9130&lon=116.3990")
-				.openStream().close();
+		TestBackend.get("my/location?user_id=1&access_token=token-1&lat=39.9130&lon=116.3990");
 	}
 
 	@Test
@@ -114,20 +109,15 @@ public class StrikeFragmentTest {
 		assertEquals(0, TipUtil.getInstance().getNewCount());
 	}
 
-	private static HomeActivity openAsUser1() {
-		SaveUserUtil user = SaveUserUtil.getInstance(RuntimeEnvironment.getApplication());
-		user.savaUserId("1");
-		user.savaToken("token-1");
+	private static HomeActivity openAsUser1() throws Exception {
+		TestBackend.loginAs("1");
 		// the chat account of the user logged in, as the app's start connects it
 		MessageTool.getInstance().destory();
 		IM.connect(RuntimeEnvironment.getApplication());
 		DbUtil.getDbUtil(RuntimeEnvironment.getApplication()).removeAll(ChatList.class);
 		FDSharedPreferencesUtil.save(RuntimeEnvironment.getApplication(), "lvji", "is_first", "1");
 		HomeActivity home = Robolectric.buildActivity(HomeActivity.class, new Intent()).setup().get();
-		// the app's task, with the home screen on top, as the device reports it
-		ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
-		task.topActivity = home.getComponentName();
-		shadowOf((ActivityManager) home.getSystemService(Context.ACTIVITY_SERVICE)).setTasks(Collections.singletonList(task));
+		TestDevice.showOnTop(home.getPackageName());
 		return home;
 	}
 

@@ -19,9 +19,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.shadows.util.DataSource;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -35,6 +33,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.dravilio.mimi.TestBackend;
+import com.dravilio.mimi.TestDevice;
 import com.dravilio.mimi.bean.adapter.CommentItemLV;
 import com.dravilio.mimi.db.DbUtil;
 import com.dravilio.mimi.map.audioplayer.AudioPlayer;
@@ -44,7 +43,6 @@ import com.dravilio.mimi.map.drawnmap.util.IndoorMapManager;
 import com.dravilio.mimi.map.drawnmap.util.OfflineContext;
 import com.dravilio.mimi.util.CacheUtil;
 import com.dravilio.mimi.util.FileUtil;
-import com.dravilio.mimi.util.SaveUserUtil;
 import com.t20000.lvji.R;
 
 /**
@@ -65,16 +63,10 @@ public class ScenicDetailTest {
 	 * 故宫博物院 and 首都博物馆 visited before (their intros don't play by themselves).
 	 */
 	public static void prepare(String userId) throws Exception {
-		TestBackend.start();
-		ShadowMediaPlayer.setMediaInfoProvider((DataSource ds) -> new ShadowMediaPlayer.MediaInfo(60000, 0));
+		TestDevice.soundsLast(60000);
 		AudioPlayer.getInstance().stop();
 		CacheUtil.saveStringtoCache(RuntimeEnvironment.getApplication(), "sceneryIds", "1,161");
-		login(userId);
-	}
-
-	public static void login(String userId) {
-		SaveUserUtil.getInstance(RuntimeEnvironment.getApplication()).savaUserId(userId);
-		SaveUserUtil.getInstance(RuntimeEnvironment.getApplication()).savaToken("token-" + userId);
+		TestBackend.loginAs(userId);
 	}
 
 	/** Puts an offline package of the backend in place as a finished download. */
@@ -196,20 +188,10 @@ public class ScenicDetailTest {
 		assertFalse(share.findViewById(R.id.qqRl).isEnabled());
 		TestBackend.waitFor(() -> share.findViewById(R.id.qqRl).isEnabled());
 
+		// no reason refused; the first reason sent
 		a.findViewById(R.id.scenery_detail_inform_ll).performClick();
-		report(next(a, InformActivity.class));
-	}
-
-	@Test
-	public void aCouponIsReportedFromTheWallet() throws Exception {
-		Intent wallet = new Intent(RuntimeEnvironment.getApplication(), InformActivity.class)
-				.putExtra(InformActivity.REPORT_ID, "3").putExtra(InformActivity.REPORT_TYPE, "Wallet");
-		report(Robolectric.buildActivity(InformActivity.class, wallet).setup().get());
-	}
-
-	/** No reason refused; the first reason sent. */
-	static void report(final InformActivity inform) throws Exception {
-		final ListView reasons = (ListView) inform.findViewById(R.id.informLv);
+		InformActivity inform = next(a, InformActivity.class);
+		ListView reasons = (ListView) inform.findViewById(R.id.informLv);
 		inform.findViewById(R.id.informSubmintTv).performClick();
 		assertEquals("请选择一个举报理由", ShadowToast.getTextOfLatestToast());
 		TestBackend.waitFor(() -> reasons.getAdapter().getCount() > 2);

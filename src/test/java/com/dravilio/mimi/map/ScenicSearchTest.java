@@ -47,7 +47,7 @@ public class ScenicSearchTest {
 		// the map has its first position fix
 		TestBackend.waitFor(() -> LocationUtil.getInstance(home).getLastLocation() != null);
 		home.findViewById(R.id.search_iv).performClick();
-		byCity = open(home, ScenicSelectByCityActivity.class);
+		byCity = ScenicDetailTest.next(home, ScenicSelectByCityActivity.class);
 	}
 
 	@Test
@@ -71,7 +71,7 @@ public class ScenicSearchTest {
 	@Test
 	public void byKeyword() throws Exception {
 		byCity.findViewById(R.id.search_et).performClick();
-		SearchSceneryActivity search = open(byCity, SearchSceneryActivity.class);
+		SearchSceneryActivity search = ScenicDetailTest.next(byCity, SearchSceneryActivity.class);
 		ListView results = (ListView) search.findViewById(R.id.search_result_lv);
 		((EditText) search.findViewById(R.id.search_et)).setText("景山");
 		TestBackend.waitFor(() -> results.getAdapter().getCount() == 1);
@@ -83,7 +83,7 @@ public class ScenicSearchTest {
 	@Test
 	public void byLevelStarAndType() throws Exception {
 		byCity.findViewById(R.id.classify_btn).performClick();
-		AttractionsClassify classify = open(byCity, AttractionsClassify.class);
+		AttractionsClassify classify = ScenicDetailTest.next(byCity, AttractionsClassify.class);
 		ListView groups = (ListView) classify.findViewById(R.id.scenery_classify_lv);
 		TestBackend.waitFor(() -> groups.getAdapter().getCount() == 3);
 		shadowOf(Looper.getMainLooper()).idle();
@@ -92,7 +92,7 @@ public class ScenicSearchTest {
 		((ViewGroup) levels.getChildAt(0)).getChildAt(2).performClick();
 		classify.findViewById(R.id.detail_right1_tv).performClick();
 
-		MapItemsActivity list = open(classify, MapItemsActivity.class);
+		MapItemsActivity list = ScenicDetailTest.next(classify, MapItemsActivity.class);
 		ListView areas = (ListView) list.findViewById(R.id.map_items_lv);
 		TestBackend.waitFor(() -> areas.getAdapter().getCount() == 2);
 		areas.performItemClick(null, 0, 0);
@@ -103,13 +103,6 @@ public class ScenicSearchTest {
 		Intent detail = shadowOf(from).getNextStartedActivity();
 		assertEquals(AttractionsDetail.class.getName(), detail.getComponent().getClassName());
 		return detail.getBundleExtra("activity_bundle_key").getString("attraction_id");
-	}
-
-	@SuppressWarnings("unchecked")
-	private static <T extends Activity> T open(Activity from, Class<T> cls) {
-		Intent next = shadowOf(from).getNextStartedActivity();
-		assertEquals(cls.getName(), next.getComponent().getClassName());
-		return Robolectric.buildActivity(cls, next).setup().get();
 	}
 
 	private static String text(ExpandableListView places, int position) {

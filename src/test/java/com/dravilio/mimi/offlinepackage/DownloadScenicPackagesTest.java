@@ -60,7 +60,6 @@ public class DownloadScenicPackagesTest {
 		String zip = OfflinePackageManager.getOfflinePackageManager(app).getPakcagePath("1");
 		assertTrue(new File(zip).length() > 0);
 		shadowOf(manage).receiveResult(select, Activity.RESULT_OK, select);
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
 		assertEquals(1, manage.haveDownloadAdapter.getGroupCount());
 		assertEquals(2, manage.haveDownloadAdapter.getChildrenCount(0));
 

@@ -1,14 +1,12 @@
 package com.dravilio.mimi.offlinepackage;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import android.os.Looper;
 import android.widget.ExpandableListView;
 
 import com.dravilio.mimi.TestBackend;
@@ -40,9 +38,7 @@ public class DownloadsInProgressTest {
 		assertEquals("2", OfflineSupport.row("102").getState_type());
 		OfflineSupport.clickChild(list, 0, 0);
 		OfflineSupport.clickInDialog(R.id.dialog_pause);
-		Thread.sleep(300);
-		shadowOf(Looper.getMainLooper()).idle();
-		assertEquals("1", OfflineSupport.row("102").getState_type());
+		TestBackend.waitFor(() -> "1".equals(OfflineSupport.row("102").getState_type()));
 
 		OfflineSupport.clickChild(list, 0, 0);
 		OfflineSupport.clickInDialog(R.id.dialog_delete);

@@ -1,21 +1,17 @@
 package com.dravilio.mimi.offlinepackage;
 
-import static org.robolectric.Shadows.shadowOf;
-
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
 import java.util.List;
 
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import android.app.Application;
-import android.content.ComponentName;
-import android.content.Intent;
 import android.widget.ExpandableListView;
 
 import com.dravilio.mimi.TestBackend;
+import com.dravilio.mimi.TestDevice;
 import com.dravilio.mimi.db.DbUtil;
 import com.dravilio.mimi.download.DownCacheFileUtil;
 import com.dravilio.mimi.download.DownFileUtil;
@@ -57,10 +53,7 @@ public final class OfflineSupport {
 		}
 		DbUtil.getDbUtil(app).removeAll(PackageItem.class);
 		DbUtil.getDbUtil(app).removeAll(OfflineCityItem.class);
-		DownloadService service = Robolectric.buildService(DownloadService.class).create().get();
-		Intent intent = new Intent(app, DownloadService.class);
-		shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(intent,
-				new ComponentName(app, DownloadService.class), service.onBind(intent));
+		TestDevice.bind(DownloadService.class);
 		return app;
 	}
 

@@ -26,7 +26,6 @@ import com.dravilio.mimi.map.AttractionsDetail;
 import com.dravilio.mimi.map.drawnmap.MapMoreActivity;
 import com.dravilio.mimi.map.drawnmap.custom.MMapDialog;
 import com.dravilio.mimi.map.drawnmap.util.DrawnMapManager;
-import com.dravilio.mimi.util.SaveUserUtil;
 import com.t20000.lvji.R;
 import com.t20000.lvji.wxapi.WXPayEntryActivity;
 
@@ -45,11 +44,8 @@ public class ActivatePayTest {
 	/** Logged in as seed user 1, scenic 1's detail read from the server, then its map settings. */
 	@Before
 	public void openActivateDialog() throws Exception {
-		TestBackend.start();
 		app = RuntimeEnvironment.getApplication();
-		SaveUserUtil.sharedpreferencesUtil = null;
-		SaveUserUtil.getInstance(app).savaUserId("1");
-		SaveUserUtil.getInstance(app).savaToken("token-1");
+		TestBackend.loginAs("1");
 		Bundle bundle = new Bundle();
 		bundle.putString(AttractionsDetail.ATTRACTION_ID_KEY, "1");
 		Robolectric.buildActivity(AttractionsDetail.class, new Intent().putExtra("activity_bundle_key", bundle)).setup();

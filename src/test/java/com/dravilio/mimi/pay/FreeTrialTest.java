@@ -28,7 +28,6 @@ import com.dravilio.mimi.map.AudioGuideActivity;
 import com.dravilio.mimi.map.collection.SceneryCommentary;
 import com.dravilio.mimi.map.drawnmap.MapMoreActivity;
 import com.dravilio.mimi.map.drawnmap.custom.MMapDialog;
-import com.dravilio.mimi.util.SaveUserUtil;
 import com.dravilio.mimi.util.customview.SwitchButton;
 import com.t20000.lvji.R;
 
@@ -43,11 +42,8 @@ public class FreeTrialTest {
 
 	@Test
 	public void gatesWorkForTheServersTrialCountThenShowTheActivateDialog() throws Exception {
-		TestBackend.start();
 		final Application app = RuntimeEnvironment.getApplication();
-		SaveUserUtil.sharedpreferencesUtil = null;
-		SaveUserUtil.getInstance(app).savaUserId("1");
-		SaveUserUtil.getInstance(app).savaToken("token-1");
+		TestBackend.loginAs("1");
 		Bundle bundle = new Bundle();
 		bundle.putString(AttractionsDetail.ATTRACTION_ID_KEY, "1");
 		Robolectric.buildActivity(AttractionsDetail.class, new Intent().putExtra("activity_bundle_key", bundle)).setup();

@@ -20,7 +20,6 @@ import com.alipay.android.app.sdk.AliPay;
 import com.dravilio.mimi.TestBackend;
 import com.dravilio.mimi.personal_center.AgencyTicketsActivity;
 import com.dravilio.mimi.personal_center.TipActivity;
-import com.dravilio.mimi.util.SaveUserUtil;
 import com.t20000.lvji.R;
 
 /**
@@ -32,11 +31,8 @@ public class PayResultTest {
 
 	@Test
 	public void successClosesThePayScreens() throws Exception {
-		TestBackend.start();
 		Application app = RuntimeEnvironment.getApplication();
-		SaveUserUtil.sharedpreferencesUtil = null;
-		SaveUserUtil.getInstance(app).savaUserId("5");
-		SaveUserUtil.getInstance(app).savaToken("token-5");
+		TestBackend.loginAs("5");
 		TipActivity.activities.clear();
 		AgencyTicketsActivity tickets = Robolectric.buildActivity(AgencyTicketsActivity.class, new Intent()
 				.putExtra("agencyId", "1").putExtra("ticketId", "1")).setup().get();

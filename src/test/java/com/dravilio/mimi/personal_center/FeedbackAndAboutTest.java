@@ -19,6 +19,7 @@ import android.webkit.WebView;
 import android.widget.EditText;
 
 import com.dravilio.mimi.TestBackend;
+import com.dravilio.mimi.map.ScenicDetailTest;
 import com.dravilio.mimi.map.WebViewActivity;
 import com.t20000.lvji.R;
 
@@ -49,7 +50,7 @@ public class FeedbackAndAboutTest {
 	public void aboutShowsVersionAndOpensPages() throws Exception {
 		TestBackend.start();
 		AboutUsActivity about = Robolectric.buildActivity(AboutUsActivity.class).setup().get();
-		assertEquals("版本号：1.0", PersonalInfoTest.text(about, R.id.about_us_version_tv));
+		assertEquals("版本号：1.0", ScenicDetailTest.text(about, R.id.about_us_version_tv));
 
 		about.findViewById(R.id.about_us_faq_rl).performClick();
 		WebViewActivity faq = Robolectric.buildActivity(WebViewActivity.class,

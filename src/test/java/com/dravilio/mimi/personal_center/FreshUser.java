@@ -1,18 +1,11 @@
 package com.dravilio.mimi.personal_center;
 
-import java.io.IOException;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.net.URLEncoder;
-import java.nio.charset.StandardCharsets;
-import java.util.Scanner;
+import static org.junit.Assert.assertEquals;
+
 import java.util.concurrent.atomic.AtomicLong;
 
 import org.robolectric.RuntimeEnvironment;
 
-import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.dravilio.fastdevelop.utils.FDMD5Util;
 import com.dravilio.mimi.TestBackend;
@@ -21,7 +14,8 @@ import com.dravilio.mimi.util.SaveUserUtil;
 
 /**
  * A user of its own for each test (so edits never touch the seed users others rely on): registered
- * on the backend replacement with a new phone number, and logged in as LoginActivity stores it.
+ * on the backend replacement with a new phone number, and, for logIn, logged in as LoginActivity
+ * stores it.
  */
 public final class FreshUser {
 
@@ -38,13 +32,19 @@ public final class FreshUser {
 		this.token = token;
 	}
 
-	/** Registers a new user (getcode, then reg with the SMS stand-in's code) and logs the app in as them. */
-	public static FreshUser logIn() throws Exception {
-		TestBackend.start();
+	/** Registers a new user (getcode, then reg with the SMS stand-in's code); "" for no nickname (the phone shows). */
+	public static FreshUser register(String nickname) {
 		String phone = "139" + String.format("%08d", NEXT.incrementAndGet() % 100000000L);
-		post("getcode", "phone", phone, "type", "0");
-		JSONObject session = post("reg", "phone", phone, "pwd", FDMD5Util.getMD5(PASSWORD), "code", "111111");
-		FreshUser user = new FreshUser(phone, session.getString("user_id"), session.getString("access_token"));
+		TestBackend.api("getcode", "phone", phone, "type", "0");
+		JSONObject session = TestBackend.api("reg", "phone", phone, "pwd", FDMD5Util.getMD5(PASSWORD), "code", "111111",
+				"nickname", nickname);
+		assertEquals("success", session.getString("ret"));
+		return new FreshUser(phone, session.getString("user_id"), session.getString("access_token"));
+	}
+
+	/** Registers a new user and logs the app in as them. */
+	public static FreshUser logIn() throws Exception {
+		FreshUser user = register("");
 		SaveUserUtil.sharedpreferencesUtil = null;
 		SaveUserUtil saved = SaveUserUtil.getInstance(RuntimeEnvironment.getApplication());
 		saved.savaUserId(user.id);
@@ -59,28 +59,6 @@ public final class FreshUser {
 		String[] all = new String[keysAndValues.length + 4];
 		System.arraycopy(new String[] { "access_token", token, "user_id", id }, 0, all, 0, 4);
 		System.arraycopy(keysAndValues, 0, all, 4, keysAndValues.length);
-		return post(path, all);
-	}
-
-	/** POSTs the form to the backend replacement and answers its JSON. */
-	private static JSONObject post(String path, String... keysAndValues) {
-		try {
-			StringBuilder form = new StringBuilder();
-			for (int i = 0; i < keysAndValues.length; i += 2) {
-				form.append(i == 0 ? "" : "&").append(keysAndValues[i]).append('=')
-						.append(URLEncoder.encode(keysAndValues[i + 1], "UTF-8"));
-			}
-			HttpURLConnection connection = (HttpURLConnection) new URL(System.getProperty("mimi.server") + path)
-					.openConnection();
-			connection.setDoOutput(true);
-			try (OutputStream out = connection.getOutputStream()) {
-				out.write(form.toString().getBytes(StandardCharsets.UTF_8));
-			}
-			try (InputStream in = connection.getInputStream(); Scanner scanner = new Scanner(in, "UTF-8")) {
-				return JSON.parseObject(scanner.useDelimiter("\\A").next());
-			}
-		} catch (IOException e) {
-			throw new AssertionError(e);
-		}
+		return TestBackend.api(path, all);
 	}
 }

@@ -1,6 +1,6 @@
 package com.dravilio.mimi.personal_center;
 
-import static com.dravilio.mimi.tripfriends.Social.get;
+import static com.dravilio.mimi.TestBackend.get;
 import static com.dravilio.mimi.tripfriends.Social.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -20,6 +20,7 @@ import android.support.v4.view.ViewPager;
 import android.widget.EditText;
 import android.widget.ListView;
 
+import com.dravilio.mimi.TestBackend;
 import com.dravilio.mimi.map.drawnmap.ShowLocusActivity;
 import com.dravilio.mimi.tripfriends.Social;
 import com.t20000.lvji.R;
@@ -30,15 +31,15 @@ public class LocusDetailJobTest {
 
 	@Before
 	public void setUp() throws Exception {
-		Social.loginAs("1");
+		TestBackend.loginAs("1");
 	}
 
 	@Test
 	public void moodsLikeCommentReplayAndDelete() throws Exception {
-		Social.post("map/location", "user_id", "1", "access_token", "token-1", "locus",
+		TestBackend.post("map/location", "user_id", "1", "access_token", "token-1", "locus",
 				"[{\"data\":\"2023-03-15 10:00:00\",\"location\":[{\"lat\":\"39.913\",\"lon\":\"116.397\",\"time\":\"2023-03-15 10:00:00\",\"x\":\"400\",\"y\":\"530\"},"
 						+ "{\"lat\":\"39.915\",\"lon\":\"116.397\",\"time\":\"2023-03-15 10:20:00\",\"x\":\"400\",\"y\":\"438\"},],\"map_id\":\"1\",\"scenic_id\":\"1\"},]");
-		Social.postWithPhoto("publish", "user_id", "1", "access_token", "token-1", "text", "午门前的心情", "lat", "39.915",
+		TestBackend.postWithPhoto("publish", "user_id", "1", "access_token", "token-1", "text", "午门前的心情", "lat", "39.915",
 				"lon", "116.397", "scenic_id", "1", "map_id", "1", "time", "2023-03-15 10:20:00", "pixel_x", "400", "pixel_y", "438");
 		MyCircleAcitivity circle = Robolectric.buildActivity(MyCircleAcitivity.class,
 				new Intent().putExtra("page_key", "1").putExtra("type_key", "my")).setup().get();

@@ -17,6 +17,7 @@ import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.ListView;
 
+import com.dravilio.mimi.TestBackend;
 import com.dravilio.mimi.contacts.LinkManDetailActivity;
 import com.dravilio.mimi.tripfriends.Social;
 import com.t20000.lvji.R;
@@ -27,12 +28,12 @@ public class MyCircleJobTest {
 
 	@Before
 	public void setUp() throws Exception {
-		Social.loginAs("1");
+		TestBackend.loginAs("1");
 	}
 
 	@Test
 	public void myAlbumAndTracks() throws Exception {
-		Social.post("circle/publish", "user_id", "1", "access_token", "token-1", "text", "只给自己看的一张", "visible_range", "3");
+		TestBackend.post("circle/publish", "user_id", "1", "access_token", "token-1", "text", "只给自己看的一张", "visible_range", "3");
 		MyCircleAcitivity circle = Robolectric.buildActivity(MyCircleAcitivity.class, Social.fromDiscover(R.id.photo_layout))
 				.setup().get();
 		ListView album = Social.list(circle, MyPhotoAlbumFragment.class);
@@ -48,7 +49,7 @@ public class MyCircleJobTest {
 
 	@Test
 	public void aFriendsAlbumAndTracks() throws Exception {
-		Social.post("circle/publish", "user_id", "2", "access_token", "token-2", "text", "小红给驴友的一张", "visible_range", "2");
+		TestBackend.post("circle/publish", "user_id", "2", "access_token", "token-2", "text", "小红给驴友的一张", "visible_range", "2");
 		LinkManDetailActivity card = Robolectric.buildActivity(LinkManDetailActivity.class,
 				new Intent().putExtra("type_key", "friend").putExtra("user_id_key", "2")).setup().get();
 		waitFor(() -> card.isFinishing() || Social.find(card.getWindow().getDecorView(), "小红") != null);

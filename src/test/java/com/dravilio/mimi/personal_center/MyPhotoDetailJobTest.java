@@ -1,6 +1,6 @@
 package com.dravilio.mimi.personal_center;
 
-import static com.dravilio.mimi.tripfriends.Social.get;
+import static com.dravilio.mimi.TestBackend.get;
 import static com.dravilio.mimi.tripfriends.Social.row;
 import static com.dravilio.mimi.tripfriends.Social.waitFor;
 import static org.junit.Assert.assertEquals;
@@ -22,6 +22,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 
+import com.dravilio.mimi.TestBackend;
 import com.dravilio.mimi.map.ShareActivity;
 import com.dravilio.mimi.tripfriends.Social;
 import com.t20000.lvji.R;
@@ -32,12 +33,12 @@ public class MyPhotoDetailJobTest {
 
 	@Before
 	public void setUp() throws Exception {
-		Social.loginAs("1");
+		TestBackend.loginAs("1");
 	}
 
 	@Test
 	public void likeCommentShareShowAndDelete() throws Exception {
-		Social.postWithPhoto("circle/publish", "user_id", "1", "access_token", "token-1", "text", "详情里的一张");
+		TestBackend.postWithPhoto("circle/publish", "user_id", "1", "access_token", "token-1", "text", "详情里的一张");
 		String id = Social.idOf(get("album?user_id=1&access_token=token-1"), "详情里的一张");
 		MyCircleAcitivity circle = Robolectric.buildActivity(MyCircleAcitivity.class,
 				new Intent().putExtra("page_key", "0").putExtra("type_key", "my")).setup().get();

@@ -1,11 +1,12 @@
 package com.dravilio.mimi.personal_center;
 
+import static com.dravilio.mimi.map.ScenicDetailTest.next;
+import static com.dravilio.mimi.map.ScenicDetailTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.util.Calendar;
 import java.util.concurrent.TimeUnit;
 
@@ -14,30 +15,25 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import android.app.Activity;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Intent;
-import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
-import android.provider.MediaStore;
 import android.widget.DatePicker;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.RadioGroup;
-import android.widget.TextView;
 
 import com.dravilio.fastdevelop.utils.FDFileUtil;
 import com.dravilio.mimi.TestBackend;
+import com.dravilio.mimi.TestDevice;
 import com.dravilio.mimi.home.HomeActivity;
 import com.dravilio.mimi.map.ShareActivity;
 import com.dravilio.mimi.util.CityUtil;
@@ -99,7 +95,7 @@ public class PersonalInfoTest {
 	@Test
 	public void avatarFromAlbumIsCroppedAndUploaded() throws Exception {
 		FreshUser me = FreshUser.logIn();
-		ShadowContentResolver.registerProviderInternal("media", new EmptyMediaStore());
+		TestDevice.installContent();
 		PersonalInfoActivity info = openProfile(me).get();
 		info.findViewById(R.id.infoRl).performClick();
 		ShadowDialog.getLatestDialog().findViewById(R.id.from_photo).performClick();
@@ -108,9 +104,7 @@ public class PersonalInfoTest {
 		shadowOf(info).receiveResult(album, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/1")));
 		Intent crop = shadowOf(info).getNextStartedActivity();
 		assertEquals("com.android.camera.action.CROP", crop.getAction());
-		try (FileOutputStream out = new FileOutputStream(((Uri) crop.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath())) {
-			Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-		}
+		TestDevice.takePhoto(crop);
 		shadowOf(info).receiveResult(crop, Activity.RESULT_OK, new Intent());
 		TestBackend.waitFor(() -> !me.ask("my").getString("user_head").isEmpty());
 	}
@@ -164,39 +158,6 @@ public class PersonalInfoTest {
 		assertEquals(ShareActivity.class.getName(), shadowOf(card).getNextStartedActivity().getComponent().getClassName());
 	}
 
-	/** The device's media store, where GetPicActivity drops the replaced picture's entry: it holds none. */
-	static class EmptyMediaStore extends ContentProvider {
-		@Override
-		public boolean onCreate() {
-			return true;
-		}
-
-		@Override
-		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
-			return null;
-		}
-
-		@Override
-		public String getType(Uri uri) {
-			return null;
-		}
-
-		@Override
-		public Uri insert(Uri uri, ContentValues values) {
-			return null;
-		}
-
-		@Override
-		public int delete(Uri uri, String selection, String[] args) {
-			return 0;
-		}
-
-		@Override
-		public int update(Uri uri, ContentValues values, String selection, String[] args) {
-			return 0;
-		}
-	}
-
 	/** Home (logged in) → Discover's profile card → PersonalInfoActivity with the profile "my" answered. */
 	static ActivityController<PersonalInfoActivity> openProfile(FreshUser me) throws Exception {
 		HomeActivity home = Robolectric.buildActivity(HomeActivity.class, new Intent()).setup().get();
@@ -206,12 +167,6 @@ public class PersonalInfoTest {
 		return Robolectric.buildActivity(PersonalInfoActivity.class, intent).setup();
 	}
 
-	static Activity next(Activity from, Class<? extends Activity> expected) {
-		Intent intent = shadowOf(from).getNextStartedActivity();
-		assertEquals(expected.getName(), intent.getComponent().getClassName());
-		return Robolectric.buildActivity(expected, intent).setup().get();
-	}
-
 	static void returnResult(Activity from, Activity to) {
 		shadowOf(to).receiveResult(from.getIntent(), shadowOf(from).getResultCode(),
 				shadowOf(from).getResultIntent());
@@ -219,9 +174,5 @@ public class PersonalInfoTest {
 
 	static void click(ListView list, int position) {
 		list.performItemClick(list.getAdapter().getView(position, null, list), position, 0);
-	}
-
-	static String text(Activity activity, int id) {
-		return ((TextView) activity.findViewById(id)).getText().toString();
 	}
 }

@@ -22,17 +22,15 @@ import org.robolectric.shadows.ShadowDialog;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.app.Application;
-import android.content.ComponentName;
 import android.content.Intent;
-import android.net.Uri;
-import android.provider.MediaStore;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.dravilio.mimi.TestBackend;
+import com.dravilio.mimi.TestDevice;
 import com.dravilio.mimi.album.AlbumActivity;
 import com.dravilio.mimi.contacts.SelectionContactsListActivity;
 import com.dravilio.mimi.map.MyLocationActivity;
@@ -49,13 +47,10 @@ public class PublishPictureJobTest {
 
 	@Before
 	public void setUp() throws Exception {
-		Social.loginAs("1");
+		TestBackend.loginAs("1");
 		System.setProperty("baidu.poi", "天安门|北京市东城区长安街|39.9087|116.3975|景点");
-		Social.MediaStoreOfTheTest.install();
-		Application app = RuntimeEnvironment.getApplication();
-		UploadService service = Robolectric.buildService(UploadService.class).create().get();
-		shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(new Intent(app, UploadService.class),
-				new ComponentName(app, UploadService.class), service.onBind(null));
+		TestDevice.installContent();
+		TestDevice.bind(UploadService.class);
 	}
 
 	@Test
@@ -67,7 +62,7 @@ public class PublishPictureJobTest {
 		square.findViewById(R.id.photograph).performClick();
 		shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).clickOnItem(0);
 		ShadowActivity.IntentForResult camera = shadowOf(square).getNextStartedActivityForResult();
-		Social.photo(new File(((Uri) camera.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath()));
+		TestDevice.takePhoto(camera.intent);
 		shadowOf(square).receiveResult(camera.intent, Activity.RESULT_OK, null);
 		PublishPictureActivity publish = Robolectric.buildActivity(PublishPictureActivity.class,
 				shadowOf(square).getNextStartedActivity()).setup().get();
@@ -102,8 +97,8 @@ public class PublishPictureJobTest {
 	@Test
 	public void albumPhotosPostedToFriendsShowInTheCircleOnly() throws Exception {
 		File dir = RuntimeEnvironment.getApplication().getExternalFilesDir("DCIM");
-		Social.MediaStoreOfTheTest.pictures.add(Social.photo(new File(dir, "a.jpg")));
-		Social.MediaStoreOfTheTest.pictures.add(Social.photo(new File(dir, "b.jpg")));
+		TestDevice.pictures.add(TestDevice.photo(new File(dir, "a.jpg")));
+		TestDevice.pictures.add(TestDevice.photo(new File(dir, "b.jpg")));
 		ActivityController<TripFriendsCircleAcitivity> controller = Robolectric.buildActivity(TripFriendsCircleAcitivity.class,
 				new Intent().putExtra("page_key", "0")).setup();
 		TripFriendsCircleAcitivity circle = controller.get();
@@ -132,6 +127,6 @@ public class PublishPictureJobTest {
 		ListView photos = Social.list(circle, TripFriendsPhotoAlbumFragment.class);
 		waitFor(() -> row(photos, "只给驴友看的两张") != null);
 		assertEquals(View.VISIBLE, row(photos, "只给驴友看的两张").findViewById(R.id.photo2_iv).getVisibility());
-		assertFalse(Social.get("square/v2?user_id=1&access_token=token-1").contains("只给驴友看的两张"));
+		assertFalse(TestBackend.get("square/v2?user_id=1&access_token=token-1").contains("只给驴友看的两张"));
 	}
 }

@@ -1,6 +1,6 @@
 package com.dravilio.mimi.square;
 
-import static com.dravilio.mimi.tripfriends.Social.get;
+import static com.dravilio.mimi.TestBackend.get;
 import static com.dravilio.mimi.tripfriends.Social.row;
 import static com.dravilio.mimi.tripfriends.Social.waitFor;
 import static org.junit.Assert.assertEquals;
@@ -29,6 +29,7 @@ import android.widget.AbsListView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.dravilio.mimi.TestBackend;
 import com.dravilio.mimi.map.ShareActivity;
 import com.dravilio.mimi.personal_center.CityActivity;
 import com.dravilio.mimi.personal_center.ProvinceActivity;
@@ -43,15 +44,15 @@ public class SquareJobsTest {
 
 	@Before
 	public void setUp() throws Exception {
-		Social.loginAs("5");
+		TestBackend.loginAs("5");
 		SquareActivity.cityId = "";
 		SquareActivity.isChange = false;
 	}
 
 	@Test
 	public void browseLikeCommentShareFavourite() throws Exception {
-		Social.post("circle/publish", "user_id", "1", "access_token", "token-1", "text", "广场上的一张", "visible_range", "1");
-		Social.post("circle/publish", "user_id", "1", "access_token", "token-1", "text", "只给朋友看", "visible_range", "2");
+		TestBackend.post("circle/publish", "user_id", "1", "access_token", "token-1", "text", "广场上的一张", "visible_range", "1");
+		TestBackend.post("circle/publish", "user_id", "1", "access_token", "token-1", "text", "只给朋友看", "visible_range", "2");
 		SquareActivity square = Robolectric.buildActivity(SquareActivity.class).setup().get();
 		ListView list = (ListView) square.findViewById(R.id.squareListview);
 		waitFor(() -> row(list, "广场上的一张") != null);
@@ -84,7 +85,7 @@ public class SquareJobsTest {
 	@Test
 	public void changeAreaThenMoreAndRefreshStayInThatCity() throws Exception {
 		for (int i = 0; i < 16; i++) {
-			Social.post("circle/publish", "user_id", "2", "access_token", "token-2", "text", "天津 " + i,
+			TestBackend.post("circle/publish", "user_id", "2", "access_token", "token-2", "text", "天津 " + i,
 					"city_id", "120100", "visible_range", "1");
 		}
 		ActivityController<SquareActivity> controller = Robolectric.buildActivity(SquareActivity.class).setup();
@@ -111,9 +112,9 @@ public class SquareJobsTest {
 		waitFor(() -> row(list, "天津 0") != null);
 		assertEquals("load-more keeps to the city", 2 + 16, list.getCount());
 
-		Social.post("circle/publish", "user_id", "2", "access_token", "token-2", "text", "北京 新", "city_id", "110100",
+		TestBackend.post("circle/publish", "user_id", "2", "access_token", "token-2", "text", "北京 新", "city_id", "110100",
 				"visible_range", "1");
-		Social.post("circle/publish", "user_id", "2", "access_token", "token-2", "text", "天津 新", "city_id", "120100",
+		TestBackend.post("circle/publish", "user_id", "2", "access_token", "token-2", "text", "天津 新", "city_id", "120100",
 				"visible_range", "1");
 		pullDown(list);
 		waitFor(() -> row(list, "天津 新") != null);

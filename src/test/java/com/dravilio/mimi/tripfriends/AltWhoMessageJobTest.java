@@ -1,25 +1,24 @@
 package com.dravilio.mimi.tripfriends;
 
-import static com.dravilio.mimi.tripfriends.Social.get;
+import static com.dravilio.mimi.TestBackend.get;
 import static com.dravilio.mimi.tripfriends.Social.row;
 import static com.dravilio.mimi.tripfriends.Social.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import org.junit.After;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ServiceController;
 
 import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.dravilio.mimi.TestBackend;
 import com.dravilio.mimi.chat.ChatServerTest;
-import com.dravilio.mimi.chat.service.RemoteImService;
 import com.dravilio.mimi.personal_center.MyPhotoDetailActivity;
 import com.dravilio.mimi.square.SquareActivity;
 import com.t20000.lvji.R;
@@ -28,22 +27,16 @@ import com.t20000.lvji.R;
 @RunWith(RobolectricTestRunner.class)
 public class AltWhoMessageJobTest {
 
-	private ServiceController<RemoteImService> chat;
-
-	@After
-	public void tearDown() {
-		if (chat != null) {
-			chat.destroy();
-		}
-	}
+	@Rule
+	public final ChatServerTest.Connections connections = new ChatServerTest.Connections();
 
 	@Test
 	public void aLikeOnMyPostLeadsFromTheSquareToThePost() throws Exception {
-		chat = ChatServerTest.loginInApp("13800000002", true);
-		Social.post("circle/publish", "user_id", "2", "access_token", "token-2", "text", "等人点赞的一张", "visible_range", "1");
+		ChatServerTest.loginInApp("13800000002", true);
+		TestBackend.post("circle/publish", "user_id", "2", "access_token", "token-2", "text", "等人点赞的一张", "visible_range", "1");
 		String id = Social.idOf(get("album?user_id=2&access_token=token-2"), "等人点赞的一张");
 		SquareActivity square = Robolectric.buildActivity(SquareActivity.class).setup().get();
-		Social.post("square/opLike", "user_id", "5", "access_token", "token-5", "type", "like", "recorde_id", id, "recorde_type", "0");
+		TestBackend.post("square/opLike", "user_id", "5", "access_token", "token-5", "type", "like", "recorde_id", id, "recorde_type", "0");
 		waitFor(() -> square.findViewById(R.id.message_rl).getVisibility() == View.VISIBLE);
 
 		square.findViewById(R.id.message_ll).performClick();

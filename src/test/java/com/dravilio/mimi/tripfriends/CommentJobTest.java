@@ -1,6 +1,6 @@
 package com.dravilio.mimi.tripfriends;
 
-import static com.dravilio.mimi.tripfriends.Social.get;
+import static com.dravilio.mimi.TestBackend.get;
 import static com.dravilio.mimi.tripfriends.Social.row;
 import static com.dravilio.mimi.tripfriends.Social.waitFor;
 import static org.junit.Assert.assertEquals;
@@ -19,6 +19,7 @@ import android.content.Intent;
 import android.widget.EditText;
 import android.widget.ListView;
 
+import com.dravilio.mimi.TestBackend;
 import com.t20000.lvji.R;
 
 /** Q3: a comment on a friend's post in the circle, and a reply to a comment on it. */
@@ -27,14 +28,14 @@ public class CommentJobTest {
 
 	@Before
 	public void setUp() throws Exception {
-		Social.loginAs("1");
+		TestBackend.loginAs("1");
 	}
 
 	@Test
 	public void commentThenReply() throws Exception {
-		Social.post("circle/publish", "user_id", "2", "access_token", "token-2", "text", "等评论的一张", "visible_range", "2");
+		TestBackend.post("circle/publish", "user_id", "2", "access_token", "token-2", "text", "等评论的一张", "visible_range", "2");
 		String id = Social.idOf(get("album?user_id=2&access_token=token-2"), "等评论的一张");
-		Social.post("social_contact_comment", "user_id", "2", "access_token", "token-2", "recorde_id", id, "content",
+		TestBackend.post("social_contact_comment", "user_id", "2", "access_token", "token-2", "recorde_id", id, "content",
 				"我先说一句", "comment_from", "1");
 		TripFriendsCircleAcitivity circle = Robolectric.buildActivity(TripFriendsCircleAcitivity.class,
 				new Intent().putExtra("page_key", "0")).setup().get();

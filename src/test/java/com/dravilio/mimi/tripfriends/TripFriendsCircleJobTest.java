@@ -1,14 +1,12 @@
 package com.dravilio.mimi.tripfriends;
 
-import static com.dravilio.mimi.tripfriends.Social.get;
+import static com.dravilio.mimi.TestBackend.get;
 import static com.dravilio.mimi.tripfriends.Social.row;
 import static com.dravilio.mimi.tripfriends.Social.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
-
-import java.io.File;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -20,12 +18,12 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import android.app.Activity;
-import android.net.Uri;
-import android.provider.MediaStore;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.ListView;
 
+import com.dravilio.mimi.TestBackend;
+import com.dravilio.mimi.TestDevice;
 import com.dravilio.mimi.map.ShareActivity;
 import com.dravilio.mimi.map.drawnmap.ShowLocusActivity;
 import com.t20000.lvji.R;
@@ -36,13 +34,13 @@ public class TripFriendsCircleJobTest {
 
 	@Before
 	public void setUp() throws Exception {
-		Social.loginAs("1");
-		Social.MediaStoreOfTheTest.install();
+		TestBackend.loginAs("1");
+		TestDevice.installContent();
 	}
 
 	@Test
 	public void friendsPhotosAndTracks() throws Exception {
-		Social.post("circle/publish", "user_id", "2", "access_token", "token-2", "text", "朋友圈里的一张", "visible_range", "2");
+		TestBackend.post("circle/publish", "user_id", "2", "access_token", "token-2", "text", "朋友圈里的一张", "visible_range", "2");
 		TripFriendsCircleAcitivity circle = openFromDiscover();
 		ListView photos = Social.list(circle, TripFriendsPhotoAlbumFragment.class);
 		waitFor(() -> row(photos, "朋友圈里的一张") != null);
@@ -77,7 +75,7 @@ public class TripFriendsCircleJobTest {
 		photos.findViewById(R.id.headBgIv).performClick();
 		ShadowDialog.getLatestDialog().findViewById(R.id.from_camera).performClick();
 		ShadowActivity.IntentForResult camera = shadowOf(circle).getNextStartedActivityForResult();
-		Social.photo(new File(((Uri) camera.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath()));
+		TestDevice.takePhoto(camera.intent);
 		shadowOf(circle).receiveResult(camera.intent, Activity.RESULT_OK, null);
 		waitFor(() -> "修改背景成功".equals(ShadowToast.getTextOfLatestToast()));
 		assertNotEquals(before, get("my?user_id=1&access_token=token-1"));

@@ -1,13 +1,14 @@
 /*
- * Stand-in for the Baidu map SDK's SearchResult: the base of search answers, with their error code.
+ * Stand-in for the Baidu map SDK's SearchResult: the base of search answers, with their error code
+ * (null when there is none).
  */
 package com.baidu.mapapi.search.core;
 
 public class SearchResult {
 
-	public ERRORNO error = ERRORNO.NO_ERROR;
+	public ERRORNO error;
 
 	public enum ERRORNO {
-		NO_ERROR, RESULT_NOT_FOUND
+		RESULT_NOT_FOUND
 	}
 }

@@ -1,8 +1,8 @@
 /*
  * Stand-in for the WeChat SDK's WXAPIFactory and the IWXAPI it makes. There is no WeChat app: a PayReq
  * is answered at once, as WeChat would, by starting the app's <package>.wxapi.WXPayEntryActivity with
- * the pay answer, which handleIntent hands to the activity's handler. The answer is unpaid (errCode -2,
- * cancelled); only a test's own call to setPaidForTest(true) makes it paid (errCode 0).
+ * the pay answer, which handleIntent hands to the activity's handler. The answer is always unpaid
+ * (errCode -2, cancelled).
  */
 package com.tencent.mm.sdk.openapi;
 
@@ -18,21 +18,13 @@ import com.tencent.mm.sdk.modelpay.PayResp;
 public final class WXAPIFactory {
 
 	private static final String EXTRA_RESP_TYPE = "wxapi_stand_in_resp_type";
-	private static final String EXTRA_RESP_ERRCODE = "wxapi_stand_in_resp_errcode";
 	private static final int ERR_USER_CANCEL = -2;
-
-	private static volatile boolean paidForTest;
 
 	private WXAPIFactory() {
 	}
 
 	public static IWXAPI createWXAPI(Context context, String appId, boolean checkSignature) {
 		return new StandInWXAPI(context);
-	}
-
-	/** For tests only: whether WeChat answers a PayReq as paid. */
-	public static void setPaidForTest(boolean paid) {
-		paidForTest = paid;
 	}
 
 	private static final class StandInWXAPI implements IWXAPI {
@@ -49,7 +41,7 @@ public final class WXAPIFactory {
 				return false;
 			}
 			PayResp resp = new PayResp();
-			resp.errCode = intent.getIntExtra(EXTRA_RESP_ERRCODE, ERR_USER_CANCEL);
+			resp.errCode = ERR_USER_CANCEL;
 			handler.onResp(resp);
 			return true;
 		}
@@ -63,7 +55,6 @@ public final class WXAPIFactory {
 			answer.setComponent(new ComponentName(context.getPackageName(),
 					context.getPackageName() + ".wxapi.WXPayEntryActivity"));
 			answer.putExtra(EXTRA_RESP_TYPE, PayResp.TYPE);
-			answer.putExtra(EXTRA_RESP_ERRCODE, paidForTest ? 0 : ERR_USER_CANCEL);
 			if (!(context instanceof Activity)) {
 				answer.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			}

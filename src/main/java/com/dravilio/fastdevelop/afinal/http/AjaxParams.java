@@ -35,7 +35,7 @@ public class AjaxParams {
 	}
 
 	/**
-	 * @param type the file's type or extension, e.g. "png"; it gives the part's content type
+	 * @param type the file's extension, e.g. "png"; it gives the part's content type
 	 */
 	public void put(String key, File file, String type) throws FileNotFoundException {
 		if (!file.isFile()) {
@@ -93,9 +93,7 @@ public class AjaxParams {
 		public FileWrapper(String key, String fileName, String type) {
 			this.key = key;
 			this.fileName = fileName;
-			String name = type == null ? fileName : "file." + type;
-			this.contentType = type != null && type.contains("/") ? type
-					: URLConnection.guessContentTypeFromName(name);
+			this.contentType = URLConnection.guessContentTypeFromName(type == null ? fileName : "file." + type);
 			if (this.contentType == null) {
 				this.contentType = "application/octet-stream";
 			}

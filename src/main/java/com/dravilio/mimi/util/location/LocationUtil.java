@@ -27,8 +27,6 @@ public class LocationUtil {
 	protected boolean outSceniced;
 	/** 已提示过不在景区 */
 	protected boolean isTipNotIn;
-	/** 当前不在景区 */
-	protected boolean isNotIn;
 
 	private LocationClient mLocationClient;
 	private LocationListener locationListener;

@@ -6,14 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import java.io.File;
-import java.io.InputStream;
-import java.net.URL;
-import java.nio.file.Files;
-import java.nio.file.Paths;
-import java.nio.file.StandardCopyOption;
 import java.time.Duration;
-import java.util.Scanner;
 
 import org.junit.After;
 import org.junit.Before;
@@ -29,19 +22,12 @@ import org.robolectric.shadows.ShadowToast;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
-import android.content.ComponentName;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
-import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.location.LocationManager;
-import android.net.Uri;
-import android.os.Bundle;
 import android.os.Looper;
-import android.provider.MediaStore;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -49,12 +35,12 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.dravilio.mimi.TestBackend;
+import com.dravilio.mimi.TestDevice;
 import com.dravilio.mimi.map.AudioGuideActivity;
 import com.dravilio.mimi.map.ScenicDetailTest;
 import com.dravilio.mimi.map.audioplayer.AudioPlayer;
 import com.dravilio.mimi.map.drawnmap.mapview.MMapView;
 import com.dravilio.mimi.map.drawnmap.util.DrawnMapManager;
-import com.dravilio.mimi.map.drawnmap.util.OfflinePackageManager;
 import com.dravilio.mimi.upload.UploadService;
 import com.dravilio.mimi.util.DrawMapOnlineCacheUtil;
 import com.dravilio.mimi.util.SaveUserUtil;
@@ -63,7 +49,7 @@ import com.t20000.lvji.R;
 
 /**
  * The drawn-map guide of 故宫博物院 (800 x 600 px over lon 116.3905-116.4035, lat 39.9245-39.9115;
- * 太和殿 at x 360-440, y 400-476): online and from its package, the auto-guide, the track, a mood,
+ * 太和殿 at x 360-440, y 400-476): online, the auto-guide, the track, a mood,
  * the map settings and the treasure box.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -85,7 +71,6 @@ public class DrawnMapGuideTest {
 	@After
 	public void tearDown() {
 		System.clearProperty("baidu.location");
-		ScenicDetailTest.removePackage("101");
 	}
 
 	/** The map of 故宫博物院 opened from its detail screen, drawn once its picture is in. */
@@ -117,7 +102,7 @@ public class DrawnMapGuideTest {
 
 	@Test
 	public void walkingIntoASubScenicPopsItUpAndPlaysItsVoice() throws Exception {
-		ScenicDetailTest.login("1");
+		TestBackend.loginAs("1");
 		DrawnMapActivity map = openMap().get();
 		final MMapView mapView = mapView(map);
 		assertEquals(3, mapView.getMapItems().size());
@@ -131,45 +116,30 @@ public class DrawnMapGuideTest {
 	}
 
 	@Test
-	public void aMapPackageInPlaceOpensTheMapOffline() throws Exception {
-		ScenicDetailTest.placePackage("1", "101", "0");
-		assertEquals(3, mapView(openMap().get()).getMapItems().size());
-		assertEquals(OfflinePackageManager.OfflinePackageType.file, DrawnMapManager.getInstance(app).getType());
-	}
-
-	@Test
 	public void theTrackIsRecordedAndUploadedWhenTheMapCloses() throws Exception {
 		ActivityController<DrawnMapActivity> c = openMap();
 		walkTo("39.91800,116.39400");
 		walkTo("39.91760,116.39440");
 		c.pause().stop().destroy();
-		TestBackend.waitFor(() -> {
-			try (InputStream in = new URL(System.getProperty("mimi.server") + "locus?user_id=5&access_token=token-5").openStream()) {
-				return new Scanner(in, "UTF-8").useDelimiter("\\A").next().contains("116.3944");
-			} catch (Exception e) {
-				return false;
-			}
-		});
+		TestBackend.waitFor(() -> TestBackend.get("locus?user_id=5&access_token=token-5").contains("116.3944"));
 	}
 
 	@Test
 	public void aMoodWithAPhotoIsPublishedOnceAtMyPoint() throws Exception {
-		ScenicDetailTest.login("2");
+		TestBackend.loginAs("2");
 		DrawnMapActivity map = openMap().get();
 		walkTo("39.91600,116.40000");
 		map.findViewById(R.id.photoIv).performClick();
 		PublishMoodActivity mood = Robolectric.buildActivity(PublishMoodActivity.class,
 				shadowOf(app).getNextStartedActivity()).setup().get();
 		shadowOf((GridView) mood.findViewById(R.id.gridView)).performItemClick(0);
-		Robolectric.buildContentProvider(MediaScanner.class).create(MediaStore.AUTHORITY);
+		TestDevice.installContent();
 		shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).clickOnItem(0);
 		Intent camera = shadowOf(mood).getNextStartedActivityForResult().intent;
-		Uri photo = camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
-		Files.copy(Paths.get("stubs/files/photo_1.png"), Paths.get(photo.getPath()), StandardCopyOption.REPLACE_EXISTING);
+		TestDevice.takePhoto(camera);
 		shadowOf(mood).receiveResult(camera, Activity.RESULT_OK, null);
 		((EditText) mood.findViewById(R.id.editText)).setText("到此一游");
-		UploadService service = Robolectric.buildService(UploadService.class).create().get();
-		shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, UploadService.class), service.onBind(null));
+		TestDevice.bind(UploadService.class);
 		mood.findViewById(R.id.detail_right1_tv).performClick();
 		assertTrue(mood.isFinishing());
 		TestBackend.waitFor(() -> "发布成功".equals(ShadowToast.getTextOfLatestToast()));
@@ -178,49 +148,9 @@ public class DrawnMapGuideTest {
 		assertEquals(map.getString(R.string.tip_publish_exist), ShadowToast.getTextOfLatestToast());
 	}
 
-	/** The device's media scanner, which the camera intent asks for the photo file's address. */
-	public static class MediaScanner extends ContentProvider {
-		@Override
-		public Bundle call(String method, String arg, Bundle extras) {
-			Bundle out = new Bundle();
-			out.putParcelable(Intent.EXTRA_STREAM, Uri.fromFile(new File(arg)));
-			return out;
-		}
-
-		@Override
-		public boolean onCreate() {
-			return true;
-		}
-
-		@Override
-		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sortOrder) {
-			return null;
-		}
-
-		@Override
-		public String getType(Uri uri) {
-			return null;
-		}
-
-		@Override
-		public Uri insert(Uri uri, ContentValues values) {
-			return null;
-		}
-
-		@Override
-		public int delete(Uri uri, String selection, String[] args) {
-			return 0;
-		}
-
-		@Override
-		public int update(Uri uri, ContentValues values, String selection, String[] args) {
-			return 0;
-		}
-	}
-
 	@Test
 	public void theAutoGuideSwitchedOffInTheSettingsPopsNothingUp() throws Exception {
-		ScenicDetailTest.login("1");
+		TestBackend.loginAs("1");
 		DrawnMapActivity map = openMap().get();
 		map.findViewById(R.id.moreIv).performClick();
 		MapMoreActivity more = ScenicDetailTest.next(map, MapMoreActivity.class);
@@ -241,7 +171,7 @@ public class DrawnMapGuideTest {
 		map.findViewById(R.id.moreIv).performClick();
 		final ActivityController<MapMoreActivity> more = Robolectric.buildActivity(MapMoreActivity.class,
 				ScenicDetailTest.nextIntent(map, MapMoreActivity.class)).setup();
-		ScenicDetailTest.login("1");
+		TestBackend.loginAs("1");
 		more.pause().resume();
 		TestBackend.waitFor(() -> more.get().findViewById(R.id.activateRl).isEnabled());
 		assertTrue(((SwitchButton) more.get().findViewById(R.id.switchBtn)).isChecked());
@@ -250,7 +180,7 @@ public class DrawnMapGuideTest {
 
 	@Test
 	public void theTreasureBoxGivesItsCoupons() throws Exception {
-		ScenicDetailTest.login("1");
+		TestBackend.loginAs("1");
 		final DrawnMapActivity map = openMap().get();
 		final View box = mapView(map).findViewById(R.id.image);
 		TestBackend.waitFor(() -> draw(map) && box.getVisibility() == View.VISIBLE);

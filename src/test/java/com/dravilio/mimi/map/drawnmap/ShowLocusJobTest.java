@@ -10,7 +10,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowMediaPlayer;
 
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -21,10 +20,11 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.dravilio.fastdevelop.utils.FDUnitUtil;
-import com.dravilio.mimi.util.AndroidSoundPlayer;
+import com.dravilio.mimi.TestBackend;
+import com.dravilio.mimi.TestDevice;
 import com.dravilio.mimi.map.drawnmap.mapview.MMapView;
 import com.dravilio.mimi.personal_center.LocusDetailActivity;
-import com.dravilio.mimi.tripfriends.Social;
+import com.dravilio.mimi.util.AndroidSoundPlayer;
 import com.t20000.lvji.R;
 
 /** Q9: a track replays on its map with its voice, and its mood opens with its photos. */
@@ -33,8 +33,8 @@ public class ShowLocusJobTest {
 
 	@Test
 	public void replayPlaysTheVoiceAndOpensTheMood() throws Exception {
-		Social.loginAs("1");
-		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(60000, 0));
+		TestBackend.loginAs("1");
+		TestDevice.soundsLast(60000);
 		LocusDetailActivity detail = Robolectric.buildActivity(LocusDetailActivity.class,
 				new Intent().putExtra(LocusDetailActivity.LOCUS_ID_KEY, "5").putExtra(LocusDetailActivity.USER_ID_KEY, "1"))
 				.setup().get();

@@ -12,8 +12,5 @@ import java.lang.annotation.Target;
 @Target(ElementType.FIELD)
 @Retention(RetentionPolicy.RUNTIME)
 public @interface Id {
-	/**
-	 * Column name; empty means the field name.
-	 */
-	public String column() default "";
+	public String column();
 }

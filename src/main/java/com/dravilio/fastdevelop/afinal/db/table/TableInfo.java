@@ -16,11 +16,11 @@ import java.util.LinkedHashMap;
 import java.util.Map;
 
 /**
- * How a bean class maps to a table: the table is @Table's name (else the class name with "_" for
- * "."), the key is the @Id field (else a field named id or _id), every other String, number,
- * boolean or Date field is a column named like the field, a @ManyToOne field stores its owner's id
- * in its column, and @OneToMany and @Transient fields are no columns. Values are read and written
- * through the bean's getters and setters where it has them.
+ * How a bean class maps to a table: the table is @Table's name, the key is the @Id field stored in
+ * the @Id column, every other String, number, boolean or Date field is a column named like the
+ * field, a @ManyToOne field stores its owner's id in its column, and @OneToMany and @Transient
+ * fields are no columns. Values are read and written through the bean's getters and setters where
+ * it has them.
  */
 public class TableInfo {
 
@@ -36,8 +36,7 @@ public class TableInfo {
 	private final Map<Field, Method> setters = new HashMap<Field, Method>();
 
 	private TableInfo(Class<?> clazz) {
-		Table table = clazz.getAnnotation(Table.class);
-		tableName = table != null ? table.name() : clazz.getName().replace('.', '_');
+		tableName = clazz.getAnnotation(Table.class).name();
 		for (Class<?> c = clazz; c != null && c != Object.class; c = c.getSuperclass()) {
 			for (Field field : c.getDeclaredFields()) {
 				if (Modifier.isStatic(field.getModifiers()) || Modifier.isTransient(field.getModifiers())
@@ -48,8 +47,7 @@ public class TableInfo {
 				addAccessors(clazz, field);
 				if (field.isAnnotationPresent(Id.class)) {
 					idField = field;
-					String column = field.getAnnotation(Id.class).column();
-					idColumn = column.length() > 0 ? column : field.getName();
+					idColumn = field.getAnnotation(Id.class).column();
 				} else if (field.isAnnotationPresent(ManyToOne.class)) {
 					manyToOnes.put(field.getAnnotation(ManyToOne.class).column(), field);
 				} else if (field.isAnnotationPresent(OneToMany.class)) {
@@ -60,13 +58,6 @@ public class TableInfo {
 					columns.put(field.getName(), field);
 				}
 			}
-		}
-		if (idField == null) {
-			idField = columns.containsKey("id") ? columns.remove("id") : columns.remove("_id");
-			if (idField == null) {
-				throw new IllegalStateException(clazz.getName() + " has no @Id, id or _id field");
-			}
-			idColumn = idField.getName();
 		}
 	}
 

@@ -12,10 +12,6 @@ public class MapDialogItem {
 	private int currentLevel;
 	private boolean last;
 
-	public String getId() {
-		return id;
-	}
-
 	public void setId(String id) {
 		this.id = id;
 	}
@@ -26,10 +22,6 @@ public class MapDialogItem {
 
 	public void setText(String text) {
 		this.text = text;
-	}
-
-	public String getPic() {
-		return pic;
 	}
 
 	public void setPic(String pic) {
@@ -44,16 +36,8 @@ public class MapDialogItem {
 		this.object = object;
 	}
 
-	public int getCurrentLevel() {
-		return currentLevel;
-	}
-
 	public void setCurrentLevel(int currentLevel) {
 		this.currentLevel = currentLevel;
-	}
-
-	public boolean isLast() {
-		return last;
 	}
 
 	public void setLast(boolean last) {
