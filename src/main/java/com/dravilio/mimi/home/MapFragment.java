@@ -596,8 +596,12 @@ public class MapFragment extends BaseFragment implements View.OnClickListener {
                     baiduMap.setMyLocationData(locData);
                     PersonalNetUtil.postMyPosition(MapFragment.this.getActivity(), null, location.getLongitude() + "", location.getLatitude() + "");
                     locationIv.setEnabled(true);
-                    // From here on, status changes trigger data loads.
+                    // From here on, status changes trigger data loads; the first fix loads at once.
                     isMapStatusChange = true;
+                    if (isFirst) {
+                        leftTopLatlng = null;
+                        changeListener.onMapStatusChangeFinish(baiduMap.getMapStatus());
+                    }
                     lon = location.getLongitude();
                     lat = location.getLatitude();
 

@@ -502,7 +502,7 @@ public class DownloadingActivity extends BaseActivity {
 	};
 	private void pasueAll() {
 		boolean ischage = false;
-		List<PackageItem> all = opMananger.getAllAddPakcageList();
+		List<PackageItem> all = opMananger.getAddNotFinishPakcageList();
 		if (all!=null) {
 			for (PackageItem item : all) {
 				// Only downloading (2) and waiting (4) packages are paused. The list is rebuilt
@@ -521,7 +521,7 @@ public class DownloadingActivity extends BaseActivity {
 
 	private void cancelAll() {
 		boolean ischage = false;
-		List<PackageItem> all = opMananger.getAllAddPakcageList();
+		List<PackageItem> all = opMananger.getAddNotFinishPakcageList();
 		if (all!=null) {
 			for (PackageItem item : all) {
 				// Same selection as pasueAll, but the packages are stopped and removed instead of

@@ -212,7 +212,15 @@ public class DownloadOffLineActivity extends BaseFragmentActivity implements Obs
 
 					@Override
 					public void GroupUpDateListener(PackageItem item) {
-						getDownloadData();
+						// 重新下载该景区待更新的包，并清除景区的更新标记
+						for (PackageItem packageItem : opMananger.getAddPakcageListbyId(item.getAttractions_id())) {
+							if ("0".equals(packageItem.getState_type())) {
+								mDownloadPresenter.update(packageItem.getOffline_package());
+							}
+						}
+						item.setIsUpgrade("0");
+						opMananger.updataStatePackage(item, "4");
+						updateDownload();
 					}
 				});
 				getDownloadingData();
@@ -775,6 +783,7 @@ public class DownloadOffLineActivity extends BaseFragmentActivity implements Obs
 	 * 获取数据
 	 */
 	private void getData() {
+		isSearch = false;
 		cityDatas = (ArrayList<OfflineCityItem>) OfflinePackageManager.getOfflinePackageManager(this).getAllCity();
 		showDatas = (ArrayList<OfflineCityItem>) cityDatas.clone();
 		if (cityDatas != null && cityDatas.size() > 0) {

@@ -100,7 +100,8 @@ public class HomeMapTest {
 		HomeActivity home = openHome("1");
 		BaiduMap map = ((MapFragment) home.fragments.get(0)).getBaiduMap();
 		home.findViewById(R.id.trip_rl).performClick();
-		TestBackend.waitFor(() -> !markers(map).isEmpty());
+		// the trip tab's first load: the travellers around 景山 form a cluster at zoom 15
+		TestBackend.waitFor(() -> clusterOf(map) != null);
 		map.performMarkerClick(clusterOf(map));
 		Intent cluster = shadowOf(home).getNextStartedActivity();
 		assertEquals(8, cluster.getIntExtra("id", 0));
@@ -111,7 +112,10 @@ public class HomeMapTest {
 		assertEquals(LinkManDetailActivity.class.getName(), shadowOf(members).getNextStartedActivity().getComponent().getClassName());
 
 		map.setMapStatus(MapStatusUpdateFactory.zoomTo(19f));
-		TestBackend.waitFor(() -> markers(map).size() == 1);
+		shadowOf(Looper.getMainLooper()).idle();
+		// at zoom 19 only 小明 (user 1, moved to 景山 by his fix) is in view, alone
+		TestBackend.waitFor(() -> markers(map).size() == 1 && single(map) != null
+				&& Math.abs(markers(map).get(0).getPosition().latitude - 39.9262) < 1e-6);
 		map.performMarkerClick(markers(map).get(0));
 		Intent card = shadowOf(home).getNextStartedActivity();
 		assertEquals(LinkManDetailActivity.class.getName(), card.getComponent().getClassName());
@@ -138,6 +142,19 @@ public class HomeMapTest {
 		for (int i = 0; i < wlv.getAdapter().getCount(); i++) {
 			assertEquals("0", ((TripFriendsItem) wlv.getAdapter().getItem(i)).getSex());
 		}
+	}
+
+	/** The first fix at the map's own centre (the location stand-in's default) loads areas and travellers at once. */
+	@Test
+	public void firstFixAtTheMapsCentreLoadsAreasAndTravellers() throws Exception {
+		System.clearProperty("baidu.location");
+		HomeActivity home = openHome("5");
+		BaiduMap map = ((MapFragment) home.fragments.get(0)).getBaiduMap();
+		TestBackend.waitFor(() -> single(map) != null);
+		map.performMarkerClick(single(map));
+		assertEquals(AttractionsDetail.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+		home.findViewById(R.id.trip_rl).performClick();
+		TestBackend.waitFor(() -> !markers(map).isEmpty());
 	}
 
 	@Test
@@ -191,12 +208,23 @@ public class HomeMapTest {
 		throw new AssertionError("no marker at " + lat);
 	}
 
+	/** A marker of many members, or null. */
 	private static Marker clusterOf(BaiduMap map) {
 		for (Marker marker : markers(map)) {
 			if (marker.getExtraInfo().getInt("scenic_count_key") > 1) {
 				return marker;
 			}
 		}
-		throw new AssertionError("no cluster");
+		return null;
+	}
+
+	/** A marker of one member, or null. */
+	private static Marker single(BaiduMap map) {
+		for (Marker marker : markers(map)) {
+			if (marker.getExtraInfo().getInt("scenic_count_key") == 1) {
+				return marker;
+			}
+		}
+		return null;
 	}
 }

@@ -45,4 +45,16 @@ public class DownloadsInProgressTest {
 		assertEquals("0", OfflineSupport.row("102").getIsAdd());
 		assertEquals(0, list.getExpandableListAdapter().getGroupCount());
 	}
+
+	/** 全部暂停 and 全部取消 leave a downloaded area alone. */
+	@Test
+	public void pauseAllAndCancelAllKeepDownloadedAreas() throws Exception {
+		OfflineSupport.fresh();
+		OfflineSupport.add("101", "0", "package_101_v1.zip", "1", "3");
+		DownloadingActivity activity = Robolectric.buildActivity(DownloadingActivity.class).setup().get();
+		activity.findViewById(R.id.allpauseTv).performClick();
+		activity.findViewById(R.id.allcancelTv).performClick();
+		assertEquals("4", OfflineSupport.row("1").getState_type());
+		assertEquals("1", OfflineSupport.row("1").getIsAdd());
+	}
 }

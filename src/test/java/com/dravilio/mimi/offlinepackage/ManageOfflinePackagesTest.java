@@ -45,6 +45,19 @@ public class ManageOfflinePackagesTest {
 		assertEquals("首都博物馆", ((PackageItemJson) activity.unDownloadAdapter.getChild().values().iterator().next()
 				.get(0)).getAttractions_name());
 
+		// a search that finds nothing, then the keyword cleared: the whole list shows again
+		search.setText("长城");
+		search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+		TestBackend.waitFor(() -> activity.unDownloadAdapter.getGroupCount() == 0);
+		search.setText("");
+		search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+		ExpandableListView undownloaded = (ExpandableListView) activity.findViewById(R.id.expandableListView);
+		for (int i = 0; i < activity.unDownloadAdapter.getGroupCount(); i++) {
+			activity.unDownloadAdapter.getGroupView(i, false, null, undownloaded);
+		}
+		TestBackend.waitFor(() -> activity.unDownloadAdapter.getGroupCount() == 2
+				&& activity.unDownloadAdapter.getChildrenCount(1) == 2);
+
 		activity.findViewById(R.id.allstartTv).performClick();
 		TestBackend.waitFor(() -> "3".equals(OfflineSupport.row("102").getState_type())
 				&& activity.haveDownloadAdapter.getChildrenCount(0) == 2);
