@@ -7,11 +7,16 @@
  */
 package backend;
 
+import java.io.IOException;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Map;
 import java.util.Set;
 
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
 import backend.Backend.ApiError;
@@ -28,9 +33,20 @@ public class AccountApi extends Backend.Api {
 	private final Map<String, String> codes = new HashMap<String, String>();
 	/** phone/type pairs whose code auth_code accepted */
 	private final Set<String> verified = new HashSet<String>();
+	/** The app's own table of provinces and cities (GBK), which the area pickers offer. */
+	private static final String CITY_TABLE = "src/main/res/raw/city_name.json";
+	/** city id -> "province city", as the app shows an area */
+	private final Map<String, String> cityNames = new HashMap<String, String>();
 
-	AccountApi(Backend backend) {
+	AccountApi(Backend backend) throws IOException {
 		super(backend);
+		JSONArray country = JSON.parseArray(new String(Files.readAllBytes(Paths.get(CITY_TABLE)), "GBK"));
+		for (Object province : country.getJSONObject(0).getJSONArray("childs")) {
+			for (Object city : ((JSONObject) province).getJSONArray("childs")) {
+				cityNames.put(((JSONObject) city).getString("id"),
+						((JSONObject) province).getString("name") + " " + ((JSONObject) city).getString("name"));
+			}
+		}
 	}
 
 	@Override
@@ -231,7 +247,8 @@ public class AccountApi extends Backend.Api {
 			}
 		}
 		if (req.has("city_id")) {
-			user.put("city_name", Data.str(data.seed.getJSONObject("cities"), req.get("city_id")));
+			String cityName = cityNames.get(req.get("city_id"));
+			user.put("city_name", cityName == null ? "" : cityName);
 		}
 		putHead(user, req.file("pic"));
 		Req.Upload bg = req.file("bgPic");

@@ -53,10 +53,13 @@ public class WXPayEntryActivity extends BaseActivity implements IWXAPIEventHandl
         TipActivity.activities.add(this);
 
         api = WXAPIFactory.createWXAPI(this, "YOUR_WX_APP_ID", false);
+        boolean flag = getIntent().getBooleanExtra("flag", false);
+        if(flag == true){
+        	// 微信的支付结果回到新的页面，按发起支付时的类型处理
+        	type = getIntent().getStringExtra(WXPayEntryActivity.TYPE);
+        }
         api.handleIntent(getIntent(), this);
         
-        boolean flag = getIntent().getBooleanExtra("flag", false);
-        type = getIntent().getStringExtra(WXPayEntryActivity.TYPE);
         if(flag == true){
         	if(WXPayEntryActivity.TICKET_TYPE.equals(type)){
         		activateTicketPay();
@@ -66,7 +69,8 @@ public class WXPayEntryActivity extends BaseActivity implements IWXAPIEventHandl
         }
     }
     
-    String travel_id = "", ticket_id = "", scenery_id = "", type = "";
+    String travel_id = "", ticket_id = "", scenery_id = "";
+    static String type = "";
     private void activateTicketPay() {
     	travel_id = getStringExtra("travel_id");
 		ticket_id = getStringExtra("ticket_id");

@@ -20,6 +20,7 @@ import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.widget.EditText;
 import android.widget.RadioButton;
+import android.widget.TextView;
 
 import com.dravilio.fastdevelop.utils.FDMD5Util;
 import com.dravilio.mimi.TestBackend;
@@ -133,7 +134,7 @@ public class LoginScreenTest {
 		assertEquals(HomeActivity.class.getName(), shadowOf(login).getNextStartedActivity().getComponent().getClassName());
 	}
 
-	/** A7: reset a forgotten password by SMS code; the new one logs in (a new user's, so the seed users keep theirs). */
+	/** A7: reset a forgotten password by SMS code (8 characters at least); the new one logs in (a new user's, so the seed users keep theirs). */
 	@Test
 	public void resetPasswordThenLogin() throws Exception {
 		String phone = FreshUser.register("").phone;
@@ -144,6 +145,11 @@ public class LoginScreenTest {
 		((EditText) reset.findViewById(R.id.code_edit)).setText("111111");
 		reset.findViewById(R.id.dialog_submit).performClick();
 		TestBackend.waitFor(() -> reset.findViewById(R.id.reseting) != null);
+		// fewer than 8 characters are refused, as the login would refuse them
+		((EditText) reset.findViewById(R.id.pwd_edit1)).setText("abc123");
+		((EditText) reset.findViewById(R.id.pwd_edit2)).setText("abc123");
+		reset.findViewById(R.id.reseting).performClick();
+		assertEquals(login.getString(R.string.pwdlenght), ((TextView) reset.findViewById(R.id.hint_title_tx)).getText().toString());
 		((EditText) reset.findViewById(R.id.pwd_edit1)).setText("newpass99");
 		((EditText) reset.findViewById(R.id.pwd_edit2)).setText("newpass99");
 		reset.findViewById(R.id.reseting).performClick();

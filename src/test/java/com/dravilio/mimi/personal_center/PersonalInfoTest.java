@@ -78,14 +78,16 @@ public class PersonalInfoTest {
 		info.findViewById(R.id.areaRl).performClick();
 		Activity province = next(info, ProvinceActivity.class);
 		ShadowLooper.idleMainLooper(300, TimeUnit.MILLISECONDS);
-		click((ListView) province.findViewById(R.id.city_listView), 0);
+		// 江苏省 (the 10th province), 南京
+		click((ListView) province.findViewById(R.id.city_listView), 9);
 		Activity city = next(province, CityActivity.class);
 		click((ListView) city.findViewById(R.id.city_listView), 0);
-		String cityId = CityUtil.getInstance(info).getCity(0).get(0).getId();
+		String cityId = CityUtil.getInstance(info).getCity(9).get(0).getId();
 		screen.pause().resume();
-		assertEquals(CityUtil.getInstance(info).getArea(cityId), text(info, R.id.areaTv));
+		assertEquals("江苏省 南京", text(info, R.id.areaTv));
 
 		TestBackend.waitFor(() -> cityId.equals(me.ask("my").getString("city_id")));
+		assertEquals("江苏省 南京", me.ask("my").getString("city_name"));
 		assertEquals("旅行者", me.ask("my").getString("nick_name"));
 		assertEquals("30", me.ask("my").getString("age"));
 		assertEquals("1", me.ask("my").getString("sex"));

@@ -204,7 +204,7 @@ public class ResettingDailog extends BaseDialog implements View.OnClickListener 
             case R.id.reseting:
                 pwd1 = pwd_edit1.getText().toString().trim();
                 pwd2 = pwd_edit2.getText().toString().trim();
-                if (pwd1 == null || pwd1.equals("") || pwd1.length() < 6) {
+                if (pwd1 == null || pwd1.equals("") || pwd1.length() < 8) {
                     mian_layout.startAnimation(AnimationUtils.loadAnimation(context, R.anim.shake_y));
                     hint_title_tx.setVisibility(View.VISIBLE);
                     hint_title_tx.setText(R.string.pwdlenght);

@@ -34,6 +34,7 @@ import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.dravilio.fastdevelop.utils.FDSharedPreferencesUtil;
 import com.dravilio.mimi.TestBackend;
 import com.dravilio.mimi.TestDevice;
 import com.dravilio.mimi.map.AudioGuideActivity;
@@ -113,6 +114,19 @@ public class DrawnMapGuideTest {
 		mapView.getCurrentView().findViewById(R.id.detailLl).performClick();
 		final AudioGuideActivity guide = ScenicDetailTest.next(map, AudioGuideActivity.class);
 		TestBackend.waitFor(() -> "太和殿".equals(ScenicDetailTest.text(guide, R.id.title_detail_tv)));
+	}
+
+	/** The auto-guide takes one trial use a spot: with the server's 3, each of the three spots pops up and plays. */
+	@Test
+	public void theAutoGuideTakesOneTrialUseASpot() throws Exception {
+		TestBackend.loginAs("1");
+		final MMapView mapView = mapView(openMap().get());
+		for (String spot : new String[] { TAIHE, "39.91850,116.397", "39.92201,116.397" }) {
+			final String before = mapView.getCurrentScenicID();
+			walkTo(spot);
+			TestBackend.waitFor(() -> !before.equals(mapView.getCurrentScenicID()) && mapView.isPlaying());
+		}
+		assertEquals("3", FDSharedPreferencesUtil.get(app, "lvji", "auto_guide_1"));
 	}
 
 	@Test

@@ -286,11 +286,16 @@ public class PlayVoiceView extends LinearLayout {
 	}
 
 	/**
-	 * Runs the tap logic, so calling this while playing stops playback.
+	 * Runs the tap logic without its trial check, which the auto-guide has made already, so calling
+	 * this while playing stops playback.
 	 */
 	public void start() {
 		try {
-			onClickListener.onClick(this);
+			if (playing && progressWheel.getVisibility() != View.VISIBLE && retryBtn.getVisibility() != View.VISIBLE) {
+				stop();
+			} else {
+				start(getTarget(), true);
+			}
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
