@@ -264,10 +264,10 @@ public class FinalBitmap {
 
 	private void download(String uri, File file) throws IOException {
 		file.getParentFile().mkdirs();
-		File tmp = new File(file.getAbsolutePath() + ".tmp");
 		HttpURLConnection conn = (HttpURLConnection) new URL(uri).openConnection();
 		conn.setConnectTimeout(10 * 1000);
 		conn.setReadTimeout(10 * 1000);
+		File tmp = File.createTempFile(file.getName() + ".tmp", null, file.getParentFile());
 		try {
 			if (conn.getResponseCode() >= 300) {
 				throw new IOException(conn.getResponseCode() + " " + uri);
