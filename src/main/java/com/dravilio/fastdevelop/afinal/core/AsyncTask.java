@@ -65,7 +65,9 @@ public abstract class AsyncTask<Params, Progress, Result> {
 						result = doInBackground(params);
 					}
 				} finally {
-					mThread = null;
+					synchronized (AsyncTask.this) {
+						mThread = null;
+					}
 					Thread.interrupted();
 				}
 				final Result finalResult = result;
@@ -109,9 +111,11 @@ public abstract class AsyncTask<Params, Progress, Result> {
 			return false;
 		}
 		mCancelled = true;
-		Thread thread = mThread;
-		if (mayInterruptIfRunning && thread != null) {
-			thread.interrupt();
+		synchronized (this) {
+			Thread thread = mThread;
+			if (mayInterruptIfRunning && thread != null) {
+				thread.interrupt();
+			}
 		}
 		return true;
 	}
