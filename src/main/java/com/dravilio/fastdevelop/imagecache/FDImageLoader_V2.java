@@ -173,8 +173,8 @@ public class FDImageLoader_V2 {
     }
 
     /**
-     * Copies in 1024-byte chunks until read returns -1. An exception ends the copy unreported, so
-     * os may hold a partial copy; neither stream is closed here.
+     * Copies in 1024-byte chunks until read returns -1. An exception ends the copy and is rethrown
+     * as a RuntimeException, so os may hold a partial copy; neither stream is closed here.
      */
     public static void CopyStream(InputStream is, OutputStream os)
     {
@@ -192,6 +192,7 @@ public class FDImageLoader_V2 {
             }
         }
         catch (Exception ex) {
+            throw new RuntimeException(ex);
         }
     }
 }
