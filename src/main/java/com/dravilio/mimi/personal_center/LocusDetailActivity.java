@@ -559,9 +559,11 @@ public class LocusDetailActivity extends BaseFragmentActivity implements OnClick
         public View getView(int position, View convertView, ViewGroup parent) {
             View itemView = super.getView(position, convertView, parent);
             LinearLayout ll = (LinearLayout) itemView.findViewById(R.id.ivLL);
-            // A given LinearLayout is filled only the first time it is seen. A recycled row that
-            // was already filled keeps its thumbnails and is not filled again.
-            if(!map.containsValue(ll)){
+            // A LinearLayout already filled for this position is not filled again. A new one, or
+            // one that was filled for another position, is emptied and filled for this position.
+            if(map.get(position)!=ll){
+                map.values().remove(ll);
+                ll.removeAllViews();
                 setItemImg(ll,position);
                 map.put(position,ll);
             }

@@ -81,9 +81,10 @@ public class MoodAdapter extends InstantAdapter<LocuDetailBean> {
 		View v = super.getView(position, convertView, parent);
 		LinearLayout ll = (LinearLayout) v.findViewById(R.id.ivLL);
 
-		// A layout already stored in the map is not filled again, so it keeps the pictures it
-		// first got. Only an unseen layout is filled for this position.
-		if (!map.containsValue(ll)) { //如果不存在，则给加载图片
+		// A layout already stored in the map for this position is not filled again. A layout
+		// that is new or was stored for another position is filled for this position.
+		if (map.get(position) != ll) { //如果不存在，则给加载图片
+			map.values().remove(ll);
 			setItemImg(ll, position);
 			map.put(position, ll);
 		}
