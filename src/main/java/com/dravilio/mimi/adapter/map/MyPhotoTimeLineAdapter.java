@@ -9,7 +9,6 @@ import com.dravilio.fastdevelop.utils.FDDebug;
 import com.dravilio.mimi.bean.json.MyPhotoItemJS;
 import com.dravilio.mimi.util.customview.MyPhotoTimeLineItemView;
 
-import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
@@ -75,7 +74,7 @@ public class MyPhotoTimeLineAdapter extends BaseAdapter {
 
 	// 给置数据
 	public void setLists(List<MyPhotoItemJS> dates) {
-		// An exception other than ParseException is logged and stops the loop. Because dates is
+		// An exception outside the per-item parse is logged and stops the loop. Because dates is
 		// already replaced by then, totalDate can end up shorter than dates.
 		try {
 			totalDate.clear();
@@ -87,7 +86,7 @@ public class MyPhotoTimeLineAdapter extends BaseAdapter {
 				Date date = new Date();
 				try {
 					date = simpleDateFormat.parse(locusItem.getDate());
-				} catch (ParseException e) {
+				} catch (Exception e) {
 					FDDebug.e(e.toString());
 				}
 				totalDate.add(date);

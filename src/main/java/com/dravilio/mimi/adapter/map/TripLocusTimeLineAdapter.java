@@ -9,7 +9,6 @@ import com.dravilio.fastdevelop.utils.FDDebug;
 import com.dravilio.mimi.bean.adapter.TripLocusItemLV;
 import com.dravilio.mimi.tripfriends.TripLocusItemView;
 
-import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
@@ -95,7 +94,7 @@ public class TripLocusTimeLineAdapter extends BaseAdapter {
 			Date date = new Date();
 			try {
 				date = simpleDateFormat.parse(locusItem.getDate());
-			} catch (ParseException e) {
+			} catch (Exception e) {
 				FDDebug.e(e.toString());
 			}
 			totalDate.add(date);
