@@ -95,9 +95,10 @@ public class NearbyAdapter extends BaseAdapter {
 		}
 		// Empties the current list and refills it from data. This is the list object given to the
 		// constructor, so the caller's list changes too. Items added here keep their distance text
-		// unconverted. If data is this same list, it ends up empty.
-		list.removeAll(list);
-		list.addAll(data);
+		// unconverted. If data is this same list, its items are kept.
+		List<AttractionsList> copy = new LinkedList<AttractionsList>(data);
+		list.clear();
+		list.addAll(copy);
 		notifyDataSetChanged();
 	}
 }
