@@ -9,7 +9,6 @@ import com.dravilio.fastdevelop.utils.FDDebug;
 import com.dravilio.mimi.bean.adapter.TripPhotoItemLV;
 import com.dravilio.mimi.tripfriends.TripPhotoItemView;
 
-import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
@@ -65,13 +64,15 @@ public class TripPhotoTimeLineAdapter extends BaseAdapter {
 		} else {
 			timeLineItemView = (TripPhotoItemView) convertView;
 		}
-		// Binding failures are printed and the view is returned as it was, so a recycled view may
-		// still show its previous item.
+		// Binding failures are logged and a new, empty view is returned instead, so a recycled view
+		// does not keep showing its previous item.
 		try {
 			timeLineItemView.updateData(dates.get(position), totalDate.get(position),position);
 			timeLineItemView.setItemDataChangeListener(mItemDataChange);
 		} catch (Exception e) {
+			FDDebug.e(e.toString());
 			e.printStackTrace();
+			timeLineItemView = new TripPhotoItemView(mContext);
 		}
 
 		return timeLineItemView;
@@ -99,7 +100,7 @@ public class TripPhotoTimeLineAdapter extends BaseAdapter {
 
 	// 给置数据
 	public void setLists(List<TripPhotoItemLV> dates) {
-		// An exception other than ParseException stops the loop after dates has been replaced,
+		// An exception outside the per-item parse stops the loop after dates has been replaced,
 		// which can leave totalDate shorter than dates.
 		try {
 			this.dates = dates;
@@ -111,7 +112,7 @@ public class TripPhotoTimeLineAdapter extends BaseAdapter {
 				Date date = new Date();
 				try {
 					date = simpleDateFormat.parse(tripPhotoItem.getDate());
-				} catch (ParseException e) {
+				} catch (Exception e) {
 					FDDebug.e(e.toString());
 				}
 				totalDate.add(date);
