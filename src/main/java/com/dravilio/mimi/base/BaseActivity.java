@@ -44,6 +44,7 @@ public class BaseActivity extends Activity implements AudioManager.OnAudioFocusC
 	private PublicTitleUtil publicTitleUtil;
 	protected HttpHandler httpHandler;
 	private Dialog loadDialog;
+	private HttpHandler loadDialogHttpHandler;
 	private ViewGroup mainVg;
 	private Uri mUri;
 	protected String imagePath = "";
@@ -155,8 +156,8 @@ public class BaseActivity extends Activity implements AudioManager.OnAudioFocusC
 		case AudioManager.AUDIOFOCUS_LOSS:
 			if (AudioPlayer.getInstance().isPlaying()) {
 				AudioPlayer.getInstance().stop();
-				ispuase = false;
 			}
+			ispuase = false;
 			break;
 		case AudioManager.AUDIOFOCUS_GAIN:
 		case AudioManager.AUDIOFOCUS_GAIN_TRANSIENT:
@@ -334,8 +335,9 @@ public class BaseActivity extends Activity implements AudioManager.OnAudioFocusC
 	 *            http请求句柄,这样在监听物理返回键时可以中断http当前正在进行的操作
 	 */
 	protected void showLoadDialog(String msg, final HttpHandler httpHandler) {
-		// The dialog is built only once. Later calls reuse it and keep the first message and
-		// handler.
+		// The dialog is built only once. Later calls reuse it and keep the first message; the
+		// back key closes the handler of the latest call.
+		loadDialogHttpHandler = httpHandler;
 		if (loadDialog != null) {
 			loadDialog.show();
 		} else {
@@ -344,8 +346,8 @@ public class BaseActivity extends Activity implements AudioManager.OnAudioFocusC
 				@Override
 				public boolean onKey(DialogInterface v, int keyCode, final KeyEvent event) {
 					if (keyCode == KeyEvent.KEYCODE_BACK) {
-						if (httpHandler != null) {
-							httpHandler.close();
+						if (loadDialogHttpHandler != null) {
+							loadDialogHttpHandler.close();
 						}
 					}
 					// Returning false lets the dialog still handle the back key itself.
@@ -418,7 +420,9 @@ public class BaseActivity extends Activity implements AudioManager.OnAudioFocusC
 
 	/** 隐藏rightLoadDialog **/
 	public void hideLoadDialog() {
-		showLoadingDialogCount--;
+		if (showLoadingDialogCount > 0) {
+			showLoadingDialogCount--;
+		}
 		// The progress bar hides only when every showLoadDialog has been matched. The dialog is
 		// dismissed on every call.
 		if (showLoadingDialogCount < 1) {

@@ -45,6 +45,7 @@ public class BaseFragmentActivity extends FragmentActivity implements
 		AudioManager.OnAudioFocusChangeListener {
 
 	protected HttpHandler httpHandler;
+	private HttpHandler loadDialogHttpHandler;
 	private PublicTitleUtil publicTitleUtil;
 	private FragmentManager fm;
 
@@ -301,8 +302,9 @@ public class BaseFragmentActivity extends FragmentActivity implements
 	}
 
 	protected void showLoadDialog(String text, final HttpHandler handler) {
-		// The dialog is built only once. Later calls just show it again, so their text and handler
-		// are ignored, and only the first handler is closed on back.
+		// The dialog is built only once. Later calls just show it again, so their text is ignored;
+		// the back key closes the handler of the latest call.
+		loadDialogHttpHandler = handler;
 		if (loadDialog != null) {
 			loadDialog.show();
 		} else {
@@ -312,8 +314,8 @@ public class BaseFragmentActivity extends FragmentActivity implements
 				public boolean onKey(DialogInterface dialog, int keyCode,
 						KeyEvent event) {
 					if (keyCode == KeyEvent.KEYCODE_BACK) {
-						if (handler != null) {
-							handler.close();
+						if (loadDialogHttpHandler != null) {
+							loadDialogHttpHandler.close();
 						}
 					}
 
@@ -357,7 +359,9 @@ public class BaseFragmentActivity extends FragmentActivity implements
 	}
 
 	public void hideLoadDialog() {
-		showLoadingDialogCount = showLoadingDialogCount - 1;
+		if (showLoadingDialogCount > 0) {
+			showLoadingDialogCount = showLoadingDialogCount - 1;
+		}
 		if (showLoadingDialogCount < 1) {
 			getPublicTitleUtil().hideCenterPb();
 		}
@@ -432,9 +436,9 @@ public class BaseFragmentActivity extends FragmentActivity implements
 		case AudioManager.AUDIOFOCUS_LOSS:
 			if (AudioPlayer.getInstance().isPlaying()) {
 				AudioPlayer.getInstance().stop();
-				ispuase = false;
 				// 可以尝试远程释放资源
 			}
+			ispuase = false;
 			break;
 		case AudioManager.AUDIOFOCUS_LOSS_TRANSIENT:
 
