@@ -184,7 +184,7 @@ public class SquareItemJS implements Parcelable {
     }
 
     /**
-     * Field order must mirror writeToParcel: eleven strings, then the image list, then the
+     * Field order must mirror writeToParcel: fourteen strings, then the image list, then the
      * address. friend_remark is read third, before user_nickname, not in declaration order.
      */
     public SquareItemJS(Parcel source) {
@@ -199,6 +199,9 @@ public class SquareItemJS implements Parcelable {
         text = source.readString();
         liked = source.readString();
         share_link = source.readString();
+        first_op_pic_id = source.readString();
+        first_op_pic = source.readString();
+        first_op_pic_suffix = source.readString();
         // images is always a fresh non-null list at this point. readList fills it using the
         // ImageItemJS class loader so its elements can be rebuilt.
         images = new ArrayList<ImageItemJS>();
@@ -226,6 +229,9 @@ public class SquareItemJS implements Parcelable {
         dest.writeString(text);
         dest.writeString(liked);
         dest.writeString(share_link);
+        dest.writeString(first_op_pic_id);
+        dest.writeString(first_op_pic);
+        dest.writeString(first_op_pic_suffix);
         dest.writeList(images);
         // address must be non-null here. It is written without a null marker, and the reader
         // always expects its fields after the image list.
