@@ -104,7 +104,6 @@ public class AddressActivity extends BaseFragmentActivity{
 	
 	@Override
 	protected void onDestroy() {
-		map.onDestroy();
 		myBaiduMap.setMyLocationEnabled(false);
 		map = null;
 		super.onDestroy();
