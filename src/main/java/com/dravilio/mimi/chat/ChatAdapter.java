@@ -226,8 +226,12 @@ public class ChatAdapter extends BaseAdapter implements AudioPlayer.OnCompletion
 					((ChatActivity)context).box.setChecked(!((ChatActivity)context).box.isChecked());
 				}else {
 					if(context.getResources().getString(R.string.copy).equals(functionTv.getText().toString().trim())) { //复制
-						MsgText mMsgText = (MsgText)model.log.getMsgBase();
-						copy(mMsgText.getText(), context);
+						if(model.log.getMsgBase() instanceof MsgSystemPush) {
+							copy(((MsgSystemPush)model.log.getMsgBase()).getContent(), context);
+						}else {
+							MsgText mMsgText = (MsgText)model.log.getMsgBase();
+							copy(mMsgText.getText(), context);
+						}
 					}
 				}
 				break;	
@@ -365,6 +369,7 @@ public class ChatAdapter extends BaseAdapter implements AudioPlayer.OnCompletion
 				SpannableString spannableString = ExpressionUtil.getInstace().getExpressionString(
 						context, ((MsgSystemPush)model.log.getMsgBase()).getContent());
 				textTv.setText(spannableString);
+				model.view.findViewById(R.id.msg_layout).setTag(model);
 				model.view.findViewById(R.id.msg_layout).setOnLongClickListener(this);
 			}
 			View pb = model.view.findViewById(R.id.rightPb);
@@ -417,7 +422,7 @@ public class ChatAdapter extends BaseAdapter implements AudioPlayer.OnCompletion
 			e.printStackTrace();
 
 		}
-		return null;
+		return new View(context);
 		
 	}
 	private ItemModel getItemModel(MessageLog log, View convertView, int position) {
@@ -510,7 +515,6 @@ public class ChatAdapter extends BaseAdapter implements AudioPlayer.OnCompletion
 					// icon is reset to its still frame, not the new one.
 					stopAnimationDrawable();
 					player_img = (ImageView) model.view.findViewById(R.id.player_img);
-					AudioPlayer.getInstance().setData(model);
 					if(model.isLeft) {
 						isPlayingLeft = true;
 						player_img.setImageResource(R.drawable.left_palyer);
@@ -520,6 +524,7 @@ public class ChatAdapter extends BaseAdapter implements AudioPlayer.OnCompletion
 					}
 					animationDrawable = (AnimationDrawable) player_img.getDrawable();  
 					animationDrawable.start();
+					AudioPlayer.getInstance().setData(model);
 				}
 
 			}else if(POSITION.equals(rt)) { //点击位置打开地图跳转定位地址
@@ -667,9 +672,9 @@ public class ChatAdapter extends BaseAdapter implements AudioPlayer.OnCompletion
 		}
 		
 		
-		// Returning false leaves the long press unconsumed, so the view's click listener can still
-		// fire when the finger lifts.
-		return false;
+		// Returning true consumes the long press, so the view's click listener does not fire when
+		// the finger lifts.
+		return true;
 	}
 	
 	/**
