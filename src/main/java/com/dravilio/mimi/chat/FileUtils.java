@@ -16,10 +16,9 @@ public class FileUtils {
 	 * opened or read.
 	 */
 	public static List<String> getExpressionFile(Context context, String path) {
-		try {
-			List<String> list = new ArrayList<String>();
-			InputStream in = context.getResources().getAssets().open(path);    
-			BufferedReader br = new BufferedReader(new InputStreamReader(in, "UTF-8"));    
+		List<String> list = new ArrayList<String>();
+		try (InputStream in = context.getResources().getAssets().open(path);
+				BufferedReader br = new BufferedReader(new InputStreamReader(in, "UTF-8"))) {
 			String str = null;    
 			while( (str = br.readLine()) != null )    
 			{    
