@@ -180,6 +180,9 @@ public class SoundRecording {
 			mRecorder.prepare();
 		} catch (IOException e) {
 			e.printStackTrace();
+			mRecorder.release();
+			mRecorder = null;
+			return;
 		}
         mRecorder.start();
         // The first tick runs immediately and increments first, so the first reported time is
@@ -197,7 +200,11 @@ public class SoundRecording {
 		countHandler.removeCallbacks(runnable);
 		switchpicHandler.removeCallbacks(swit);
 		if (mRecorder != null) {
-			mRecorder.stop();
+			try {
+				mRecorder.stop();
+			} catch (RuntimeException e) {
+				e.printStackTrace();
+			}
 			mRecorder.release();
 			// Resets the displayed clock but not count. getTime keeps returning the last
 			// recording's seconds until initCount is called.
