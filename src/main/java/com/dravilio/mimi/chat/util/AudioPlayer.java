@@ -58,6 +58,9 @@ public class AudioPlayer implements MediaPlayer.OnCompletionListener {
 			audioPlayer.start();
 		} catch (IOException e) {
 			e.printStackTrace();
+			audioPlayer.reset();
+			model.isPlaying = false;
+			onCompletion(audioPlayer);
 		}
 	}
 
