@@ -55,6 +55,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
@@ -83,7 +84,7 @@ public class MessageTool {
 	String group_pic_suffix;
 	Context context;
 	DbUtil dbUtil;
-	List<OnMessageInListener> onMessageInListeners = new ArrayList<OnMessageInListener>();
+	List<OnMessageInListener> onMessageInListeners = new CopyOnWriteArrayList<OnMessageInListener>();
 	OnChatListUpdateListener onChatListUpdateListener;
 	String appName;
 	String packageName;
@@ -314,7 +315,8 @@ public class MessageTool {
 					}
 				}else{
 					if ("chat".equals(type)||"push".equals(type)) {
-						if(!from_id.equals(other_id) || !group_id.equals(this.group_id)){
+						if(!((!FDValidateUtil.isEmptyString(group_id) && group_id.equals(this.group_id))
+								|| (FDValidateUtil.isEmptyString(group_id) && from_id != null && from_id.equals(other_id)))){
 							TipUtil.getInstance().strikeMsgCountPlusOne();
 						}
 					}
@@ -335,7 +337,7 @@ public class MessageTool {
 	private void processTime(MessageLog messageLog) {
 		MessageLog timeLog = getTimeMessageLog(messageLog.getFrom_id(), messageLog.getGroup_id());
 		if (timeLog != null) {
-			if (messageLog.getFrom_id().equals(other_id) || messageLog.getFrom_id().equals(group_id)) {
+			if (messageLog.getFrom_id().equals(other_id) || (!FDValidateUtil.isEmptyString(messageLog.getGroup_id()) && messageLog.getGroup_id().equals(group_id))) {
 				for (OnMessageInListener onMessageInListener : onMessageInListeners) {
 					if (onMessageInListener.activity != null)
 						onMessageInListener.activity.runOnUiThread(new RunnableForMsgIn(timeLog, onMessageInListener));
@@ -566,6 +568,10 @@ public class MessageTool {
 	}
 
 	public MessageLog getFriReqMessageLog(MsgFriReq msgFriReq, String to_id, String to_name, String to_head, String to_head_suffix, String type) {
+		String old_other_id = this.other_id;
+		String old_other_name = this.other_name;
+		String old_other_head = this.other_head;
+		String old_other_head_suffix = this.other_head_suffix;
 		this.other_id = to_id;
 		this.other_name = to_name;
 		this.other_head = to_head;
@@ -582,10 +588,10 @@ public class MessageTool {
 		System.out.println("other_id:::" + other_id);
 		System.out.println("other_name:::" + other_name);
 		System.out.println("other_head:::" + other_head);
-		this.other_id = null;
-		this.other_name = null;
-		this.other_head = null;
-		this.other_head_suffix = null;
+		this.other_id = old_other_id;
+		this.other_name = old_other_name;
+		this.other_head = old_other_head;
+		this.other_head_suffix = old_other_head_suffix;
 		System.out.println("!!!!!!!!::::" + messageLog);
 		return messageLog;
 	}
@@ -659,7 +665,7 @@ public class MessageTool {
 
 	private ChatList saveChatList(ChatList chatList) {
 		dbUtil.updateOrAdd(chatList.getId(), chatList);
-		ChatList chatList2 = queryChatList(chatList.getOther_id(), chatList.getType());
+		ChatList chatList2 = queryChatList(chatList.getOther_id(), chatList.getGroup_id(), chatList.getType());
 		return chatList2;
 	}
 
@@ -1114,8 +1120,8 @@ public class MessageTool {
 
 	public List<MessageLog> queryMessageLogs(String other_id, String group_id, String type, int id, int pageCount) {
 		List<MessageLog> messageLogs = new ArrayList<MessageLog>();
+		android.database.Cursor cursor = null;
 		try {
-			android.database.Cursor cursor = null;
 			String where = "";
 			if (id > 0) {
 				where = "type=\"" + escapeSql(type) + "\" and " + "user_id=\"" + my_user_id + "\" and " + "group_id=\"" + escapeSql(group_id) + "\" and " + "(from_id=\"" + escapeSql(other_id) + "\" or to_id=\""
@@ -1158,6 +1164,9 @@ public class MessageTool {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			if (cursor != null)
+				cursor.close();
 		}
 		return messageLogs;
 	}
@@ -1183,6 +1192,8 @@ public class MessageTool {
 			cursor.moveToFirst();
 			last_add_time = cursor.getString(0);
 		}
+		if (cursor != null)
+			cursor.close();
 		return last_add_time;
 	}
 	
@@ -1261,6 +1272,8 @@ public class MessageTool {
 					cursor.moveToFirst();
 					chat_top = cursor.getInt(0);
 				}
+				if (cursor != null)
+					cursor.close();
 				int chat_top2 = chatList.getChat_Top();
 				if (chat_top2 <= chat_top) {
 					chatList.setChat_Top(chat_top + 1);
@@ -1284,6 +1297,8 @@ public class MessageTool {
 						cursor.moveToFirst();
 						chat_top = cursor.getInt(0);
 					}
+					if (cursor != null)
+						cursor.close();
 					int chat_top2 = chatList.getChat_Top();
 					if (chat_top2 <= chat_top) {
 						chatList.setChat_Top(chat_top + 1);
