@@ -57,6 +57,7 @@ import java.util.Comparator;
 import java.util.List;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.jivesoftware.smack.packet.Message;
 import org.json.JSONException;
@@ -72,7 +73,7 @@ public class MessageTool_msg_db_20141210 {
 
 	DbUtil dbUtil;
 	OnChatListUpdateListener onChatListUpdateListener;
-	List<OnMessageInListener> onMessageInListeners = new ArrayList<OnMessageInListener>();
+	List<OnMessageInListener> onMessageInListeners = new CopyOnWriteArrayList<OnMessageInListener>();
 	Context context;
 
 	String my_user_id;
@@ -314,7 +315,8 @@ public class MessageTool_msg_db_20141210 {
 			} else {
 				// The local group_id here is the message's; this.group_id is the group of the open
 				// chat screen.
-				if (!from_id.equals(other_id) || !group_id.equals(this.group_id)) {
+				if (!((!FDValidateUtil.isEmptyString(group_id) && group_id.equals(this.group_id))
+						|| (!FDValidateUtil.isEmptyString(from_id) && from_id.equals(other_id)))) {
 					// 消息来自聊天当前列表时不累加总数
 					TipUtil.getInstance().strikeMsgCountPlusOne();
 				}
@@ -344,7 +346,7 @@ public class MessageTool_msg_db_20141210 {
 				messageLog2.getGroup_id()
 				);
 		if (timeMessageLog != null) {
-			if (messageLog2.getFrom_id().equals(other_id)||messageLog2.getFrom_id().equals(group_id)) {
+			if (messageLog2.getFrom_id().equals(other_id)||(!FDValidateUtil.isEmptyString(messageLog2.getGroup_id())&&messageLog2.getGroup_id().equals(group_id))) {
 				for (OnMessageInListener onMessageInListener : onMessageInListeners) {
 					if (onMessageInListener.activity != null) {
 						onMessageInListener.activity
@@ -751,9 +753,11 @@ public class MessageTool_msg_db_20141210 {
 		chatList.setMessage_log_id(messageLog.getId() + "");
 
 		if (FDValidateUtil.isEmptyString(messageLog.getGroup_id())) {
-			chatList.setOther_head(other_head);
-			chatList.setOther_head_suffix(other_head_suffix);
-			chatList.setOther_name(other_name);
+			if (other_id != null && other_id.equals(messageLog.getTo_id())) {
+				chatList.setOther_head(other_head);
+				chatList.setOther_head_suffix(other_head_suffix);
+				chatList.setOther_name(other_name);
+			}
 			chatList.setChat_flag("1");
 		} else {
 			chatList.setGroup_name(group_name);
@@ -1126,6 +1130,7 @@ public class MessageTool_msg_db_20141210 {
 						.getColumnIndex("msg_id")));
 				logs.add(messageLog);
 			}
+			cursor.close();
 
 			if (logs.size() > 0) {
 				// Ascending by id, so the oldest message of the page comes first.
@@ -1188,6 +1193,9 @@ public class MessageTool_msg_db_20141210 {
 			if (cursor != null && cursor.getCount() > 0) {
 				cursor.moveToFirst();
 				add_time = cursor.getString(0);
+			}
+			if (cursor != null) {
+				cursor.close();
 			}
 		}
 		return add_time;
@@ -1312,6 +1320,9 @@ public class MessageTool_msg_db_20141210 {
 					cursor.moveToFirst();
 					max = cursor.getInt(0);
 				}
+				if (cursor != null) {
+					cursor.close();
+				}
 				int chat_Top = chatList.getChat_Top();
 				if (chat_Top <= max) {
 					chatList.setChat_Top(max + 1);
@@ -1345,6 +1356,9 @@ public class MessageTool_msg_db_20141210 {
 				if (cursor != null && cursor.getCount() > 0) {
 					cursor.moveToFirst();
 					max = cursor.getInt(0);
+				}
+				if (cursor != null) {
+					cursor.close();
 				}
 				int chat_Top = chatList.getChat_Top();
 				if (chat_Top <= max) {
