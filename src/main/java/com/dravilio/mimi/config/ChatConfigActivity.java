@@ -62,6 +62,9 @@ public class ChatConfigActivity extends BaseActivity {
 		@Override
 		public void onClick(View v) {
 			switch (v.getId()) {
+			case R.id.earphone_mode_rl:
+				earphoneModeSb.setChecked(!earphoneModeSb.isChecked());
+				break;
 			case R.id.clear_record_rl:
 				ClearRecordDialog mDialog = new ClearRecordDialog(getContext());
 				mDialog.setContent(getResources().getString(
