@@ -52,6 +52,10 @@ public class RemindConfigActivity extends BaseActivity implements
 			remindSb.setChecked(true);
 		} else {
 			remindSb.setChecked(false);
+			soundRl.setEnabled(false);
+			soundSb.setEnabled(false);
+			vibrateRl.setEnabled(false);
+			vibrateSb.setEnabled(false);
 		}
 
 		if (remindUtil.isOnVoice) {
