@@ -150,7 +150,7 @@ public class ModifyPasswordDialog extends BaseDialog implements
 				width, height);
 		mian_view.setLayoutParams(layoutParams);
 		initVerifyPassword();
-		showAmin(oldpwd_edit);
+		showAmin(pwd_edit1);
 	}
 
 	/**
@@ -235,7 +235,8 @@ public class ModifyPasswordDialog extends BaseDialog implements
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			dismiss();
+			return true;
 		}
-		return true;
+		return super.onKeyDown(keyCode, event);
 	}
 }
