@@ -132,9 +132,11 @@ public class AddFromContactsListActivity extends BaseActivity {
             @Override
             public int compare(CheckContactsItemJS lhs, CheckContactsItemJS rhs) {
                 int result = 0;
-                // A null pinyin on the left compares equal to anything, while a non-null left with
-                // a null right sorts after it.
+                // A null pinyin sorts before a non-null one, and two null pinyins compare equal.
                 if (lhs.getFriend_name_pinyin() == null) {
+                    if (rhs.getFriend_name_pinyin() != null) {
+                        result = -1;
+                    }
                 } else {
                     if (rhs.getFriend_name_pinyin() == null) {
                         result = 1;
@@ -352,12 +354,13 @@ public class AddFromContactsListActivity extends BaseActivity {
                     hideLoadDialog();
                 } catch (Exception e) {
                     FDDebug.d("Exception测试" + e.getMessage());
+                    hideLoadDialog();
                 }
             }
 
             @Override
             public void onFailed(String sender, String result) {
-
+                hideLoadDialog();
             }
         }, phone);
     }
