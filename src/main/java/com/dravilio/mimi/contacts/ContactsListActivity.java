@@ -206,16 +206,16 @@ public class ContactsListActivity extends BaseActivity {
     static void sort(List<SelectionContactsItemLV> items) {
 
         // Orders only by the upper-cased first letter of the pinyin name. Collections.sort is
-        // stable, so contacts with the same initial keep their server order. Any exception while
-        // comparing, such as an empty pinyin name, yields 0 and leaves that pair unordered.
+        // stable, so contacts with the same initial keep their server order. An empty or missing
+        // pinyin name sorts before every letter.
         Collections.sort(items, new Comparator<SelectionContactsItemLV>() {
 
             public int compare(SelectionContactsItemLV o1, SelectionContactsItemLV o2) {
 
                 int res = 0;
                 try {
-                    String oldstr = o1.getName_pinyin().substring(0, 1).toUpperCase(Locale.ENGLISH);
-                    String newstr = o2.getName_pinyin().substring(0, 1).toUpperCase(Locale.ENGLISH);
+                    String oldstr = initial(o1);
+                    String newstr = initial(o2);
                     res = oldstr.compareTo(newstr);
 
                 } catch (Exception e) {
@@ -225,6 +225,11 @@ public class ContactsListActivity extends BaseActivity {
             }
         });
 
+    }
+
+    private static String initial(SelectionContactsItemLV item) {
+        String p = item == null ? null : item.getName_pinyin();
+        return TextUtils.isEmpty(p) ? "" : p.substring(0, 1).toUpperCase(Locale.ENGLISH);
     }
 
     @Override
@@ -277,8 +282,8 @@ public class ContactsListActivity extends BaseActivity {
 
                 List<SelectionContactsItemLV> filt = new ArrayList<SelectionContactsItemLV>();
                 List<SelectionContactsItemLV> Items = new ArrayList<SelectionContactsItemLV>();
-                synchronized (this) {
-                    Items = mlist;
+                synchronized (mlist) {
+                    Items = new ArrayList<SelectionContactsItemLV>(mlist);
                 }
 
                 for (int i = 0; i < Items.size(); i++) {
@@ -412,10 +417,12 @@ public class ContactsListActivity extends BaseActivity {
 
                 // Refill the same list object rather than replacing it, because MyFilter and
                 // onDestroy read mlist and must see the latest data.
-                mlist.clear();
-                mlist.addAll(contacts);
-                if (mlist.size() > 0) {
-                    sort(mlist);
+                synchronized (mlist) {
+                    mlist.clear();
+                    mlist.addAll(contacts);
+                    if (mlist.size() > 0) {
+                        sort(mlist);
+                    }
                 }
 
                 arrayAdapter = new StandardArrayAdapter(mlist);
