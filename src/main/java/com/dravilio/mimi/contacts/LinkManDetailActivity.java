@@ -344,10 +344,21 @@ public class LinkManDetailActivity extends BaseActivity {
             super.onMessage(messageLog);
             String type = messageLog.getType();
             messageLog.getMsgBase().getType();
-            if ("fri_req".equals(type)) {
+            if ("fri_req".equals(type) && mlist != null) {
+                String otherId = SEARCH_TPYE.equals(currentType) ? mTripDetailInfo.getTrip_user_id() : userId;
+                if (otherId == null || !otherId.equals(messageLog.getFrom_id())) {
+                    return;
+                }
                 addReply(messageLog);
                 // mReplyAdapter exists only after initReply has found at least one reply.
-                mReplyAdapter.notifyDataSetChanged();
+                if (mReplyAdapter == null) {
+                    mReplyAdapter = new FixedItemSizeAdapter<ReplyItemLV>(getContext(), R.layout.item_new_friend_reply,
+                            ReplyItemLV.class, mlist);
+                    messageLv.setAdapter(mReplyAdapter);
+                    messageLl.setVisibility(View.VISIBLE);
+                } else {
+                    mReplyAdapter.notifyDataSetChanged();
+                }
             }
         }
     };
@@ -613,7 +624,8 @@ public class LinkManDetailActivity extends BaseActivity {
             if (sender.equals("getTirpFriendDetail")) {
                 mTripDetailInfo = FDJsonUtil.getBean(result, TripDetailInfo.class);
                 FDDebug.d("mTripDetailInfo.getLocus().getLocus_id()" + mTripDetailInfo.getLocus().getLocus_id());
-                System.out.println("mTripDetailInfo.getAlbumList().size()" + mTripDetailInfo.getAlbum().size());
+                System.out.println("mTripDetailInfo.getAlbumList().size()"
+                        + (mTripDetailInfo.getAlbum() == null ? 0 : mTripDetailInfo.getAlbum().size()));
                 refreshView();
             } else if (sender.equals("addFriend")) {
                 // The friend_id from the response becomes the request id, and status "1" is set on
