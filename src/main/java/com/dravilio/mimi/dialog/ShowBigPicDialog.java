@@ -69,11 +69,17 @@ public class ShowBigPicDialog extends Dialog{
 
 	public ShowBigPicDialog(Context context, int theme) {
 		super(context, theme);
+		mContext = context;
+		init();
+		initLoader();
 	}
 
 	public ShowBigPicDialog(Context context, boolean cancelable,
 			DialogInterface.OnCancelListener cancelListener) {
 		super(context, cancelable, cancelListener);
+		mContext = context;
+		init();
+		initLoader();
 	}
 	
 	/**
@@ -194,6 +200,7 @@ public class ShowBigPicDialog extends Dialog{
 		mViewPager.setOnPageChangeListener(onPageChangeListener);
 		mViewPager.setAdapter(customPagerAdapter);
 		mViewPager.setCurrentItem(currentPosition);
+		onPageChangeListener.onPageSelected(currentPosition);
 		mViewPager.startAnimation(mAnimationSet);
 		
 		show();
