@@ -68,7 +68,7 @@ public class DownFileUtil extends OfflineContext {
 					dirfile.mkdirs();
 				}
 				// 在获得目录创建文件
-				mFile.createNewFile();
+				new File(getTarpathTmp(url)).createNewFile();
 			}
 		} catch (IOException e) {
 			FDDebug.e(e.toString());
