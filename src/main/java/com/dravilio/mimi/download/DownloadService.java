@@ -57,10 +57,8 @@ public class DownloadService extends Service {
 	@Override
 	public int onStartCommand(Intent intent, int flags, int startId) {
 		if (intent != null) {
-			try {
+			if (!mWakeLock.isHeld()) {
 				mWakeLock.acquire();
-			} finally {
-				mWakeLock.release();
 			}
 		}
 		// 服务被系统停止后重新创建
@@ -74,6 +72,9 @@ public class DownloadService extends Service {
 
 	@Override
 	public void onDestroy() {
+		if (mWakeLock != null && mWakeLock.isHeld()) {
+			mWakeLock.release();
+		}
 	}
 
 	private final IDownloadService.Stub mBinder = new IDownloadService.Stub() {
