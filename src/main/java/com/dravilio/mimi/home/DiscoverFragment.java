@@ -114,7 +114,7 @@ public class DiscoverFragment extends BaseFragment implements View.OnClickListen
 		// height, so the title content keeps its full titleHeight below the status bar.
 		if (Build.VERSION.SDK_INT >= 19) {
 			barHeight = PublicTitleUtil.getStatusBarHeight(activity);
-			accostTitle.setPadding(accostTitle.getPaddingLeft(), barHeight, accostTitle.getPaddingTop(), accostTitle.getPaddingBottom());
+			accostTitle.setPadding(accostTitle.getPaddingLeft(), barHeight, accostTitle.getPaddingRight(), accostTitle.getPaddingBottom());
 		}
 		LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, titleHeight + barHeight);
 		accostTitle.setBackgroundColor(PublicTitleUtil.titleBgColor);
@@ -388,9 +388,11 @@ public class DiscoverFragment extends BaseFragment implements View.OnClickListen
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
-		// Releases the badge view held by the TipUtil singleton; the listener removal pairs with
+		// Releases the badge views held by the TipUtil singleton; the listener removal pairs with
 		// the registration in onCreateView.
 		TipUtil.getInstance().setAltWhoCountTv(null);
+		TipUtil.getInstance().setmy_wallet_count_tv(null);
+		TipUtil.getInstance().setAltWhoQuareCountTv(null);
 		messageTool.removeMessageInListener(messageInListener);
 	}
 
