@@ -127,8 +127,10 @@ public class FriendListFragment extends BaseFragment implements
 
 					@Override
 					public void onFailed(String sender, String result) {
-						// On failure only the dialog closes, and the list keeps its previous
-						// contents.
+						// On failure the dialog closes and the recorded coordinates are cleared so
+						// the next view creation loads again; the list keeps its previous contents.
+						FriendListFragment.this.lon = "1";
+						FriendListFragment.this.lat = "1";
 						loadingDialog.dismiss();
 					}
 				}, lon, lat, "", "", "");
