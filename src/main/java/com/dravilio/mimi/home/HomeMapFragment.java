@@ -177,10 +177,12 @@ public class HomeMapFragment extends BaseFragment implements
 		mapType = type;
 		if (mapType) {
 			addMapItemsFragment();
-			homeListTitle.setImageResource(R.drawable.home_map_title);
+			if (homeListTitle != null)
+				homeListTitle.setImageResource(R.drawable.home_map_title);
 		} else {
 			addScenicFragment(); 
-			homeListTitle.setImageResource(R.drawable.home_list);
+			if (homeListTitle != null)
+				homeListTitle.setImageResource(R.drawable.home_list);
 		}
 	}
  
