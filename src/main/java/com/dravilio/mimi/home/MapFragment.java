@@ -264,7 +264,7 @@ public class MapFragment extends BaseFragment implements View.OnClickListener {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             // 透明状态栏
             statusBarHeight = PublicTitleUtil.getStatusBarHeight(getActivity());
-            titleView.setPadding(titleView.getPaddingLeft(), statusBarHeight, titleView.getPaddingTop(), titleView.getPaddingBottom());
+            titleView.setPadding(titleView.getPaddingLeft(), statusBarHeight, titleView.getPaddingRight(), titleView.getPaddingBottom());
         }
         RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, titleHeight + statusBarHeight);
         titleView.setLayoutParams(layoutParams);
@@ -1101,6 +1101,8 @@ public class MapFragment extends BaseFragment implements View.OnClickListener {
                                         }
                                     }
                                     dealTrips(mList);
+                                } else {
+                                    dealTrips(new ArrayList<NearTripFriendItemJS>());
                                 }
                                 // Clearing the handler lets the next status change re-cluster the
                                 // cached mList at once. onFailed clears it too.
@@ -1255,7 +1257,9 @@ public class MapFragment extends BaseFragment implements View.OnClickListener {
         addIv.postDelayed(new Runnable() {
             @Override
             public void run() {
-                mMapTipDialog.dismiss();
+                if (mMapTipDialog != null) {
+                    mMapTipDialog.dismiss();
+                }
             }
         }, 500);
     }
@@ -1318,8 +1322,9 @@ public class MapFragment extends BaseFragment implements View.OnClickListener {
         // calls gotoMapOrIndoor needs. If the asset cannot be opened, no completion call is made
         // from here.
         isSkipDrawMap = false;
+        AssetFileDescriptor fileDescriptor = null;
         try {
-            AssetFileDescriptor fileDescriptor = getActivity().getAssets().openFd("scenery_tip.mp3");
+            fileDescriptor = getActivity().getAssets().openFd("scenery_tip.mp3");
             audioPlayer = AudioPlayer.getInstance();
             audioPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
 
@@ -1340,6 +1345,14 @@ public class MapFragment extends BaseFragment implements View.OnClickListener {
             audioPlayer.start();
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            if (fileDescriptor != null) {
+                try {
+                    fileDescriptor.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
     }
 
