@@ -73,8 +73,7 @@ public class NearTripFriendAdapter extends BaseAdapter {
 		hoider.distance_tv.setText(item.getDistance());
 		hoider.hint_tv.setText(item.getSign());
 		hoider.sex_tv.setText(item.getAge());
-		// A null sex hides the icon. It leaves sex_layout_bg with whatever a recycled row last
-		// set.
+		// A null sex hides the icon and clears the background of sex_layout_bg.
 		if (null != item.getSex()) {
 			hoider.sex_ioc.setVisibility(View.VISIBLE);
 			// Only "1" selects the male images. Any other non-null value shows the female ones.
@@ -87,6 +86,7 @@ public class NearTripFriendAdapter extends BaseAdapter {
 			}
 		} else {
 			hoider.sex_ioc.setVisibility(View.GONE);
+			hoider.sex_layout_bg.setBackgroundResource(0);
 		}
 
 		return convertView;
