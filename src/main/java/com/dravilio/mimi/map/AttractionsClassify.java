@@ -188,10 +188,10 @@ public class AttractionsClassify extends BaseActivity implements View.OnClickLis
 			// is detached from its previous container before addView.
 			if(mlinearlayout.getChildCount() != 0){
 				mlinearlayout.removeAllViews();
-				if(mlist_ll.get(position).getParent() != null){
-					android.widget.LinearLayout parent_ll = (android.widget.LinearLayout) mlist_ll.get(position).getParent();
-					parent_ll.removeView(mlist_ll.get(position));
-				}
+			}
+			if(mlist_ll.get(position).getParent() != null){
+				android.widget.LinearLayout parent_ll = (android.widget.LinearLayout) mlist_ll.get(position).getParent();
+				parent_ll.removeView(mlist_ll.get(position));
 			}
 			mlinearlayout.addView(mlist_ll.get(position));
 			return mView;
