@@ -188,6 +188,7 @@ public class AttractionsDetail extends BaseFragmentActivity {
 		animationDrawable.setLevel(0);
 		animationDrawable.stop();
 		audioPlayer.stop();
+		audioPlayer.setOnCompletionListener(null);
 		CacheUtil.saveStringtoCache(getContext(), "sceneryIds", sceneryIds);
 		DrawnMapManager.getInstance(getContext()).destory();
 		DownloadIndoorPackageUtil.clear(getContext());
@@ -425,7 +426,7 @@ public class AttractionsDetail extends BaseFragmentActivity {
 					if (audioimage != null) {
 						audioimage.setVisibility(View.VISIBLE);
 					}
-					if (!isExist) {
+					if (!isExist || (isPlayer && !success)) {
 						animationDrawable.stop();
 					}else if (isPlayer) {
 						UMengStatistticUtil.onEvent(getContext(), "scenic_detail_summarize");
