@@ -113,6 +113,7 @@ public class AudioGuideActivity extends BaseFragmentActivity implements AudioGui
                         nowAudioGuideFragment.play();
                     }
                 }
+                upPosition = position;
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -142,13 +143,18 @@ public class AudioGuideActivity extends BaseFragmentActivity implements AudioGui
             need_activate = getIntent().getBooleanExtra("need_activate", false);
             init();
             // Rebuilds the pager from the list saved in onSaveInstanceState without refetching.
-            // currentType is not read in this branch.
+            // currentType is read from the intent in both branches.
+            currentType = getStringExtra("type");
             if (savedInstanceState != null) {//恢复pager
+                if (SUB_SCENERY.equals(currentType)) {
+                    more.setVisibility(View.GONE);
+                    findViewById(R.id.angle_iv).setVisibility(View.GONE);
+                    findViewById(R.id.title_detail_layout).setEnabled(false);
+                }
                 mlist = (List<AudioGuideItemJS>) savedInstanceState.getSerializable("oidData");
                 initAudioGuideFragments();
                 madapter.notifyDataSetChanged();
             } else {
-                currentType = getStringExtra("type");
                 if (SUB_SCENERY.equals(currentType)) {
                     subSceneryType();
                 } else {
@@ -278,7 +284,10 @@ public class AudioGuideActivity extends BaseFragmentActivity implements AudioGui
 
         @Override
         public void onClick(View v) {
-            // Read before the switch, so any click throws here while mlist is empty.
+            // Read before the switch; clicks are ignored while mlist is empty.
+            if (mlist.isEmpty()) {
+                return;
+            }
             AudioGuideItemJS item = mlist.get(postion);
             int id = v.getId();
             switch (id) {
@@ -433,8 +442,10 @@ public class AudioGuideActivity extends BaseFragmentActivity implements AudioGui
                     String content = FDJsonUtil.getString(result, "content");
                     mlist = FDJsonUtil.toBean(content, "sub_scenics", AudioGuideItemJS.class);
                     if (mlist.size()>0){
-                        // The pager starts at page 0, so the title takes the first item's name.
+                        // The pager starts at page 0, so the title takes the first item's name
+                        // and page 0 is the one the first swipe hands playback off from.
                         title.setText(mlist.get(0).getChild_scenic_name());
+                        upPosition = 0;
                     }
                     scenicsList = FDJsonUtil.toBean(content, "voices_small_scenic", VoicesSmallScenic.class);
 
