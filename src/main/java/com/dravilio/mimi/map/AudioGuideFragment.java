@@ -125,29 +125,31 @@ public class AudioGuideFragment extends BaseFragment implements
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		// The inflated view is kept and reused, so initView runs only once. The completion
-		// listener and refreshView still run each time the view is created.
+		// listener check and refreshView still run each time the view is created.
 		if (mainView == null) {
 			mainView = inflater.inflate(R.layout.fragment_audio_guide, null);
 			initView(mainView);
 		}
 		FDDebug.d("页数" + this.position);
-		// AudioPlayer is shared by all pages. Setting the completion listener here replaces the
-		// one set by any other page. play() sets it again, so the page that was last pressed gets
-		// the callback.
+		// AudioPlayer is shared by all pages. The completion listener is set here only when this
+		// page holds the loaded clip, so another page's listener is kept. play() sets it again,
+		// so the page that was last pressed gets the callback.
 		audioPlayer = AudioPlayer.getInstance();
-		audioPlayer
-				.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
-					@Override
-					public void onCompletion(MediaPlayer mp) {
-						isPlayer = true;
-						FDDebug.d("页数isPlayer" + AudioGuideFragment.this.position);
-						if (middleBtn != null) {
-							FDDebug.d("完成");
-							middleBtn
-									.setBackgroundResource(R.drawable.audio_start);
+		if (!isPlayer) {
+			audioPlayer
+					.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+						@Override
+						public void onCompletion(MediaPlayer mp) {
+							isPlayer = true;
+							FDDebug.d("页数isPlayer" + AudioGuideFragment.this.position);
+							if (middleBtn != null) {
+								FDDebug.d("完成");
+								middleBtn
+										.setBackgroundResource(R.drawable.audio_start);
+							}
 						}
-					}
-				});
+					});
+		}
 		refreshView();
 		return mainView;
 	}
@@ -260,7 +262,7 @@ public class AudioGuideFragment extends BaseFragment implements
 					startSceneryCommentary(audioGuideItem.getChild_scenic_name(),
 							audioGuideItem.getChild_scenic_id());
 					audioPlayer.stop();
-					middleBtn.setBackgroundResource(R.drawable.audio_start);
+					refurbish();
 				}
 				break;
 			case R.id.more_detail_tv:
@@ -320,6 +322,8 @@ public class AudioGuideFragment extends BaseFragment implements
 	public void down(String filename) {
 		// With no URL, nothing is downloaded or played.
 		if (filename == null || filename.isEmpty()) {
+			middleBtn.setVisibility(View.VISIBLE);
+			audio_guide_middle_pr.setVisibility(View.INVISIBLE);
 			return;
 		}
 
@@ -348,6 +352,10 @@ public class AudioGuideFragment extends BaseFragment implements
 
 				middleBtn.setVisibility(View.VISIBLE);
 				audio_guide_middle_pr.setVisibility(View.INVISIBLE);
+
+				if (isPlayer && !state) {
+					return;
+				}
 
 				if (isPlayer) {
 					UMengStatistticUtil.onEvent(getActivity(),
@@ -445,6 +453,8 @@ public class AudioGuideFragment extends BaseFragment implements
 		// With no voice entries, nothing is downloaded.
 		if (audioGuideItem.getList() == null
 				|| audioGuideItem.getList().size() <= 0) {
+			middleBtn.setVisibility(View.VISIBLE);
+			audio_guide_middle_pr.setVisibility(View.INVISIBLE);
 			return;
 		}
 
