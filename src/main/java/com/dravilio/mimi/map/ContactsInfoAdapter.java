@@ -127,7 +127,7 @@ public class ContactsInfoAdapter extends BaseExpandableListAdapter {
 							try {
 								List<PackageItemJson> packagelist=FDJsonUtil.toBean(result,"attractions",PackageItemJson.class);
 								FDDebug.d("数据groupPosition"+groupPosition);
-								FDDebug.d("数据item.getCity_id()"+group.get(groupPosition).getCity_id());
+								FDDebug.d("数据item.getCity_id()"+item.getCity_id());
 								List<OfflineCityItem > datas= OfflinePackageManager
 										.getOfflinePackageManager(context)
 										.getAddCity();
@@ -136,7 +136,7 @@ public class ContactsInfoAdapter extends BaseExpandableListAdapter {
 								// Packages this city already has in the added-city list. If
 								// several entries share the id, the last one wins.
 								for (OfflineCityItem mOfflineCityItem: datas){
-									if (mOfflineCityItem.getCity_id().equals(group.get(groupPosition).getCity_id())){
+									if (mOfflineCityItem.getCity_id().equals(item.getCity_id())){
 										addList=mOfflineCityItem.getChilder().getList();
 									}
 								}
@@ -149,21 +149,21 @@ public class ContactsInfoAdapter extends BaseExpandableListAdapter {
 									}
 
 									if (!isExist) {
-										addPackage(group.get(groupPosition),mPackageItemJson);
+										addPackage(item,mPackageItemJson);
 									}
 
 								}
 
 								List<OfflineCityItem > cityDatas= OfflinePackageManager.getOfflinePackageManager(context).getAllCity();
 								FDDebug.d("cityDatas"+cityDatas+"cityDatasSIze"+cityDatas.size());
-								// group is replaced by the full city list. groupPosition must
-								// still point at the same city in it, since that city's id becomes
-								// the child key.
+								// group is replaced by the full city list. The requested city's
+								// entry in it gives the packages kept under that city's id.
 								group=cityDatas;
-								FDDebug.d("group.get(groupPosition).getChilder().getList()"+group.get(groupPosition)
-										.getChilder().getList().size());
-								child.put(group.get(groupPosition).getCity_id(),group.get(groupPosition)
-										.getChilder().getList());
+								for (OfflineCityItem mOfflineCityItem: cityDatas){
+									if (mOfflineCityItem.getCity_id().equals(item.getCity_id())){
+										child.put(item.getCity_id(),mOfflineCityItem.getChilder().getList());
+									}
+								}
 								adapter.notifyDataSetChanged();
 							}catch (Exception e){
 								FDDebug.d("e"+e.getMessage());
@@ -280,6 +280,10 @@ public class ContactsInfoAdapter extends BaseExpandableListAdapter {
 			}
 		}catch (Exception e){
 			FDDebug.d("子view异常"+e.getMessage());
+			childView.name_tv.setText("");
+			childView.size_tv.setText("");
+			childView.isadd_tv.setText("");
+			childView.isadd_tv.setVisibility(View.INVISIBLE);
 		}
 
 		return convertView;
@@ -340,8 +344,8 @@ public class ContactsInfoAdapter extends BaseExpandableListAdapter {
 		if (offlineCityItem.getIsCity().equals("1")) {
 			int count;
 			if (isSearch) {
-				 // Search mode needs a map entry for every city group, or this throws.
-				 count = child.get(offlineCityItem.getCity_id()).size();
+				 // In search mode a city missing from the map counts as 0.
+				 count = child.containsKey(offlineCityItem.getCity_id()) ? child.get(offlineCityItem.getCity_id()).size() : 0;
 			}else{
 				 // Normal mode uses the stored offline count, so the header shows a number before
 				 // the packages are fetched.
