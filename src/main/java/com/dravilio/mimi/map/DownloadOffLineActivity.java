@@ -908,7 +908,9 @@ public class DownloadOffLineActivity extends BaseFragmentActivity implements Obs
         // isCity "1" marks real cities. searchData treats any other value as a province header.
         offlineCityItem.setIsCity("1");
         offlineCityItem.setOffline_count(offlineCityItemJson.getOffline_scenic_count());
-        OfflinePackageManager.getOfflinePackageManager(getContext()).addCity(offlineCityItem);
+        if (!isSearch) {
+            OfflinePackageManager.getOfflinePackageManager(getContext()).addCity(offlineCityItem);
+        }
         return offlineCityItem;
     }
 
@@ -923,7 +925,9 @@ public class DownloadOffLineActivity extends BaseFragmentActivity implements Obs
         offlineCityItem.setIsCity("0");
         offlineCityItem.setOffline_count(offlineProvinceItemJson.getOffline_scenic_count());
         offlineCityItem.setProvince_id("");
-        OfflinePackageManager.getOfflinePackageManager(getContext()).addCity(offlineCityItem);
+        if (!isSearch) {
+            OfflinePackageManager.getOfflinePackageManager(getContext()).addCity(offlineCityItem);
+        }
         return offlineCityItem;
     }
 
