@@ -249,6 +249,7 @@ public class DownloadingActivity extends BaseActivity {
 				for (PackageItem pwItem : packageWaitList) {
 					mDownloadOfflineManageUtil.addDownload(pwItem);
 				}
+				packageWaitList.clear();
 			}
 		}
 		if (group.size()>0) {
