@@ -123,6 +123,7 @@ public class IndoorAudioGuideActivity extends BaseFragmentActivity implements In
             // list saved in onSaveInstanceState is the only source of data here.
             if (null != savedInstanceState) { //手机切换时，直接填充数据
                 mlist = (List<IndoorGuideAreaDetailJS>) savedInstanceState.getSerializable("oidData");
+                currentType = getStringExtra(TYPE_KEY);
                 initAudioGuideFragments();
                 madapter.notifyDataSetChanged();
             } else {
@@ -373,9 +374,8 @@ public class IndoorAudioGuideActivity extends BaseFragmentActivity implements In
                 b.putInt("count", size);
                 FDDebug.d("AudioGuideFragment", "mlist.get(i)" + mlist.get(fragmentIndex).getArea_id() + mlist.get(fragmentIndex).getArea_name());
                 b.putSerializable("data", mlist.get(fragmentIndex));
-                // "sub_scenery" is the same string as SUB_SCENERY. After a restore, currentType is
-                // whatever onCreate left it as, since it is only read from the intent on a first
-                // start.
+                // "sub_scenery" is the same string as SUB_SCENERY. currentType is read from the
+                // intent in onCreate, both on a first start and after a restore.
                 boolean type = "sub_scenery".equals(currentType);
                 b.putBoolean("type", type); //true:小景点
                 IndoorAudioGuideFragment f = IndoorAudioGuideFragment.newInstance(b);
