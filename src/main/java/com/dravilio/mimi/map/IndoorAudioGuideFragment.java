@@ -114,21 +114,24 @@ public class IndoorAudioGuideFragment extends BaseFragment implements
 		}
 		FDDebug.d("\u9875\u6570" + position);
 		audioPlayer = AudioPlayer.getInstance();
-		// The player is shared, so the last registered listener wins. play() registers again so
-		// that the page that started playback is the one whose button resets.
-		audioPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+		// The player is shared, so the listener is registered here only when this page holds the
+		// loaded clip, keeping another page's listener. play() registers again so that the page
+		// that started playback is the one whose button resets.
+		if (!isPlayer) {
+			audioPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
 
-			@Override
-			public void onCompletion(MediaPlayer mp) {
-				isPlayer = true;
-				FDDebug.d("\u9875\u6570isPlayer" + position);
-				if (middleBtn != null) {
-					FDDebug.d("\u5b8c\u6210");
-					middleBtn.setBackgroundResource(R.drawable.audio_start);
+				@Override
+				public void onCompletion(MediaPlayer mp) {
+					isPlayer = true;
+					FDDebug.d("\u9875\u6570isPlayer" + position);
+					if (middleBtn != null) {
+						FDDebug.d("\u5b8c\u6210");
+						middleBtn.setBackgroundResource(R.drawable.audio_start);
+					}
+
 				}
-
-			}
-		});
+			});
+		}
 
 		refreshView();
 		return mainView;
@@ -233,7 +236,7 @@ public class IndoorAudioGuideFragment extends BaseFragment implements
 							audioGuideItem.getArea_id());
 					audioPlayer.stop();
 
-					middleBtn.setBackgroundResource(R.drawable.audio_start);
+					refurbish();
 				}
 				break;
 
@@ -302,6 +305,8 @@ public class IndoorAudioGuideFragment extends BaseFragment implements
 				play();
 			} catch (Exception e) {
 				e.printStackTrace();
+				middleBtn.setVisibility(View.VISIBLE);
+				audio_guide_middle_pr.setVisibility(View.INVISIBLE);
 			}
 			break;
 		}
@@ -357,9 +362,10 @@ public class IndoorAudioGuideFragment extends BaseFragment implements
 		FDDebug.d("filename::::::::" + filename);
 		if (filename != null && !filename.isEmpty()) {
 
-			if (isPlayer) {
+			if (!isPlayer) {
 				middleBtn.setVisibility(View.VISIBLE);
 				audio_guide_middle_pr.setVisibility(View.INVISIBLE);
+				load(filename);
 			} else {
 				(downFileUtil).downloadFile(filename,
 						new DrawnMapUtil.DownloadFileListener() {
@@ -373,6 +379,9 @@ public class IndoorAudioGuideFragment extends BaseFragment implements
 								middleBtn.setVisibility(View.VISIBLE);
 								audio_guide_middle_pr
 										.setVisibility(View.INVISIBLE);
+								if (!status) {
+									return;
+								}
 
 								if (isPlayer) {
 									UMengStatistticUtil.onEvent(getActivity(),
@@ -403,6 +412,9 @@ public class IndoorAudioGuideFragment extends BaseFragment implements
 							}
 						});
 			}
+		} else {
+			middleBtn.setVisibility(View.VISIBLE);
+			audio_guide_middle_pr.setVisibility(View.INVISIBLE);
 		}
 
 	}
@@ -474,6 +486,9 @@ public class IndoorAudioGuideFragment extends BaseFragment implements
 			} else {
 				down(path);
 			}
+		} else {
+			middleBtn.setVisibility(View.VISIBLE);
+			audio_guide_middle_pr.setVisibility(View.INVISIBLE);
 		}
 
 	}
