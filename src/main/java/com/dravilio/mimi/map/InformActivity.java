@@ -153,18 +153,16 @@ public class InformActivity extends BaseActivity {
 				// The reason id is stored on the mark view so the submit handler can read it back
 				// without a separate field.
 				curItem.setTag(item.getId());
-				if (selectItem != null) {
-					if (curItem.getVisibility() == View.VISIBLE) {
-						curItem.setVisibility(View.INVISIBLE);
-					} else {
-						curItem.setVisibility(View.VISIBLE);
-					}
+				if (curItem.getVisibility() == View.VISIBLE) {
+					curItem.setVisibility(View.INVISIBLE);
+				} else {
+					curItem.setVisibility(View.VISIBLE);
+				}
 
-					// Tapping a different row hides the previous mark, so at most one reason
-					// appears selected.
-					if (!selectItem.equals(curItem)) {
-						selectItem.setVisibility(View.INVISIBLE);
-					}
+				// Tapping a different row hides the previous mark, so at most one reason
+				// appears selected.
+				if (selectItem != null && !selectItem.equals(curItem)) {
+					selectItem.setVisibility(View.INVISIBLE);
 				}
 				selectItem = curItem;
 			}
@@ -191,7 +189,6 @@ public class InformActivity extends BaseActivity {
 				// The trimmed text is kept in a field because both post methods read it from
 				// there.
 				content = contentEt.getText().toString().trim();
-				contentEt.setText("");
 				// 是否匿名
 				boolean isAnonymous = informTypeBtn.isChecked();
 				// Only a reason whose check mark is currently visible counts as chosen; its tag
@@ -330,6 +327,7 @@ public class InformActivity extends BaseActivity {
 					@Override
 					public void onSuccess(String sender, String result) {
 						Toast.makeText(getContext(), "举报成功", 0).show();
+						contentEt.setText("");
 						close();
 						hideLoadDialog();
 					}
@@ -393,6 +391,7 @@ public class InformActivity extends BaseActivity {
 					public void onSuccess(String t) {
 						super.onSuccess(t);
 						Toast.makeText(getContext(), "举报成功", 0).show();
+						contentEt.setText("");
 						close();
 
 					}
