@@ -510,6 +510,8 @@ public class MapItemsActivity extends BaseActivity implements View.OnClickListen
 
 			case 7:
 			case 11:
+			case 1:
+			case R.id.choice_block_scenic:
 				Bundle bundle = new Bundle();
 				if (id == 7) {
 					UMengStatistticUtil.onEvent(getContext(),"scenic_in_map");
