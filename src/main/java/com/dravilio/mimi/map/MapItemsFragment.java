@@ -97,6 +97,7 @@ public class MapItemsFragment extends BaseFragment implements View.OnClickListen
 	 * 请求附近景点数据
 	 */
 	private void getNearNetData(String lon, String lat) {
+		final LoadingDialog dialog = loadingDialog;
 		AjaxParams ajaxParams = new AjaxParams();
 		ajaxParams.put("lon", lon);
 		ajaxParams.put("lat", lat);
@@ -109,7 +110,7 @@ public class MapItemsFragment extends BaseFragment implements View.OnClickListen
 						String ret = FDJsonUtil.getString(t, "ret");
 						// Dismissed before checking "ret". A non-success reply closes the dialog
 						// and leaves the list unchanged.
-						loadingDialog.dismiss();
+						dialog.dismiss();
 						if (ret.trim().equals("success")) {
 							deserializeNearJson(t);
 							refreshView();
@@ -120,7 +121,7 @@ public class MapItemsFragment extends BaseFragment implements View.OnClickListen
 					@Override
 					public void onFailed(String t) {
 						super.onFailed(t);
-						loadingDialog.dismiss();
+						dialog.dismiss();
 					}
 				});
 	}
