@@ -398,11 +398,11 @@ public class MyLocationActivity extends BaseFragmentActivity implements
 
 	@Override
 	protected void onDestroy() {
-		// The map fragment is destroyed before location display is turned off and before the
-		// search instance is released.
-		map.onDestroy();
+		// Location display is turned off and the search instances are released before the
+		// map fragment is destroyed by the fragment manager.
 		myBaiduMap.setMyLocationEnabled(false);
 		mPoiSearch.destroy();
+		mSearch.destroy();
 		map = null;
 		super.onDestroy();
 	}
@@ -415,6 +415,10 @@ public class MyLocationActivity extends BaseFragmentActivity implements
 	@Override
 	public void onGetReverseGeoCodeResult(
 			ReverseGeoCodeResult reverseGeoCodeResult) {
+		if (reverseGeoCodeResult == null
+				|| reverseGeoCodeResult.error != SearchResult.ERRORNO.NO_ERROR) {
+			return;
+		}
 		currAddr = reverseGeoCodeResult.getAddress();
 		// A new centre resets the selection to row 0, the centre address. The result is kept as
 		// the anchor for later keyword searches.
@@ -485,6 +489,11 @@ public class MyLocationActivity extends BaseFragmentActivity implements
 			return;
 		} else {
 			list = result.getAllPoi();
+			selectIndex = 0;
+			selectAddress=currAddr;
+			lon=currReverseGeoCodeResult.getLocation().longitude+"";
+			lat=currReverseGeoCodeResult.getLocation().latitude+"";
+			name="";
 			adapter.notifyDataSetChanged();
 		}
 	}

@@ -1,14 +1,14 @@
 /*
  * Stand-in for the Baidu map SDK's SearchResult: the base of search answers, with their error code
- * (null when there is none).
+ * (NO_ERROR when there is none).
  */
 package com.baidu.mapapi.search.core;
 
 public class SearchResult {
 
-	public ERRORNO error;
+	public ERRORNO error = ERRORNO.NO_ERROR;
 
 	public enum ERRORNO {
-		RESULT_NOT_FOUND
+		NO_ERROR, RESULT_NOT_FOUND
 	}
 }
