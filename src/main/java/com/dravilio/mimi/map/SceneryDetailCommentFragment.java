@@ -138,8 +138,8 @@ public class SceneryDetailCommentFragment extends BaseFragment {
 				// count (the first row after the loaded comments) must be the last visible row,
 				// scrolling must have stopped, and the server total must exceed what is loaded.
 				moreView.setVisibility(View.VISIBLE);
-				// 调用handler发消息
-				mHandler.sendEmptyMessage(0);
+				// 调用handler发消息，两秒后再加载数据
+				mHandler.sendEmptyMessageDelayed(0, 2000);
 			}
 		}
 	};
@@ -153,12 +153,6 @@ public class SceneryDetailCommentFragment extends BaseFragment {
 			switch (msg.what) {
 			// 加载数据
 			case 0:
-				try {
-					// 当前线程睡两秒再加载数据
-					Thread.sleep(2000);
-				} catch (InterruptedException e) {
-					e.printStackTrace();
-				}
 				// 加载更多数据
 				loadMoreData();
 				break;
@@ -293,6 +287,9 @@ public class SceneryDetailCommentFragment extends BaseFragment {
 			if (!EmptyUtil.isEmpty(attractionsId)) {
 				isInit = true;
 				mlist.clear();
+				if (madapter != null) {
+					madapter.notifyDataSetChanged();
+				}
 				getNetData("", activity.getContext());
 			} 
 		}
@@ -426,6 +423,7 @@ public class SceneryDetailCommentFragment extends BaseFragment {
 			lv.addFooterView(moreView);
 		}
 		lv.setAdapter(madapter);
+		lv.setOnScrollListener(mOnScrollListener);
 
 	}
 
