@@ -469,19 +469,19 @@ public class SceneryDetailTab1Fragment extends BaseFragment implements Observabl
 		ViewHelper.setAlpha(audio_guide_tv, 0.7f);
 		if (item != null)
 		{
-			if ("1".equals(item.getExist_map()))
+			if ("1".equals(item.getExist_map())&&!"2".equals(item.getIndoor_status()))
 			{
 				scenery_detail_drawing_map_ll.setEnabled(true);
 				drawing_map_tv.setTextColor(Color.BLACK);
 				ViewHelper.setAlpha(drawing_map_iv, 1);
 				ViewHelper.setAlpha(drawing_map_tv, 1);
 			}
-			if ("1".equals(item.getExist_sub_scenic()))
+			if ("1".equals(item.getExist_sub_scenic())||"2".equals(item.getIndoor_status()))
 			{
 				scenery_detail_audio_guide_ll.setEnabled(true);
 				audio_guide_tv.setTextColor(Color.BLACK);
-				ViewHelper.setAlpha(audio_guide_iv, 0.5f);
-				ViewHelper.setAlpha(audio_guide_tv, 0.7f);
+				ViewHelper.setAlpha(audio_guide_iv, 1);
+				ViewHelper.setAlpha(audio_guide_tv, 1);
 			}
 		}
 
