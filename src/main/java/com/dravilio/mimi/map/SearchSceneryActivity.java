@@ -32,6 +32,7 @@ public class SearchSceneryActivity extends BaseActivity {
 
     private List<PackageItemJson> mpackageList = new ArrayList<>();
     private HomeAddBtnAdapter mAdapter = null;
+    private int mSearchSeq = 0;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -78,9 +79,13 @@ public class SearchSceneryActivity extends BaseActivity {
     };
 
     private void searchScenery(String key) {
+        final int seq = ++mSearchSeq;
         SceneryNetUitl.searchScenery(SearchSceneryActivity.this, new OnNetResultListener() {
             @Override
             public void onSuccess(String sender, String s) {
+                if (seq != mSearchSeq) {
+                    return;
+                }
                 mpackageList = FDJsonUtil.toBean(s, "content", PackageItemJson.class);
                 // A null parse result leaves the adapter on its previous list. A failed request
                 // changes nothing.
