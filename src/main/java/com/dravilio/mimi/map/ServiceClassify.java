@@ -122,12 +122,12 @@ public class ServiceClassify  extends BaseActivity implements View.OnClickListen
 			// A row view being reused may still hold another position's layout. The layout for
 			// this position is also detached from any earlier row, because addView throws if the
 			// child still has a parent.
-			if(mlinearlayout.getChildCount()!=0){		//复用的视图已有内容时先清空，并把要添加的布局从原父布局中移除
+			if(mlinearlayout.getChildCount()!=0){		//复用的视图已有内容时先清空
 				mlinearlayout.removeAllViews();
-				if(mlist_ll.get(position).getParent()!=null){
-					LinearLayout parent_ll=(LinearLayout) mlist_ll.get(position).getParent();
-					parent_ll.removeView(mlist_ll.get(position));
-				}
+			}
+			if(mlist_ll.get(position).getParent()!=null){
+				LinearLayout parent_ll=(LinearLayout) mlist_ll.get(position).getParent();
+				parent_ll.removeView(mlist_ll.get(position));
 			}
 			mlinearlayout.addView(mlist_ll.get(position));					//a view can only has one parent
 			
