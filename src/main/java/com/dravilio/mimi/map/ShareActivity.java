@@ -85,13 +85,15 @@ public class ShareActivity extends BaseActivity {
 	
 	/**
 	 * The parameter TYPE hides the class constant, so the constant must be qualified as
-	 * ShareActivity.TYPE to use it as the key. The bitmap put in the extras here is never read
-	 * back; initView() reads mBitmap instead.
+	 * ShareActivity.TYPE to use it as the key. The bitmap is handed over through mBitmap rather
+	 * than the extras; initView() reads mBitmap.
 	 */
 	public static void gotoShareActivity(final Context context, Bitmap pic,
 			String TYPE) {
 		Intent intent = new Intent(context, ShareActivity.class);
-		intent.putExtra(ICONBITMAPKEY, pic);
+		if (pic != null) {
+			mBitmap = pic;
+		}
 		intent.putExtra(ShareActivity.TYPE, TYPE);
 		context.startActivity(intent);
 		
