@@ -202,7 +202,7 @@ public class TripFriendsClassify extends BaseActivity implements View.OnClickLis
 				agemax = "50";
 				break;
 			case R.id.trip_age_level6_tv:
-				agemin = "50";
+				agemin = "51";
 				agemax = "100";
 				break;
 			case R.id.trip_age_custom_tv:
