@@ -110,8 +110,11 @@ public class UnDownloadAdapter extends BaseExpandableListAdapter {
 
 								// Storing the list, even an empty one, marks the city as loaded so
 								// no later count starts another fetch. A failed fetch stores
-								// nothing, so the next count tries again.
-								child.put(group.get(groupPosition).getCity_id(), packagelist);
+								// nothing, so the next count tries again. A reply that comes while
+								// search results are shown would replace them, so it is not stored.
+								if (!isSearch) {
+									child.put(cityId, packagelist);
+								}
 								ContactsInfoAdapter.notifyDataSetChanged();
 							} catch (Exception e) {
 								FDDebug.d("e" + e.getMessage());
