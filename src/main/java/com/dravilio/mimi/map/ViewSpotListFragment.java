@@ -29,6 +29,7 @@ import com.dravilio.mimi.util.customview.SearchTextChangeListener;
 import com.t20000.lvji.R;
 
 import java.util.ArrayList;
+import java.util.IdentityHashMap;
 import java.util.List;
 
 /**
@@ -45,6 +46,7 @@ public class ViewSpotListFragment extends BaseFragment {
 
     private SearchEditText search;
     private ArrayList<OfflineCityItem> showDatas;
+    private IdentityHashMap<OfflineCityItem, OneToManyLazyLoader<OfflineCityItem, PackageItem>> originalChilders = new IdentityHashMap<OfflineCityItem, OneToManyLazyLoader<OfflineCityItem, PackageItem>>();
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -152,7 +154,9 @@ public class ViewSpotListFragment extends BaseFragment {
      */
     public void update() {
         getData();
-        adapter.notifyDataSetChanged();
+        if (adapter != null) {
+            adapter.notifyDataSetChanged();
+        }
     }
 
     private void getData() {
@@ -187,6 +191,10 @@ public class ViewSpotListFragment extends BaseFragment {
         showDatas.clear();
         OfflineCityItem provinceItem = null;
         for (OfflineCityItem offlineCityItem : cityDatas) {
+            if (!originalChilders.containsKey(offlineCityItem)) {
+                originalChilders.put(offlineCityItem, offlineCityItem.getChilder());
+            }
+            offlineCityItem.setChilder(originalChilders.get(offlineCityItem));
             List<PackageItem> p = offlineCityItem.getChilder().getList();
             List<PackageItem> p1 = new ArrayList<PackageItem>();
             // Headings come from the latest non-city entry seen so far, so a province must come
@@ -217,7 +225,9 @@ public class ViewSpotListFragment extends BaseFragment {
                 showDatas.add(offlineCityItem);
             }
         }
-        adapter.notifyDataSetChanged();
+        if (adapter != null) {
+            adapter.notifyDataSetChanged();
+        }
     }
 
     private void parseData(String t) {
