@@ -294,7 +294,7 @@ public class IndoorMapActivity extends BaseActivity {
 			loadingBgDialog.dismiss();
 		} else {
 			AjaxParams ajaxParams = new AjaxParams();
-			ajaxParams.put("scenic_id", "161");
+			ajaxParams.put("scenic_id", scenicId);
 			ajaxParams.put("quality", CacheUtil.getVoiceQualityForNet(getContext()));
 			loadingBgDialog.setLoading(0);
 			NetFactory.get(getContext(), Api.GET_HANDMAP_INFO_V2.api,
@@ -316,11 +316,18 @@ public class IndoorMapActivity extends BaseActivity {
 							super.onSuccess(t);
 							try {
 								// If init throws, loadResOver is skipped and the loading dialog
-								// remains.
+								// offers a retry.
 								indoorMapManager.init(t);
 								loadResOver();
 							} catch (Exception e) {
 								e.printStackTrace();
+								loadingBgDialog.loadFail(new View.OnClickListener() {
+
+									@Override
+									public void onClick(View arg0) {
+										onlineReadJson();
+									}
+								});
 							}
 						}
 					});
