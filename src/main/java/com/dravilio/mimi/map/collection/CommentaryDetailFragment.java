@@ -240,6 +240,12 @@ public class CommentaryDetailFragment extends BaseFragment {
             public void loadComplete(boolean flag, String path) {
                 playPb.setVisibility(View.GONE);
                 playRl.setEnabled(true);
+                if (!flag) {
+                    if (isExist) {
+                        FDToastUtil.show(getActivity(), "语音加载失败");
+                    }
+                    return;
+                }
                 if (isExist) {
                     if (isPlayer) {
                         isPlayer = false;
@@ -272,8 +278,8 @@ public class CommentaryDetailFragment extends BaseFragment {
     }
 
     /**
-     * True only from onCreate until onPause or onDestroy. A download that finishes outside that
-     * window still resets the progress views but starts no audio.
+     * True from onCreate or onResume until onPause or onDestroy. A download that finishes outside
+     * that window still resets the progress views but starts no audio.
      */
     private boolean isExist = false;
 
@@ -294,6 +300,12 @@ public class CommentaryDetailFragment extends BaseFragment {
     @Override
     public void onAttach(Activity activity) {
         super.onAttach(activity);
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        isExist = true;
     }
 
     @Override
