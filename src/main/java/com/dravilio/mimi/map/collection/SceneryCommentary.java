@@ -253,6 +253,7 @@ public class SceneryCommentary extends BaseActivity {
 						hideLoadDialog();
 					} catch (Exception e) {
 						e.printStackTrace();
+						hideLoadDialog();
 					}
 				}
 
@@ -387,6 +388,7 @@ public class SceneryCommentary extends BaseActivity {
 					hideLoadDialog();
 				} catch (Exception e) {
 					e.printStackTrace();
+					hideLoadDialog();
 				}
 			}
 
