@@ -35,6 +35,7 @@ public class DownloadManageDialog extends Dialog{
 
 	public DownloadManageDialog(Context context) {
 		super(context);
+		this.context = context;
 	}
 	
 	
