@@ -198,6 +198,7 @@ public class AdvertisementActivity extends BaseActivity {
 				// Every failure moves page one step lower, whichever button started the fetch.
 				page--;
 				setBackBtnState();
+				mMyAdapter.notifyDataSetChanged();
 			}
 		});
 
