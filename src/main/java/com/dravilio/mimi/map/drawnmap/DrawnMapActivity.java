@@ -508,16 +508,16 @@ public class DrawnMapActivity extends GetPicActivity {
     /**
      * Converts the DEF_X margin into degrees near the given point and stores the results in
      * offsetLat and offsetLon. r is metres per degree, about 6370693.5 * 0.01745329252 = 111,199.
-     * So offsetLon = 10 / 111,199, about 0.0000899 degrees, and at latitude 30 offsetLat is about
-     * 0.0000899 * 0.866 = 0.0000779 degrees.
+     * So offsetLat = 10 / 111,199, about 0.0000899 degrees, and at latitude 30 offsetLon is about
+     * 0.0000899 / 0.866 = 0.0001038 degrees.
      */
     public void getOffset(double lon1, double lat1) {
         double d = lon1 * DEF_PI180;
         double ns1 = lat1 * DEF_PI180;
         double r = DEF_R * DEF_PI180;
 
-        offsetLat = DEF_X / r * Math.cos(ns1);
-        offsetLon = DEF_X / r;
+        offsetLat = DEF_X / r;
+        offsetLon = DEF_X / r / Math.cos(ns1);
 
         offsetLat = Math.abs(offsetLat);
         offsetLon = Math.abs(offsetLon);
@@ -665,6 +665,12 @@ public class DrawnMapActivity extends GetPicActivity {
                         loadResOver();
                     } catch (Exception e) {
                         e.printStackTrace();
+                        loadingBgDialog.loadFail(new View.OnClickListener() {
+                            @Override
+                            public void onClick(View v) {
+                                onlineReadJson();
+                            }
+                        });
                     }
                 }
             });
