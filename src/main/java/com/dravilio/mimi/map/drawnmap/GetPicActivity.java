@@ -23,13 +23,15 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 
 /**
- * Picks an image from camera or album, optionally cropped, then compresses it in place. Subclasses
+ * Picks an image from camera or album, optionally cropped, then compresses it, in place unless it is
+ * an album file picked without cropping. Subclasses
  * override onBitmap to receive the result.
  */
 public class GetPicActivity extends BaseActivity {
 	
 	private CapturePhoto capture;
 	private boolean needCrop;
+	private boolean keepOriginal;
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -114,7 +116,12 @@ public class GetPicActivity extends BaseActivity {
 							cursor.moveToFirst();
 							String uploadPhotPath = cursor.getString(column_index);
 							FDDebug.d("PICK_IMAGE");
-							talkPhoto(uploadPhotPath);
+							keepOriginal = true;
+							try {
+								talkPhoto(uploadPhotPath);
+							} finally {
+								keepOriginal = false;
+							}
 						} catch (Exception e) {
 							e.printStackTrace();
 						}
@@ -157,7 +164,7 @@ public class GetPicActivity extends BaseActivity {
 		//压缩的是同一张图，取1000大小
 		Bitmap image = FDBitmapUtil.decodeFile(imgFileName,1000);
 		//删除原始的文件
-		FDFileUtil.deleteFile(new File(imgFileName), getContext());
+		if (!keepOriginal) FDFileUtil.deleteFile(new File(imgFileName), getContext());
 			ByteArrayOutputStream baos = new ByteArrayOutputStream();
 			image.compress(Bitmap.CompressFormat.JPEG, 100, baos);
 			float options = 90;
@@ -172,6 +179,7 @@ public class GetPicActivity extends BaseActivity {
 			// onBitmap gets the decoded bitmap. JPEG quality only affects the bytes written back
 			// to the file.
 			onBitmap(image);
+			if (keepOriginal) return;
 			
 			//将压缩过的图片赋给原地址
 			try {

@@ -28,6 +28,7 @@ public class GetPicFragmentActivity extends BaseFragmentActivity {
 
 	private CapturePhoto capture;
 	private boolean needCrop;
+	private boolean keepOriginal;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -105,7 +106,12 @@ public class GetPicFragmentActivity extends BaseFragmentActivity {
 						String uploadPhotPath = cursor
 								.getString((column_index));
 						FDDebug.d("PICK_IMAGE");
-						talkPhoto(uploadPhotPath);
+						keepOriginal = true;
+						try {
+							talkPhoto(uploadPhotPath);
+						} finally {
+							keepOriginal = false;
+						}
 					} catch (Exception e) {
 						e.printStackTrace();
 					}
@@ -163,8 +169,9 @@ public class GetPicFragmentActivity extends BaseFragmentActivity {
 				}
 			}
 			FDDebug.d("rotate::::" + rotate + "");
-			// The source file is removed here and rewritten at the same path below, so callers
-			// keep using imgFileName.
+			// Unless it is an album file picked without cropping, the source file is removed here
+			// and rewritten at the same path below, so callers keep using imgFileName.
+			if (keepOriginal) return;
 			FDFileUtil.deleteFile(new File(imgFileName), getContext());
 
 			ByteArrayOutputStream baos = new ByteArrayOutputStream();
