@@ -123,6 +123,7 @@ public class MapMoreActivity extends BaseActivity {
 			isLogin = SaveUserUtil.getInstance(getContext()).isLogin();
 		} catch (Exception e) {
 			e.printStackTrace();
+			finish();
 		}
 	}
 
