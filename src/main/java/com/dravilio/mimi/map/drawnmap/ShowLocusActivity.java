@@ -312,6 +312,7 @@ public class ShowLocusActivity extends BaseActivity {
                         if (locationBeans != null) {
                             // This replaces the field's initial Timer. It is a daemon timer, and
                             // its first tick comes one PERIOD after the locations are ready.
+                            timer.cancel();
                             timer = new Timer(true);
                             timer.schedule(task, PERIOD, PERIOD);
                         }
@@ -344,6 +345,9 @@ public class ShowLocusActivity extends BaseActivity {
             // drawn before the timer ends.
             if (i >= locationBeans.size() - 1) {
                 timer.cancel();
+                if (i >= locationBeans.size()) {
+                    return;
+                }
             }
             LocationBean locationBean = locationBeans.get(i);
             double rotate = 0;
