@@ -114,9 +114,13 @@ public class ShowLocusPicActivity extends BaseActivity {
 
             @Override
             public void onClick(View v) {
+                if (picBeans == null) {
+                    return;
+                }
                 finish();
-                // Once close is tapped both lists are null, so nothing may touch the adapter data
-                // afterwards.
+                // Once close is tapped both lists are null, so the adapter is detached first and
+                // nothing may touch the adapter data afterwards.
+                viewPager.setAdapter(null);
                 picBeans.clear();
                 views.clear();
                 picBeans = null;
