@@ -44,6 +44,7 @@ public class DrawnMapBottomDialog extends BottomDialog {
 		dialogSureBtn = (Button) mView.findViewById(R.id.dialogSureBtn);
 		dialogCancelBtn = (Button) mView.findViewById(R.id.dialogCancelBtn);
 		dialogSureBtn.setOnClickListener(onClickListener);
+		dialogCancelBtn.setOnClickListener(onClickListener);
 	}
 
 	private View.OnClickListener onClickListener = new View.OnClickListener() {
@@ -62,7 +63,7 @@ public class DrawnMapBottomDialog extends BottomDialog {
 
 			case R.id.dialogCancelBtn:
 				onDialogClick.complete(false);
-				dismiss();
+				bottomDialog.dismiss();
 				break;
 			}
 		}
