@@ -59,7 +59,7 @@ public class PlayVoiceView extends LinearLayout {
 			}
 		};
 	};
-	private Timer timer = new Timer();
+	private Timer timer;
 	private MTimerTask task;
 	private int[] pics = new int[] { R.drawable.map_item_speaker_1, R.drawable.map_item_speaker_2, R.drawable.map_item_speaker_3 };
 	/**
@@ -213,7 +213,9 @@ public class PlayVoiceView extends LinearLayout {
 					position = 0;
 					// A cancelled java.util.Timer can't take new tasks, so each start cancels the
 					// old one and creates a fresh Timer.
-					timer.cancel();
+					if (timer != null) {
+						timer.cancel();
+					}
 					if (task != null) {
 						task.cancel();
 					}
@@ -272,7 +274,10 @@ public class PlayVoiceView extends LinearLayout {
 	 */
 	public void stop() {
 		try {
-			timer.cancel();
+			if (timer != null) {
+				timer.cancel();
+			}
+			mHandler.removeMessages(0);
 			position = 0;
 			SetImageUtil.setViewImage(voiceIconIv, (pics[position]));
 			voiceTv.setVisibility(View.VISIBLE);
@@ -309,6 +314,25 @@ public class PlayVoiceView extends LinearLayout {
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
+		}
+	}
+
+	@Override
+	protected void onAttachedToWindow() {
+		super.onAttachedToWindow();
+		if (playing && timer == null) {
+			task = new MTimerTask();
+			timer = new Timer();
+			timer.scheduleAtFixedRate(task, INTERVAL, INTERVAL);
+		}
+	}
+
+	@Override
+	protected void onDetachedFromWindow() {
+		super.onDetachedFromWindow();
+		if (timer != null) {
+			timer.cancel();
+			timer = null;
 		}
 	}
 
