@@ -39,6 +39,7 @@ public class PreciousBoxDialog extends BaseDialog {
 		progressBar = (ProgressBar) mainView.findViewById(R.id.loadingPb);
 		titleTv = (TextView) mainView.findViewById(R.id.title_detail_tv);
 		detail_right1_tv = (TextView) mainView.findViewById(R.id.detail_right1_tv);
+		detail_right1_tv.setOnClickListener(mOnClickListener);
 		lv = (ListView) mainView.findViewById(R.id.showLv);
 
 	}
