@@ -241,7 +241,9 @@ public class LocusDrawnOverlay extends DrawnOverlay {
 				locationBean.setTime(this.mLocationItemst.get(i).getTime());
 				String losus = FDJsonUtil.toJSONString(locationBean);
 				stringBuffer.append(losus);
-				stringBuffer.append(",");
+				if (i < this.mLocationItemst.size() - 1) {
+					stringBuffer.append(",");
+				}
 			}
 			stringBuffer.append("]");
 		} catch (Exception e) {
@@ -281,14 +283,14 @@ public class LocusDrawnOverlay extends DrawnOverlay {
 
 						// 第一个点画起点图片
 						if (i == 0 && !isShowLocus) {
-							x = x - (locusWidth * mScale) / 2;
-							y = y - (locusHeight * mScale) / 2;
-							matrix.postTranslate(x, y);
+							x = x - (startBitmap.getWidth() * mScale) / 2;
+							y = y - (startBitmap.getHeight() * mScale) / 2;
 
 							// 设置起点的箭头角度
-							angle = mapMark.getAngle();
-							matrix.postRotate(angle, locusWidth * mScale / 2,
-									locusHeight * mScale / 2);
+							matrix.setScale(mScale, mScale);
+							matrix.postRotate(angle, startBitmap.getWidth() * mScale / 2,
+									startBitmap.getHeight() * mScale / 2);
+							matrix.postTranslate(x, y);
 
 							canvas.drawBitmap(startBitmap, matrix, null);
 						} else {
