@@ -279,10 +279,10 @@ public class DrawnLocationUtil_bp_20141208 extends LocationUtil {
           if (upLocationItem == null) {
             upLocationItem = locateItem;
           } else {
-            // Second fix with no locus point yet; addLocusItem then raises its position from 0 to
-            // 1 and recomputes its angle.
+            // Second fix with no locus point yet; addLocusItem advances its position by one, so
+            // the first saved point ends at 0, and recomputes its angle.
             locateItem.setIsAvailable("1");
-            locateItem.setPosition(0);
+            locateItem.setPosition(-1);
             locateItem.setAngle(LocusUtil.getRotate(upLocationItem, locateItem) + "");
             upLocusPointItem = locateItem;
             addLocusItem(locateItem);

@@ -162,7 +162,8 @@ public class LocusRecord {
 			// The second fix becomes the first saved point, with its heading taken from the first
 			// fix.
 			locateItem.setIsAvailable("1");
-			locateItem.setPosition(0);
+			// addLocusItem advances the position by one, so the first saved point ends at 0.
+			locateItem.setPosition(-1);
 			locateItem.setAngle(LocusUtil.getRotate(upLocationItem,
 							locateItem) + "");
 			upLocusPointItem = locateItem;
