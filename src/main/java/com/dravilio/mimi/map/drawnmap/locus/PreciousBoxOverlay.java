@@ -106,10 +106,10 @@ public class PreciousBoxOverlay extends DrawnOverlay
 		{
 			try
 			{
-				// Midpoint of the span, x1 + |x1 - x2| / 2. For x1 = 100 and x2 = 300 it stores
+				// Midpoint of the span, min(x1, x2) + |x1 - x2| / 2. For x1 = 100 and x2 = 300 it stores
 				// "200.0". If parsing throws, itemData keeps the previous item.
-				item.setX(FDDataUtils.getInteger(item.getX1()) + Math.abs(FDDataUtils.getInteger(item.getX1()) - FDDataUtils.getInteger(item.getX2())) / 2.0F + "");
-				item.setY(FDDataUtils.getInteger(item.getY1()) + Math.abs(FDDataUtils.getInteger(item.getY1()) - FDDataUtils.getInteger(item.getY2())) / 2.0F + "");
+				item.setX(Math.min(FDDataUtils.getInteger(item.getX1()), FDDataUtils.getInteger(item.getX2())) + Math.abs(FDDataUtils.getInteger(item.getX1()) - FDDataUtils.getInteger(item.getX2())) / 2.0F + "");
+				item.setY(Math.min(FDDataUtils.getInteger(item.getY1()), FDDataUtils.getInteger(item.getY2())) + Math.abs(FDDataUtils.getInteger(item.getY1()) - FDDataUtils.getInteger(item.getY2())) / 2.0F + "");
 				this.itemData = item;
 				this.mMapView.postInvalidate();
 			}
@@ -139,7 +139,7 @@ public class PreciousBoxOverlay extends DrawnOverlay
 				// The visibility test subtracts the same scaled centre offset that positioning
 				// uses, so that showing and placing agree.
 				if (this.mMapView.contains(this.mMapView.getMoveX(this.viewMapMarks.getX()) - this.viewMapMarks.getCenterx() * mScale, this.mMapView.getMoveY(this.viewMapMarks.getY()) - this.viewMapMarks.getCentery() * mScale,
-						this.viewMapMarks.getWidth(), this.viewMapMarks.getHeight()))
+						(int) (this.viewMapMarks.getWidth() * mScale), (int) (this.viewMapMarks.getHeight() * mScale)))
 				{
 					if (view.getVisibility() == View.GONE)
 					{
