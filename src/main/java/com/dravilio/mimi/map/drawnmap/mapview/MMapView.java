@@ -252,12 +252,14 @@ public class MMapView extends FrameLayout {
     }
 
     private boolean isTouchView(View v, MotionEvent event) {
-        if (v != null) {
+        if (v != null && v.getParent() != null && v.getVisibility() == View.VISIBLE) {
             int[] leftTop = {0, 0};
+            int[] origin = {0, 0};
             //获取相对于窗口的左上角坐标
             v.getLocationInWindow(leftTop);
-            int left = leftTop[0];
-            int top = leftTop[1];
+            getLocationInWindow(origin);
+            int left = leftTop[0] - origin[0];
+            int top = leftTop[1] - origin[1];
             int bottom = top + v.getHeight();
             int right = left + v.getWidth();
             // Strict comparisons mean a touch exactly on an edge counts as outside.
