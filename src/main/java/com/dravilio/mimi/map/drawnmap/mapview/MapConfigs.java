@@ -148,7 +148,7 @@ public class MapConfigs {
 
 	public float mi2x(int mi) {
 		double ww = FDLocationUtil.getDistance(left_top_Location.getLatitude(), left_top_Location.getLongitude(),
-				right_bottom_Location.getLatitude(), left_top_Location.getLatitude());
+				left_top_Location.getLatitude(), right_bottom_Location.getLongitude());
 		float xx = (float) (viewWidth / ww);
 		return mi * xx;
 	}
