@@ -89,6 +89,8 @@ public class MapImageView extends View {
 		if (options.outWidth <= 0 || options.outHeight <= 0) {
 			throw new IOException("Can not decode image: " + path);
 		}
+		int srcWidth = options.outWidth;
+		int srcHeight = options.outHeight;
 		int sampleSize = 1;
 		while (options.outWidth / sampleSize > MAX_BITMAP_SIZE || options.outHeight / sampleSize > MAX_BITMAP_SIZE) {
 			sampleSize *= 2;
@@ -103,8 +105,8 @@ public class MapImageView extends View {
 			bitmap.recycle();
 		}
 		bitmap = decoded;
-		sWidth = options.outWidth;
-		sHeight = options.outHeight;
+		sWidth = srcWidth;
+		sHeight = srcHeight;
 		isReady = false;
 		invalidate();
 	}
