@@ -95,7 +95,7 @@ public class MapView extends MapImageView {
 		switch (event.getAction()) {
 		case MotionEvent.ACTION_UP:
 			if (mapConfigs == null || mapConfigs.getMapMarks() == null) {
-				return;
+				break;
 			}
 			float curX = event.getX();
 			float curY = event.getY();
@@ -143,7 +143,8 @@ public class MapView extends MapImageView {
 		// scale 2, translate -50 gives 150.
 		float x = getMoveX(mapMark.getX());
 		float y = getMoveY(mapMark.getY());
-		if (!contains(x, y, mapMark.getWidth(), mapMark.getHeight()))
+		if (!contains(x - mapMark.getmBitmap().getWidth() / 2f, y - mapMark.getmBitmap().getHeight(),
+				mapMark.getmBitmap().getWidth(), mapMark.getmBitmap().getHeight()))
 			return;
 		// Anchors the bitmap at its bottom centre on the mark point. The title goes 30 px above
 		// the bitmap.
@@ -204,8 +205,7 @@ public class MapView extends MapImageView {
 	}
 
 	/**
-	 * True when the rectangle overlaps the view. drawMapMark passes the anchor point here, not the
-	 * bitmap corner.
+	 * True when the rectangle overlaps the view. drawMapMark passes the bitmap's rectangle here.
 	 */
 	public boolean contains(float left, float top, float width, float height) {
 		return left + width > 0 && left < this.viewWidth && top + height > 0 && top < this.viewHeight;
