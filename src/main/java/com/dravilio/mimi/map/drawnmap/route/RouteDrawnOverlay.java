@@ -82,8 +82,8 @@ public class RouteDrawnOverlay extends DrawnOverlay {
      * 隐藏路径（会立刻绘制）
      */
     public void hide() {
-        // Clears the same list object passed to show(), which empties the caller's list too.
-        mMapMarkList.clear();
+        // Drops the reference to the list passed to show(), leaving the caller's list untouched.
+        mMapMarkList = new ArrayList<MapMark>();
         mMapView.postInvalidate();
     }
 
