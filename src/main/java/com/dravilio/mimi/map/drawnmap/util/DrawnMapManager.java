@@ -245,10 +245,11 @@ public class DrawnMapManager extends OfflineContext {
 	public void initVoicePackage(String scenicId) {
 		voicePackageList = getVoicePakcageList(scenicId);
 		if (voicePackageList != null && voicePackageList.size() > 0) {
+			final List<PackageItem> packages = new ArrayList<PackageItem>(voicePackageList);
 			new Thread() {
 				@Override
 				public void run() {
-					for (PackageItem mPackageItem : voicePackageList) {
+					for (PackageItem mPackageItem : packages) {
 						unzipVoicePackage(mPackageItem);
 					}
 				}
@@ -297,6 +298,7 @@ public class DrawnMapManager extends OfflineContext {
 					fileDir.mkdirs();
 				}
 				FDFileUtil.upZipFile(new File(fileName), getUnZipPath(), zipName);
+				isEnable = true;
 			} else {
 				zipEnable = true;
 				isEnable = true;
@@ -306,7 +308,8 @@ public class DrawnMapManager extends OfflineContext {
 				loadResListener.loadOver(isEnable);
 
 		} catch (Exception e) {
-			loadResListener.loadOver(false);
+			if (loadResListener != null)
+				loadResListener.loadOver(false);
 			e.printStackTrace();
 		}
 	}
@@ -395,18 +398,26 @@ public class DrawnMapManager extends OfflineContext {
 		}
 		File[] files = f.listFiles();// 列出所有文件
 		if (files.length > 0) {
+			FileInputStream fin = null;
 			try {
-				FileInputStream fin = new FileInputStream(files[0]);
+				fin = new FileInputStream(files[0]);
 				// The buffer is sized by available() and filled with a single read.
 				int length = fin.available();
 				byte[] buffer = new byte[length];
 				fin.read(buffer);
 				json = EncodingUtils.getString(buffer, "UTF-8");
-				fin.close();
 				loadJsonComplete();
 			} catch (IOException e) {
 				e.printStackTrace();
 				json = "-2";
+			} finally {
+				if (fin != null) {
+					try {
+						fin.close();
+					} catch (IOException e) {
+						e.printStackTrace();
+					}
+				}
 			}
 		}
 	}
@@ -422,7 +433,7 @@ public class DrawnMapManager extends OfflineContext {
 	}
 
 	/**
-	 * json, zipName, voices_tip and tipPosition are kept. Only the fields cleared here and in
+	 * json, zipName and tipPosition are kept. Only the fields cleared here and in
 	 * reset start over.
 	 */
 	public void destory() {
@@ -430,6 +441,7 @@ public class DrawnMapManager extends OfflineContext {
 			reset();
 			leftLocation = null;
 			rightLocation = null;
+			voices_tip = null;
 			if (voices != null) {
 				voices.clear();
 				voices = null;
