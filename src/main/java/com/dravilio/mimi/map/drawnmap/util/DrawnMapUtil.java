@@ -48,9 +48,10 @@ public class DrawnMapUtil extends OfflineContext {
                     public void success(String url) {
                         try {
                             File mFile=new File(getTarpathTmp(url));
-                            if(mFile!=null&&mFile.exists()){
-                                mFile.renameTo(new File(path));
+                            if(mFile!=null&&mFile.exists()&&mFile.renameTo(new File(path))){
                                 downloadFileListener.loadComplete(true,path);
+                            } else {
+                                downloadFileListener.loadComplete(false,path);
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
