@@ -224,6 +224,7 @@ public class IndoorMapManager extends OfflineContext {
 					fileDir.mkdirs();
 				FDFileUtil.upZipFile(new File(fileName), getUnZipPath(),
 						zipName);
+				isEnable = true;
 			} else {
 				zipEnable = true;
 				isEnable = true;
@@ -287,10 +288,15 @@ public class IndoorMapManager extends OfflineContext {
 			try {
 				FileInputStream fin = new FileInputStream(files[0]);
 
-				int length = fin.available();
+				byte[] buffer;
+				try {
+					int length = fin.available();
 
-				byte[] buffer = new byte[length];
-				fin.read(buffer);
+					buffer = new byte[length];
+					fin.read(buffer);
+				} finally {
+					fin.close();
+				}
 
 				String jsonStr = EncodingUtils.getString(buffer, "UTF-8");
 				System.out.println("jsonStr:::::::" + jsonStr);
@@ -320,7 +326,6 @@ public class IndoorMapManager extends OfflineContext {
 					}
 				}
 
-				fin.close();
 				loadJsonComplete();
 			} catch (IOException e) {
 				e.printStackTrace();
@@ -534,6 +539,9 @@ public class IndoorMapManager extends OfflineContext {
 		List<IndoorVoiceJS> voiceList = FDJsonUtil.toBean(FDJsonUtil
 				.getString(mIndoorMapJS.getIndoor_map(), "voices_area"),
 				IndoorVoiceJS.class);
+		if (voiceList == null) {
+			return result;
+		}
 
 		for (IndoorVoiceJS item : voiceList) {
 			// Voice paths are rewritten in place to point into the extracted package folder.
