@@ -101,11 +101,15 @@ public class OfflinePackageAssetsUtil
 				
 				try
 				{
+					if(fileName != null)
+					{
 					File desDir = new File(fileName);
 					
 					// Unzips into the same directory getUnZipPath gives, under the hash-derived
-					// name. Errors are only logged, and this step runs even when the copy failed.
+					// name. Errors are only logged, and this step runs even when the copy failed,
+					// provided a path was set.
 					FDFileUtil.upZipFile(desDir, FDFileUtil.getRootPath(context) + "/" + "lvji/zip" + "/" + "unzip" + "/", fileName.substring(fileName.lastIndexOf("/")+1, fileName.length()));
+					}
 				}
 				catch (ZipException e)
 				{
