@@ -209,7 +209,7 @@ public class OfflinePackageManager extends OfflineContext {
 
         OfflineCacheUnitl.getInstance(getmContext()).removePackageItem(packageItem);
 
-        List<PackageItem> pList = this.getAddPakcageListbyId(packageItem.getAttractions_id());
+        List<PackageItem> pList = dbUtil.getAll(PackageItem.class, "attractions_id = " + quote(packageItem.getAttractions_id()) + " and isAdd = \"1\"");
 
         if (pList != null && pList.size() == 1 && "2".equals(pList.get(0).getPackage_type())) {
             pList.get(0).setIsAdd("0");
@@ -589,11 +589,11 @@ public class OfflinePackageManager extends OfflineContext {
                 continue;
             }
 
-            ids.append(packageItem.getOffline_package_id());
-
-            if (i < packageItems.size() - 1) {
+            if (ids.length() > 0) {
                 ids.append(",");
             }
+
+            ids.append(packageItem.getOffline_package_id());
         }
 
         AjaxParams ajaxParams = new AjaxParams();
