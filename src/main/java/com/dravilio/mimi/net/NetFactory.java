@@ -24,6 +24,7 @@ import com.dravilio.mimi.util.EncryptionUtil;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.util.Map;
+import java.util.regex.Pattern;
 
 /**
  * 
@@ -162,6 +163,7 @@ public class NetFactory {
 				if (status.equals(ITEM_COMPLETE)) {
 					AjaxParams ajaxParams = stringToAjaxParams(mCache
 							.getAsString(item));
+					ajaxParams.put("client_key", EncryptionUtil.getEncryptionStr());
 					mCache.put(item + _STATUS, ITEM_LOADING);
 					FDDebug.d("post  " + ajaxParams.toString());
 					// A null reply becomes the text "null", which parses to null and counts as a
@@ -181,8 +183,8 @@ public class NetFactory {
 	}
 
 	/**
-	 * A null item does nothing. Either way the key is dropped from cache_items; on success its
-	 * three entries are removed, on failure its status becomes item_complete.
+	 * A null item does nothing. On success the key is dropped from cache_items and its three
+	 * entries are removed; on failure the key stays and its status becomes item_complete.
 	 */
 	private static void loadComplete(Context context, boolean isSuccess,
 			String item) {
@@ -199,6 +201,7 @@ public class NetFactory {
 						mCache.remove(item + _URL);
 					} else {
 						mCache.put(item + _STATUS, ITEM_COMPLETE);
+						items_new += (items_new.equals("") ? "" : ",") + str;
 					}
 				} else {
 					if (items_new.equals("")) {
@@ -218,7 +221,7 @@ public class NetFactory {
 	 */
 	private static AjaxParams stringToAjaxParams(String string) {
 		AjaxParams ajaxParams = new AjaxParams();
-		String[] paramsAry = string.split(SEPARATED);
+		String[] paramsAry = string.split(Pattern.quote(SEPARATED));
 		if (paramsAry.length > 0) {
 			paramsAry[0] = paramsAry[0].replace(SEPARATED, "");
 			String[] ps = paramsAry[0].split("&");
