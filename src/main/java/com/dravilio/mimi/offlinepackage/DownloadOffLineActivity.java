@@ -616,6 +616,7 @@ public class DownloadOffLineActivity extends BaseFragmentActivity implements Obs
 					// scrolls back and stays expanded instead of collapsing.
 					if (location2[1] + haveDownloadRl.getHeight() > location3[1]) {
 						scroll.smoothScrollTo(0, location1[1] + (scrollY - location2[1]));
+						v.setSelected(true);
 						haveDownloadAdapter.setExtended(true);
 					} else {
 						haveDownloadAdapter.setExtended(v.isSelected());
@@ -797,8 +798,9 @@ public class DownloadOffLineActivity extends BaseFragmentActivity implements Obs
 	}
 
 	/**
-	 * Every province, and every city with a non-empty id, is saved through addCity or addProvince.
-	 * A city without an id falls back to its province entry. The child map is filled only for
+	 * Every province, and every city with a non-empty id, goes through addCity or addProvince, which
+	 * save it only for the full list, not for search results. A city without an id falls back to
+	 * its province entry. The child map is filled only for
 	 * search results. Otherwise the display list is reloaded from the saved store after saving.
 	 */
 	private void parseData(String t) {
@@ -841,7 +843,9 @@ public class DownloadOffLineActivity extends BaseFragmentActivity implements Obs
 		offlineCityItem.setProvince_id(provinceId);
 		offlineCityItem.setIsCity("1");
 		offlineCityItem.setOffline_count(offlineCityItemJson.getOffline_scenic_count());
-		OfflinePackageManager.getOfflinePackageManager(getContext()).addCity(offlineCityItem);
+		if (!isSearch) {
+			OfflinePackageManager.getOfflinePackageManager(getContext()).addCity(offlineCityItem);
+		}
 		return offlineCityItem;
 	}
 
@@ -856,7 +860,9 @@ public class DownloadOffLineActivity extends BaseFragmentActivity implements Obs
 		offlineCityItem.setIsCity("0");
 		offlineCityItem.setOffline_count(offlineProvinceItemJson.getOffline_scenic_count());
 		offlineCityItem.setProvince_id("");
-		OfflinePackageManager.getOfflinePackageManager(getContext()).addCity(offlineCityItem);
+		if (!isSearch) {
+			OfflinePackageManager.getOfflinePackageManager(getContext()).addCity(offlineCityItem);
+		}
 		return offlineCityItem;
 	}
 
