@@ -8,6 +8,7 @@ import android.widget.AdapterView;
 import android.widget.BaseAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.dravilio.fastdevelop.afinal.annotation.view.ViewInject;
 import com.dravilio.mimi.base.BaseActivity;
@@ -57,9 +58,10 @@ public class CityActivity extends BaseActivity {
 					SquareActivity.cityName = city.getName();
 					SquareActivity.isChange = true;
 				} else {
+					String oldCityName = PersonalInfoActivity.cityName;
 					PersonalInfoActivity.cityName = province + " " + city.getName();
 					PersonalInfoActivity.isChange = true;
-					postCity(city.getId(), PersonalInfoActivity.cityName);
+					postCity(city.getId(), PersonalInfoActivity.cityName, oldCityName);
 				}
 				setResult(RESULT_OK);
 				finish();
@@ -68,9 +70,9 @@ public class CityActivity extends BaseActivity {
 	}
 
 	/**
-	 * 提交地区，成功后更新本地保存的个人资料
+	 * 提交地区，成功后更新本地保存的个人资料，失败时个人资料页改回原来的地区
 	 */
-	private void postCity(final String cityId, final String cityName) {
+	private void postCity(final String cityId, final String cityName, final String oldCityName) {
 		ModifyPersonalInfoParams params = new ModifyPersonalInfoParams();
 		params.setCity_id(cityId);
 		final SaveUserUtil user = SaveUserUtil.getInstance(this);
@@ -84,6 +86,9 @@ public class CityActivity extends BaseActivity {
 
 			@Override
 			public void onFailed(String tag, String result) {
+				PersonalInfoActivity.cityName = oldCityName;
+				PersonalInfoActivity.isChange = true;
+				Toast.makeText(getApplicationContext(), "修改失败", Toast.LENGTH_SHORT).show();
 			}
 		}, params);
 	}
