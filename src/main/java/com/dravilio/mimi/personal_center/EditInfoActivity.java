@@ -234,10 +234,10 @@ public class EditInfoActivity extends BaseActivity {
         }
 
         nicknameEt.addTextChangedListener(new TextWatcher() {
-            // setText below re-enters this watcher, and beforeTextChanged then stores the text
-            // being replaced in tmp. A pass whose input already equals tmp stops the loop.
-            // Example: typing "ab-" gives a first pass that sets "ab" and shows the tip, a second
-            // pass that sets "ab" again with no tip, and a third pass that stops.
+            // setText below runs only when characters are removed, and it re-enters this watcher.
+            // A pass that removes nothing leaves the text and cursor alone.
+            // Example: typing "ab-" gives a first pass that sets "ab" and shows the tip, and a
+            // second pass that finds nothing to remove and stops.
             String tmp = "";
             String digits="1234567890_ABCDEFGHIJKLMNOPQRSTUVWXYZabcdefghijklmnopqrstuvwxyz";
             @Override
@@ -276,10 +276,13 @@ public class EditInfoActivity extends BaseActivity {
                             showTip = true;
                         }
 
-                        nicknameEt.setText(tmp);
-                        // setText puts the cursor at the start, so it is moved back to the end and
-                        // typing continues after the kept text.
-                        nicknameEt.setSelection(tmp.length());
+                        if (!tmp.equals(str)) {
+                            int cursor = nicknameEt.getSelectionEnd() - (str.length() - tmp.length());
+                            nicknameEt.setText(tmp);
+                            // setText puts the cursor at the start, so it is moved back to where the
+                            // removed characters were and typing continues there.
+                            nicknameEt.setSelection(Math.max(0, Math.min(cursor, tmp.length())));
+                        }
 
                         if (showTip) {
                             Toast.makeText(getContext(),
