@@ -185,6 +185,7 @@ public class FavoritesActivity extends BaseActivity implements
 				} else{
 					mjsList.clear();
 					mjsList.addAll(list);
+					lv.onLoadComplete();
 				}
 				FDDebug.d("mjsList" + mjsList.size());
 				madapter.notifyDataSetChanged();
@@ -192,8 +193,11 @@ public class FavoritesActivity extends BaseActivity implements
                 setLoadingEnable();
 			} else if (sender.equals("searchFavorites")) {
 				// Search results replace the whole list, including anything loaded by paging.
-				mjsList = FDJsonUtil.toBean(result, "content",
+				List<FavoritesV2ItemJS> searchList = FDJsonUtil.toBean(result, "content",
 						FavoritesV2ItemJS.class);
+				if (searchList != null) {
+					mjsList = searchList;
+				}
 				FDDebug.d("mjsList" + mjsList.size());
 				madapter.notifyDataSetChanged();
 			}
@@ -206,10 +210,8 @@ public class FavoritesActivity extends BaseActivity implements
 		@Override
 		public void onFailed(String sender, String result) {
 			if (sender.equals("getFavoritesList")) {
-				if (!lastId.isEmpty()){
-					lastId = "";
-					lv.onLoadComplete();
-				}
+				lastId = "";
+				lv.onLoadComplete();
                 isLoading = false;
                 setLoadingEnable();
 			} else if (sender.equals("searchFavorites")) {
@@ -422,7 +424,7 @@ public class FavoritesActivity extends BaseActivity implements
 							}
 						});
 
-				return false;
+				return true;
 			}
 		});
 
