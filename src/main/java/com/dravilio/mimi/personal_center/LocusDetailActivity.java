@@ -215,7 +215,7 @@ public class LocusDetailActivity extends BaseFragmentActivity implements OnClick
                 addressIv.setVisibility(View.VISIBLE);
             }
             locuDetailBeans = FDJsonUtil.toBean(locusBean.getMoods(),LocuDetailBean.class);
-            for (LocuDetailBean bean:locuDetailBeans){
+            if (locuDetailBeans != null) for (LocuDetailBean bean:locuDetailBeans){
                 bean.setPicBeans(FDJsonUtil.toBean(bean.getPic(),PicBean.class));
             }
             // A null or empty mood list hides the whole list container.
@@ -494,6 +494,9 @@ public class LocusDetailActivity extends BaseFragmentActivity implements OnClick
                     item.setReply_user_portrait_suffix(mSquareCommentItemJS.getComment_to().getUser_head_suffix());
                 }
 
+                if (mCommentObjJS == null) {
+                    mCommentObjJS = new CommentObjJS();
+                }
                 FDDataUtils.getInteger(mCommentObjJS.getComment_count());
                 // The count comes from the current list size whenever comment_count is non-null,
                 // and is 0 otherwise.

@@ -247,6 +247,9 @@ public class TripLocusItemView extends LinearLayout {
         // Each mood's pic field is parsed separately into PicBeans. A new adapter is built on
         // every refresh.
         locuDetailBeans = FDJsonUtil.toBean(mBean.getLocus().getMoods(), LocuDetailBean.class);
+        if (locuDetailBeans == null) {
+            locuDetailBeans = new ArrayList<LocuDetailBean>();
+        }
         for (LocuDetailBean mLocuDetailBean : locuDetailBeans) {
             mLocuDetailBean.setPicBeans(FDJsonUtil.toBean(mLocuDetailBean.getPic(), PicBean.class));
         }
