@@ -182,6 +182,14 @@ public class LocusListActivity extends BaseActivity{
 		finish();
 	}
 
+	@Override
+	protected void onDestroy() {
+		if (fdImageLoader_V2 != null) {
+			fdImageLoader_V2.setFDImageLoaderListener(null);
+		}
+		super.onDestroy();
+	}
+
 	private void initView() {
 		getPublicTitleUtil().setTitle(this, PublicTitleUtil.TitleType.detail);
 		getPublicTitleUtil().setTitleText(getString(R.string.tour_locus));
