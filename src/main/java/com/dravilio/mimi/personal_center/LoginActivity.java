@@ -177,7 +177,9 @@ public class LoginActivity extends GetPicFragmentActivity implements View.OnClic
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
         setIntent(intent);
-        api.handleIntent(intent, this);
+        if (api != null) {
+            api.handleIntent(intent, this);
+        }
     }
 
     private void initViews() {
@@ -847,6 +849,7 @@ public class LoginActivity extends GetPicFragmentActivity implements View.OnClic
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    handler.sendEmptyMessage(fail);
                 }
             }
         }).start();
@@ -878,8 +881,9 @@ public class LoginActivity extends GetPicFragmentActivity implements View.OnClic
                 frameLayout.startAnimation(mAnimation);
                 movePrevious();
             }
+            return true;
         }
-        return true;
+        return super.onKeyDown(keyCode, event);
     }
 
 }
