@@ -97,12 +97,17 @@ public class MipcaActivityCapture extends BaseActivity {
 	private String decode(Uri uri) {
 		try {
 			InputStream in = getContentResolver().openInputStream(uri);
-			Bitmap bitmap = BitmapFactory.decodeStream(in);
-			in.close();
+			Bitmap bitmap;
+			try {
+				bitmap = BitmapFactory.decodeStream(in);
+			} finally {
+				in.close();
+			}
 			int width = bitmap.getWidth();
 			int height = bitmap.getHeight();
 			int[] pixels = new int[width * height];
 			bitmap.getPixels(pixels, 0, width, 0, 0, width, height);
+			bitmap.recycle();
 			// 名片图的二维码底色是透明的，透明处按白底识别
 			for (int i = 0; i < pixels.length; i++) {
 				if ((pixels[i] >>> 24) == 0) {
@@ -114,6 +119,9 @@ public class MipcaActivityCapture extends BaseActivity {
 			return new MultiFormatReader().decode(new BinaryBitmap(new HybridBinarizer(
 					new RGBLuminanceSource(width, height, pixels))), hints).getText();
 		} catch (Exception e) {
+			FDDebug.d("二维码识别失败 " + e.getMessage());
+			return null;
+		} catch (OutOfMemoryError e) {
 			FDDebug.d("二维码识别失败 " + e.getMessage());
 			return null;
 		}
