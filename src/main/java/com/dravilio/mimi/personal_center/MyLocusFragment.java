@@ -417,7 +417,7 @@ public class MyLocusFragment extends BaseFragment {
 					String url = FDJsonUtil.getString(content,"bg");
 					mActivity.updataHeadBg(url);	
 				}
-				for (int i = 0; i < lists.size(); i++) {
+				for (int i = 0; lists != null && i < lists.size(); i++) {
 					List<LocusBean> sles = FDJsonUtil.toBean(lists.get(i)
 							.getContent(), LocusBean.class);
 					lists.get(i).setLists(sles);
@@ -430,8 +430,10 @@ public class MyLocusFragment extends BaseFragment {
 						bean.setLocationList(locationList);
 					}
 				}
-				if (lists == null)
+				if (lists == null) {
+					onFailed(sender, content);
 					return;
+				}
 				boolean isUpdata = false;
 				if (lists.size() > 0)
 					isUpdata = true;
@@ -470,12 +472,13 @@ public class MyLocusFragment extends BaseFragment {
 				} else {
 					datas.clear();
 					datas.addAll(lists);
+					isUpdata = true;
 				}
 				isLoading = false;
 				listView.dataLoading(isLoading);
 				setLoadCondition();
 				// The adapter is only given the list again when the response held at least one
-				// group.
+				// group or the whole list was replaced.
 				if (isUpdata)
 					mTimeLineAdapter.setLists(datas);
 				
