@@ -285,7 +285,7 @@ public class MyPhotoAlbumFragment extends BaseFragment {
         super.onResume();
         try {
             FDDebug.d("onResume");
-            if (flagForPublished) {
+            if (flagForPublished && "my".equals(currentType)) {
                 FDDebug.d("onResume");
                 setFirstId();
                 lastId = "";
@@ -522,8 +522,11 @@ public class MyPhotoAlbumFragment extends BaseFragment {
                 if (flagForPublished && datas.size() > 0) {
                     flagForPublished = false;
                 }
-                if (list == null)
+                if (list == null) {
+                    firstId = "";
+                    onFailed(sender, result);
                     return;
+                }
                 if (list.size() > 0) {
                     isUpdata = true;
                 }
@@ -562,8 +565,10 @@ public class MyPhotoAlbumFragment extends BaseFragment {
             } else if (sender.equals("getOtherPhotoAlbum")) {
                 String url = FDJsonUtil.getString(result, "bg");
                 List<MyPhotoItemJS> list = FDJsonUtil.toBean(result, "content", MyPhotoItemJS.class);
-                if (list == null)
+                if (list == null) {
+                    onFailed(sender, result);
                     return;
+                }
                 // Other users' albums have no firstId branch. Without a cursor, the reply is
                 // appended to what is already there.
                 if (!lastId.isEmpty()) {//上拉加载更多
@@ -623,6 +628,9 @@ public class MyPhotoAlbumFragment extends BaseFragment {
             // A finished upload fetches entries newer than the current top item, the same way
             // onResume does after publishing.
             System.out.println("success");
+            if (isLoading) {
+                return;
+            }
             setFirstId();
             lastId = "";
             getNetData(firstId, lastId, "");
