@@ -223,16 +223,19 @@ public class MyPhotoDetailActivity extends BaseFragmentActivity implements OnIte
                     deleteTv.setVisibility(View.INVISIBLE);
 
                 // A liked value of "1" marks the photo as already liked by the current user.
-                mEditTextWithBiaoQing.setFavState("1".equals(detailData.getLike().getLiked()));
+                mEditTextWithBiaoQing.setFavState(detailData.getLike() != null && "1".equals(detailData.getLike().getLiked()));
 
                 initImage();
 
-                addressIv.setText(detailData.getAddress().getAddress());
+                if (detailData.getAddress() != null)
+                    addressIv.setText(detailData.getAddress().getAddress());
                 contentTv.setText(detailData.getText());
                 dateIv.setText(detailData.getDate());
 
-                commentLv.setPraise(detailData.getLike().getLike_user());
-                commentLv.setComments(detailData.getComments().getContent());
+                if (detailData.getLike() != null)
+                    commentLv.setPraise(detailData.getLike().getLike_user());
+                if (detailData.getComments() != null)
+                    commentLv.setComments(detailData.getComments().getContent());
             }
 
         } catch (Exception e) {
@@ -410,7 +413,7 @@ public class MyPhotoDetailActivity extends BaseFragmentActivity implements OnIte
                 Toast.makeText(getContext(), tip, Toast.LENGTH_SHORT).show();
                 // Likes are updated locally instead of refetched. like_count is always recomputed
                 // from the list size.
-                List<TripPhotoLikeItemJS> likeList = detailData.getLike().getLike_user();//点赞的用户列表
+                List<TripPhotoLikeItemJS> likeList = detailData.getLike() != null ? detailData.getLike().getLike_user() : null;//点赞的用户列表
                 TripPhotoLikeItemJS mTripPhotoLikeItemJS = new TripPhotoLikeItemJS();
                 mTripPhotoLikeItemJS.setUser_id(SaveUserUtil.getInstance(getContext()).getUserId());
                 mTripPhotoLikeItemJS.setUser_name(SaveUserUtil.getInstance(getContext()).getNickName());
@@ -467,6 +470,9 @@ public class MyPhotoDetailActivity extends BaseFragmentActivity implements OnIte
                         item.setReply_user_portrait_suffix(mSquareCommentItemJS.getComment_to().getUser_head_suffix());
                     }
 
+                    if (detailData.getComments() == null) {
+                        detailData.setComments(new CommentObjJS());
+                    }
                     FDDataUtils.getInteger(detailData.getComments().getComment_count());
                     // The new count comes from the list size, not the stored comment_count. With 3
                     // comments, the new one goes to index 0 and the count becomes "4". With a null
@@ -492,6 +498,8 @@ public class MyPhotoDetailActivity extends BaseFragmentActivity implements OnIte
                     mEditTextWithBiaoQing.clearText();
                 } catch (Exception e) {
                     System.out.println("评论Exception" + e.getMessage());
+                    Toast.makeText(getContext(), "评论成功", Toast.LENGTH_SHORT).show();
+                    mEditTextWithBiaoQing.clearText();
                 }
 
             } else if (sender.equals("deletePhotoAlbum")) {
