@@ -165,6 +165,9 @@ public class MyWalletActivity extends BaseActivity {
 						// Also reached on the first load, taking page to 0; getNetData clamps it
 						// back to 1.
 						page--;
+						if (isAdd) {
+							listview.onLoadComplete();
+						}
 						setLoadingEnable();
 					}
 
@@ -343,6 +346,7 @@ public class MyWalletActivity extends BaseActivity {
 
 									}
 								}, "取消", null);
+						return true;
 					}
 					// Returning false leaves the long press unconsumed, so the row's click handler
 					// can still run on release.
