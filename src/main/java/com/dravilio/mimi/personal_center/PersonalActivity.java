@@ -122,7 +122,7 @@ public class PersonalActivity extends BaseActivity {
 		try {
 			// 拼写拍好的图片名用于保存
 			long time = System.currentTimeMillis();
-			SimpleDateFormat format = new SimpleDateFormat("yyyyMMddhhmmss");
+			SimpleDateFormat format = new SimpleDateFormat("yyyyMMddHHmmss");
 			Date date = new Date(time);
 			picName = format.format(date) + ".png";
 
