@@ -302,7 +302,7 @@ public class PersonalInfoActivity extends GetPicActivity {
                     mIntent = new Intent(getContext(), EditAgeActivity.class);
                     // Age is edited in its own screen under 10026, and "age_key" is the extra in
                     // both directions.
-                    mIntent.putExtra("age_key", info2.getAge());
+                    mIntent.putExtra("age_key", info2 != null ? info2.getAge() : ageTv.getText().toString());
                     startActivityForResult(mIntent, 10026);
                     break;
                 case R.id.areaRl:
@@ -501,10 +501,11 @@ public class PersonalInfoActivity extends GetPicActivity {
             ajaxParams.put("city_id", value);
         }
 
-        // The callback reads these fields, not the arguments. If a second call happens before the
-        // first response, the first success stores the second call's value.
+        // These fields hold the latest request. The callback uses its own copies of the type and
+        // value, so each response stores the value that its own request sent.
         mValue = value;
         currentType = type;
+        final String sentValue = value;
         NetFactory.post(getContext(), Api.CHANGE_MY_INFO.api, ajaxParams, new NetCallBack<String>() {
 
             @Override
@@ -515,7 +516,7 @@ public class PersonalInfoActivity extends GetPicActivity {
                         // The local copy is updated only on a "success" ret. The key joins a
                         // prefix and the type, e.g. "PersonalInfo" + "sex" gives
                         // "PersonalInfosex".
-                        user.setOneInfo(getContext(), "PersonalInfo" + currentType, mValue);
+                        user.setOneInfo(getContext(), "PersonalInfo" + type, sentValue);
                 }
             }
 
