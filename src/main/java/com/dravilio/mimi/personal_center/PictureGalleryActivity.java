@@ -414,6 +414,9 @@ public class PictureGalleryActivity extends BaseActivity implements ViewPager.On
 
 		@Override
 		public void onFailed(String sender, String result) {
+			if ("postPraise".equals(sender) && mLikeObjJS != null) {
+				mLikeObjJS.setLiked("1".equals(mLikeObjJS.getLiked()) ? "0" : "1");
+			}
 		}
 	};
 	private GetHeadDialgon headDialgon;
@@ -431,6 +434,7 @@ public class PictureGalleryActivity extends BaseActivity implements ViewPager.On
 			fOut = new FileOutputStream(f);
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
+			return;
 		}
 		// PNG is lossless, so the quality value 100 has no effect.
 		mBitmap.compress(Bitmap.CompressFormat.PNG, 100, fOut);
@@ -485,6 +489,7 @@ public class PictureGalleryActivity extends BaseActivity implements ViewPager.On
 
 	@Override
 	public void onPageSelected(int arg0) {
+		currentPage = arg0;
 		getPublicTitleUtil().setTitleText((arg0 + 1) + "/" + mlist.size());
 	}
 
