@@ -331,7 +331,7 @@ public class PublishPictureActivity extends GetPicActivity implements
 			UMengStatistticUtil.onEvent(getContext(),
 					"publish_photo");
 			isTakePicture = true;
-			v.setEnabled(true);
+			v.setEnabled(false);
 			// postPicture reads from mPublishParams, not the fields, so the current values are
 			// copied in first.
 			mPublishParams.setText(contentEt.getText().toString());
@@ -342,8 +342,10 @@ public class PublishPictureActivity extends GetPicActivity implements
 			mPublishParams.setRemind(altwho);
 			FDDebug.d("address" + address);
 			postPicture();
-			// The screen closes even when postPicture only showed the no-photo toast.
-			finish();
+			// The screen stays open when postPicture only showed the no-photo toast.
+			if (menuItems.size() > 2) {
+				finish();
+			}
 			break;
 		}
 	}
@@ -370,6 +372,8 @@ public class PublishPictureActivity extends GetPicActivity implements
 			// altwho is rebuilt from scratch on every result, as comma-joined user ids. Ids 7, 8,
 			// 9 and 12 give "7,8,9,12". Only the first three get an avatar.
 			if (mSelectList != null && mSelectList.size() > 0) {
+				head2.setVisibility(View.INVISIBLE);
+				head3.setVisibility(View.INVISIBLE);
 				for (int i = 0; i < mSelectList.size(); i++) {
 					if (i == 0) {
 						SetImageUtil.setViewImage(head1, mSelectList.get(i)
