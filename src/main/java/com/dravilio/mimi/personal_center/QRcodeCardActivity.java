@@ -222,12 +222,16 @@ public class QRcodeCardActivity extends BaseActivity
         {
             return;
         }
-        mBitmap.compress(Bitmap.CompressFormat.PNG, 100, fOut);
+        boolean compressed = mBitmap.compress(Bitmap.CompressFormat.PNG, 100, fOut);
         try
         {
             fOut.flush();
+            if (!compressed)
+            {
+                throw new IOException("PNG compression failed");
+            }
             // The media scanner broadcast lets gallery apps index the new PNG. It and the toast
-            // only happen if flush did not throw.
+            // only happen if compression succeeded and flush did not throw.
             Intent intent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
             Uri uri = Uri.fromFile(f);
             intent.setData(uri);
