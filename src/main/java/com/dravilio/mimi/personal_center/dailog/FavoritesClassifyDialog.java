@@ -107,6 +107,7 @@ public class FavoritesClassifyDialog extends Dialog {
             locusLl.setOnClickListener(mOnClickListener);
             allBtn.setOnClickListener(mOnClickListener);
 
+            pageList.clear();
             pageList.add(page1);
             pageList.add(page2);
             mAdapter = new SquarePagerAdapter(pageList);
