@@ -433,6 +433,7 @@ public class RegisterAccountDailog extends BaseDialog implements
 									.loadAnimation(context, R.anim.shake_y));
 							Toast.makeText(getContext(), R.string.import_code,
 									Toast.LENGTH_SHORT).show();
+							setBtnEnabled(register_bn, true);
 						}
 					}
 
@@ -521,8 +522,9 @@ public class RegisterAccountDailog extends BaseDialog implements
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			dismiss();
+			return true;
 		}
-		return true;
+		return super.onKeyDown(keyCode, event);
 	}
 
 	int countdown = 30;
