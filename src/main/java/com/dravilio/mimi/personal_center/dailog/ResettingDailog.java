@@ -190,7 +190,9 @@ public class ResettingDailog extends BaseDialog implements View.OnClickListener 
                 break;
             case R.id.dialog_code_cancel:
                 setContentID(R.layout.dailog_reseting_login);
-                initIdentifyingCode();
+                initRegisterAccount();
+                findViewById(R.id.proving_bn).setOnClickListener(this);
+                phone_edit = (EditText) findViewById(R.id.phone_edit);
                 break;
             case R.id.dialog_submit:
                 verification_code = code_edit.getText().toString().trim();
@@ -250,7 +252,7 @@ public class ResettingDailog extends BaseDialog implements View.OnClickListener 
                             ViewUtil.showInputMethod(code_edit);
                             ishava_code = (TextView) findViewById(R.id.ishava_code);
                             ishava_code.setOnClickListener(ResettingDailog.this);
-                            ishava_code.setTextColor(R.color.gray);
+                            ishava_code.setTextColor(context.getResources().getColor(R.color.gray));
                             ishava_code.setEnabled(false);
                             setAgain();
                         }
@@ -353,22 +355,23 @@ public class ResettingDailog extends BaseDialog implements View.OnClickListener 
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             dismiss();
+            return true;
         }
-        return true;
+        return super.onKeyDown(keyCode, event);
     }
 
     /**
      * 重新获得验证码
      */
-    int countdown = 30;
-    boolean isCountdown = true;
+    volatile int countdown = 30;
+    volatile boolean isCountdown = true;
     public void setAgain() {
         new Thread() {
             public void run() {
                 while(isCountdown){
                     try {
                         countdown--;
-                        if (countdown == 0) {
+                        if (countdown <= 0) {
                             handler.sendEmptyMessage(1);
                             isCountdown = false;
                         }
