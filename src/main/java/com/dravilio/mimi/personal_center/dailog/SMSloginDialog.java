@@ -182,7 +182,7 @@ public class SMSloginDialog extends BaseDialog implements View.OnClickListener {
 							code_edit = ((EditText) findViewById(R.id.code_edit));
 							ishava_code = (TextView) findViewById(R.id.ishava_code);
 							ishava_code.setOnClickListener(SMSloginDialog.this);
-							ishava_code.setTextColor(R.color.gray);
+							ishava_code.setTextColor(context.getResources().getColor(R.color.gray));
 							// The resend link stays disabled until the countdown thread posts
 							// message 1.
 							ishava_code.setEnabled(false);
@@ -249,11 +249,12 @@ public class SMSloginDialog extends BaseDialog implements View.OnClickListener {
 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
+		// Only back is consumed here, and it closes the dialog; other keys keep their default.
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			this.dismiss();
+			return true;
 		}
-		// Consumes every key. Back is the only one that closes the dialog.
-		return true;
+		return super.onKeyDown(keyCode, event);
 	}
 
 
@@ -275,8 +276,9 @@ public class SMSloginDialog extends BaseDialog implements View.OnClickListener {
 					try {
 						countdown--;
 						if (countdown == 0) {
-							handler.sendEmptyMessage(1);
 							isCountdown = false;
+							handler.sendEmptyMessage(1);
+							break;
 						}
 						Thread.sleep(1000);
 					} catch (InterruptedException e) {
