@@ -133,7 +133,7 @@ public class CopyOfSquareActivity extends GetPicActivity implements View.OnClick
 				Intent intent = new Intent(CopyOfSquareActivity.this, SquareDetailed.class);
 				// 列表第一项为刷新头部，数据下标需减一
 				intent.putExtra("data_key", mlist.get(position - 1));
-				startActivity(intent);
+				startActivityForResult(intent, 10120);
 			}
 		});
 
@@ -254,6 +254,8 @@ public class CopyOfSquareActivity extends GetPicActivity implements View.OnClick
 
 					mlist.addAll(squarelist);
 				} else {
+					listview.onRefreshComplete();
+					listview.onLoadComplete();
 
 					mlist.addAll(squarelist);
 				}
@@ -269,6 +271,10 @@ public class CopyOfSquareActivity extends GetPicActivity implements View.OnClick
 			if (sender.equals("getSquareList")) {// 广场列表异常返回
 				// On failure only the header and footer states are reset; the list keeps its
 				// current items.
+				if (firstId.isEmpty() && lastId.isEmpty()) {
+					listview.onRefreshComplete();
+					listview.onLoadComplete();
+				}
 				if (!firstId.isEmpty()) {
 					firstId = "";
 					listview.onRefreshComplete();
@@ -303,6 +309,9 @@ public class CopyOfSquareActivity extends GetPicActivity implements View.OnClick
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case 1:
+				if (isLoading) {
+					break;
+				}
 				// Message 1 fetches items newer than the current first item and puts them at the
 				// front.
 				setFirstId();
@@ -456,7 +465,8 @@ public class CopyOfSquareActivity extends GetPicActivity implements View.OnClick
 
 						@Override
 						public void onFailed(String sender, String result) {
-
+							fav.setLiked("1".equals(fav.getLiked()) ? "0" : "1");
+							adapter.notifyDataSetChanged();
 						}
 					}, fav.getLiked(), fav.getId(), "0");
 
