@@ -313,6 +313,8 @@ public class SquareActivity extends GetPicActivity implements
 					listview.onLoadComplete();
 					datas.addAll(squarelist);
 				} else {
+					listview.onRefreshComplete();
+					listview.onLoadComplete();
 					datas.addAll(squarelist);
 				}
 				isLoading = false;
@@ -327,6 +329,10 @@ public class SquareActivity extends GetPicActivity implements
 			if (sender.equals("getSquareList")) {
 				// Each pending gesture is closed so the list view leaves its refreshing or loading
 				// state. datas is left unchanged on failure.
+				if (firstId.isEmpty() && lastId.isEmpty()) {
+					listview.onRefreshComplete();
+					listview.onLoadComplete();
+				}
 				if (!firstId.isEmpty()) {
 					firstId = "";
 					listview.onRefreshComplete();
@@ -581,6 +587,9 @@ public class SquareActivity extends GetPicActivity implements
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 				case 1:
+					if (isLoading) {
+						break;
+					}
 					// 刷新列表
 					setFirstId();
 					lastId = "";
