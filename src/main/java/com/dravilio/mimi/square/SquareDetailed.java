@@ -91,11 +91,12 @@ public class SquareDetailed extends BaseActivity implements View.OnClickListener
         // the screen to build.
         squareDetail = getIntent().getParcelableExtra(DATA_KEY);
         try {
-            // Any exception during setup is only printed, and the activity stays open with
-            // whatever views were built up to that point.
+            // Any exception during setup is printed, and the activity is closed rather than left
+            // half-built.
             initView();
         } catch (Exception e) {
             System.out.println("Exception" + e.getMessage());
+            finish();
         }
     }
 
@@ -355,11 +356,6 @@ public class SquareDetailed extends BaseActivity implements View.OnClickListener
                     @Override
                     public void onClick(View v) {
                         final SquareCommentItemJS item = mlist.get((Integer) v.getTag());
-                        Intent intent = new Intent(getContext(), CommentActivity.class);
-                        intent.putExtra("commentFrom", "0");
-                        intent.putExtra("recordeId", squareDetail.getId());
-                        intent.putExtra("commentId", item.getComment_id());
-                        startActivity(intent);
                         CommentActivity.gotoComment(getContext(), squareDetail.getId(), item.getComment_id(), "0", "回复" + item.getUser_nickname() + ":");
                     }
                 });
@@ -469,8 +465,8 @@ public class SquareDetailed extends BaseActivity implements View.OnClickListener
                 }, mFavParams);
                 break;
             case R.id.likeLayout:
-                // The selection and the liked flag flip before the request is sent. The label and
-                // toast change only when the request succeeds.
+                // The selection and the liked flag flip before the request is sent and flip back if
+                // it fails. The label and toast change only when the request succeeds.
                 likeTv.setSelected(!likeTv.isSelected());
                 squareDetail.setLiked(likeTv.isSelected() ? "1" : "0");
                 PraiseNetUtil.postPraise(getContext(), new OnNetResultListener() {
@@ -484,6 +480,8 @@ public class SquareDetailed extends BaseActivity implements View.OnClickListener
 
                     @Override
                     public void onFailed(String sender, String result) {
+                        likeTv.setSelected(!likeTv.isSelected());
+                        squareDetail.setLiked(likeTv.isSelected() ? "1" : "0");
                     }
                 }, squareDetail.getLiked(), squareDetail.getId(), "0");
                 break;
