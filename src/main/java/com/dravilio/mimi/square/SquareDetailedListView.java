@@ -42,7 +42,9 @@ public class SquareDetailedListView extends ListView implements AbsListView.OnSc
                 break;
             case MotionEvent.ACTION_MOVE:
                 System.out.println("firstVisiblePosition  =   " + firstVisiblePosition);
-                System.out.println("getChildCount()  =   " + getChildAt(0).getTop());
+                if (getChildCount() > 0) {
+                    System.out.println("getChildCount()  =   " + getChildAt(0).getTop());
+                }
                 // at the top, a downward drag is left to the parent pager
                 if (firstVisiblePosition == 0 && ev.getY() - oldY > dltY) {
                     // With dltY 20, a move from y 300 to y 325 (25 > 20) is not dispatched here.
