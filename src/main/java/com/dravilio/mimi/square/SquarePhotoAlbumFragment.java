@@ -107,6 +107,9 @@ public class SquarePhotoAlbumFragment extends BaseFragment {
 		@Override
 		public void success(String starttime, String url) {
 			System.out.println("success");
+			if (isLoading) {
+				return;
+			}
 			// After an upload, reload from the newest shown item so the new post is prepended.
 			// With an empty list the id fields stay as they are.
 			setFirstId();
@@ -132,9 +135,9 @@ public class SquarePhotoAlbumFragment extends BaseFragment {
 					.getAltWhoHeadurl(), getActivity());
 
 		}
-		// The cached list is restored only while no load-more is pending. A lastId that is still
-		// set means newer data is already in flight.
-		if (lastId.isEmpty()) {
+		// The cached list is restored only while nothing is shown and no load-more is pending. A
+		// lastId that is still set means newer data is already in flight.
+		if (lastId.isEmpty() && (datas == null || datas.isEmpty())) {
 			datas = CacheUtil.getListfromCache(
 					getActivity(), "SquarePhotoAlbumFragment",
 					TripPhotoItemLV.class);
