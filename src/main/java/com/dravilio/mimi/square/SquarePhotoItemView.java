@@ -293,59 +293,58 @@ public class SquarePhotoItemView extends LinearLayout {
 			contentTv.setText(str);
 		}
 	}
-	OnNetResultListener mOnNetResultListener = new OnNetResultListener() {
-
-		@Override
-		public void onSuccess(String sender, String result) {
+	private void onPraiseSuccess(TripPhotoItemLV bean) {
+		if (bean == mBean) {
 			changeFavText();
-			TripPhotoLikeItemJS like = new TripPhotoLikeItemJS();
-			like.setUser_id(SaveUserUtil.getInstance(mContext).getUserId());
-			like.setUser_name(SaveUserUtil.getInstance(mContext).getNickName());
-			like.setHead_portrait(SaveUserUtil.getInstance(mContext)
-					.getUserHead());
-			// Update the local like list to match the new praise state
-			if (!mBean.isPraise()) {
-				for (TripPhotoLikeItemJS item : mBean.getLike().getLike_user()) {
-					if (like.getUser_id().equals(item.getUser_id())) {
-						// Removing inside a for-each is only allowed because the loop breaks right
-						// after. Going on iterating after remove would throw
-						// ConcurrentModificationException.
-						mBean.getLike().getLike_user().remove(item);
-						mBean.getLike().setLiked("0");
-						break;
-					}
-				}
-
-			} else {
-				if (mBean.getLike() != null
-						&& mBean.getLike().getLike_user() != null) {
-					mBean.getLike().getLike_user().add(like);
-					mBean.getLike().setLiked("1");
-				} else {
-					LikeObjJS mLikeObjJS = new LikeObjJS();
-					List<TripPhotoLikeItemJS> likelist = new ArrayList<TripPhotoLikeItemJS>();
-					likelist.add(like);
-					mLikeObjJS.setLike_user(likelist);
-					// This count is overwritten from the list size right after the branch.
-					mLikeObjJS.setLike_count(likelist.size() + "");
-					mBean.setLike(mLikeObjJS);
-					mBean.getLike().setLiked("1");
+		}
+		TripPhotoLikeItemJS like = new TripPhotoLikeItemJS();
+		like.setUser_id(SaveUserUtil.getInstance(mContext).getUserId());
+		like.setUser_name(SaveUserUtil.getInstance(mContext).getNickName());
+		like.setHead_portrait(SaveUserUtil.getInstance(mContext)
+				.getUserHead());
+		// Update the local like list to match the new praise state
+		if (!bean.isPraise()) {
+			for (TripPhotoLikeItemJS item : bean.getLike().getLike_user()) {
+				if (like.getUser_id().equals(item.getUser_id())) {
+					// Removing inside a for-each is only allowed because the loop breaks right
+					// after. Going on iterating after remove would throw
+					// ConcurrentModificationException.
+					bean.getLike().getLike_user().remove(item);
+					bean.getLike().setLiked("0");
+					break;
 				}
 			}
-			// The count is always recomputed from the list size. For example, three likers plus
-			// the current user gives "4", whatever the server count was.
-			mBean.getLike().setLike_count(
-					mBean.getLike().getLike_user().size() + "");
-			mFavandCommentLv.setPraise(mBean.getLike().getLike_user());
-			String str = mBean.isPraise() ? "点赞" : "取消点赞";
-			Toast.makeText(mContext, str, Toast.LENGTH_SHORT).show();
-		}
 
-		@Override
-		public void onFailed(String sender, String result) {
-
+		} else {
+			if (bean.getLike() != null
+					&& bean.getLike().getLike_user() != null) {
+				bean.getLike().getLike_user().add(like);
+				bean.getLike().setLiked("1");
+			} else {
+				LikeObjJS mLikeObjJS = new LikeObjJS();
+				List<TripPhotoLikeItemJS> likelist = new ArrayList<TripPhotoLikeItemJS>();
+				likelist.add(like);
+				mLikeObjJS.setLike_user(likelist);
+				// This count is overwritten from the list size right after the branch.
+				mLikeObjJS.setLike_count(likelist.size() + "");
+				bean.setLike(mLikeObjJS);
+				bean.getLike().setLiked("1");
+			}
 		}
-	};
+		// The count is always recomputed from the list size. For example, three likers plus
+		// the current user gives "4", whatever the server count was.
+		bean.getLike().setLike_count(
+				bean.getLike().getLike_user().size() + "");
+		if (bean == mBean) {
+			mFavandCommentLv.setPraise(bean.getLike().getLike_user());
+		}
+		String str = bean.isPraise() ? "点赞" : "取消点赞";
+		Toast.makeText(mContext, str, Toast.LENGTH_SHORT).show();
+	}
+
+	private void onPraiseFailed(TripPhotoItemLV bean) {
+		bean.setPraise(!bean.isPraise());
+	}
 	public OnClickListener onClickListener = new OnClickListener() {
 
 		@Override
@@ -374,9 +373,20 @@ public class SquarePhotoItemView extends LinearLayout {
 			case R.id.fav_ll:
 				// The flag is flipped before posting, and the request sends the new state: "1" to
 				// praise, "0" to cancel. onSuccess depends on reading this flipped value.
-				mBean.setPraise(!mBean.isPraise());
-				PraiseNetUtil.postPraise(mContext, mOnNetResultListener, mBean
-						.isPraise() ? "1" : "0", mBean.getId(), "0");
+				final TripPhotoItemLV praiseBean = mBean;
+				praiseBean.setPraise(!praiseBean.isPraise());
+				PraiseNetUtil.postPraise(mContext, new OnNetResultListener() {
+
+					@Override
+					public void onSuccess(String sender, String result) {
+						onPraiseSuccess(praiseBean);
+					}
+
+					@Override
+					public void onFailed(String sender, String result) {
+						onPraiseFailed(praiseBean);
+					}
+				}, praiseBean.isPraise() ? "1" : "0", praiseBean.getId(), "0");
 
 				break;
 			case R.id.fav_tv: {
