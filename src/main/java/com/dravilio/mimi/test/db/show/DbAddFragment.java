@@ -97,7 +97,8 @@ public class DbAddFragment extends BaseFragment {
             for (int i = 0; i < tests.length; i++) {
                 if (met.getName().toLowerCase().equals("get" + tests[i])) {
                     try {
-                        met.invoke(values[i], null);
+                        Object value = met.invoke(obj, null);
+                        values[i] = value == null ? null : value.toString();
                     } catch (IllegalAccessException e) {
                         e.printStackTrace();
                     } catch (IllegalArgumentException e) {
@@ -137,8 +138,9 @@ public class DbAddFragment extends BaseFragment {
                         } else {
                             // Other setters receive the raw string. A setter that does not take a
                             // String causes an IllegalArgumentException, which is printed, and
-                            // that field keeps its old value.
-                            met.invoke(obj, values[i]);
+                            // that field keeps its old value. An empty row that was shown for a
+                            // null value passes null back.
+                            met.invoke(obj, values[i].length() == 0 && et.getTag() != null ? null : values[i]);
                         }
                     } catch (IllegalAccessException e) {
                         e.printStackTrace();
@@ -175,6 +177,10 @@ public class DbAddFragment extends BaseFragment {
                 ll.addView(et);
                 viewMap.put(i, ll);
                 this.ll.addView(ll);
+            } else {
+                View row = viewMap.get(i);
+                ((ViewGroup) row.getParent()).removeView(row);
+                this.ll.addView(row);
             }
         }
         Method[] declaredMethods = obj.getClass().getDeclaredMethods();
@@ -192,8 +198,10 @@ public class DbAddFragment extends BaseFragment {
                         if (isUpdate) {
                             try {
                                 // The current value is shown only in update mode. A null value
-                                // becomes the text "null".
-                                et.setText(met.invoke(this.obj, null) + "");
+                                // is shown as empty text and marked through the tag.
+                                Object value = met.invoke(this.obj, null);
+                                et.setText(value == null ? "" : value + "");
+                                et.setTag(value == null ? Boolean.TRUE : null);
                             } catch (IllegalAccessException e) {
                                 e.printStackTrace();
                             } catch (IllegalArgumentException e) {
