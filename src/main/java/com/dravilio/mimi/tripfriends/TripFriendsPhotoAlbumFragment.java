@@ -134,7 +134,7 @@ public class TripFriendsPhotoAlbumFragment extends BaseFragment {
 		}
 		// An empty lastId means no load-more is pending, so the list is restored from the cache.
 		// This key is the same one that onDestroy writes.
-		if (lastId.isEmpty()) {
+		if (lastId.isEmpty() && (datas == null || datas.isEmpty())) {
 			datas = CacheUtil.getListfromCache(getActivity(),
 					"SquarePhotoAlbumFragment", TripPhotoItemLV.class);
 			setLoadCondition();
@@ -603,6 +603,9 @@ public class TripFriendsPhotoAlbumFragment extends BaseFragment {
 		@Override
 		public void success(String action, String id) {
 			System.out.println("success");
+			if (isLoading) {
+				return;
+			}
 			setFirstId();
 			lastId = "";
 			getNetData(firstId, lastId);
