@@ -390,20 +390,23 @@ public class TripLocusItemView extends LinearLayout {
                     // The flag is flipped before the request, so the state argument below carries
                     // the new value ("1" after liking, "0" after unliking). The success handler
                     // then reads the same flipped flag to decide whether to add or remove the
-                    // current user. On failure the flag stays flipped and nothing is redrawn.
+                    // current user. On failure the flag is flipped back on the same bean.
+                    final TripLocusItemLV praiseBean = mBean;
                     mBean.setPraise(mBean.isPraise() ? false : true);
                     PraiseNetUtil.postPraise(mContext, new OnNetResultListener() {
                         @Override
                         public void onSuccess(String sender, String result) {
                             // The label changes only after the server answers with success, even
                             // though the flag was already flipped.
-                            changeFavText();
+                            if (praiseBean == mBean) {
+                                changeFavText();
+                            }
                             TripPhotoLikeItemJS like = new TripPhotoLikeItemJS();
                             like.setUser_id(SaveUserUtil.getInstance(mContext).getUserId());
                             like.setUser_name(SaveUserUtil.getInstance(mContext).getNickName());
                             like.setHead_portrait(SaveUserUtil.getInstance(mContext).getUserHead());
-                            if (!mBean.isPraise()) {//取消
-                                Iterator<TripPhotoLikeItemJS> iterator = mBean.getLike().getLike_user().iterator();
+                            if (!praiseBean.isPraise()) {//取消
+                                Iterator<TripPhotoLikeItemJS> iterator = praiseBean.getLike().getLike_user().iterator();
                                 while (iterator.hasNext()) {
                                     TripPhotoLikeItemJS item = iterator.next();
                                     if (like.getUser_id().equals(item.getUser_id())) {
@@ -412,11 +415,11 @@ public class TripLocusItemView extends LinearLayout {
                                         // advancing the iterator after the removal would throw
                                         // ConcurrentModificationException. Only the first entry
                                         // with a matching user id is removed.
-                                        mBean.getLike().getLike_user().remove(item);
-                                        mBean.getLike().setLiked("0");
+                                        praiseBean.getLike().getLike_user().remove(item);
+                                        praiseBean.getLike().setLiked("0");
                                         // The count is kept as a string of the list size. For
                                         // example, three likers minus this user gives "2".
-                                        mBean.getLike().setLike_count(mBean.getLike().getLike_user().size() + "");
+                                        praiseBean.getLike().setLike_count(praiseBean.getLike().getLike_user().size() + "");
                                         break;
                                     }
                                 }
@@ -424,27 +427,29 @@ public class TripLocusItemView extends LinearLayout {
                                 // Adding tolerates a missing like object or like list by creating
                                 // a fresh one-element list. The removal branch above reads the
                                 // list directly and has no such fallback.
-                                if (mBean.getLike() != null && mBean.getLike().getLike_user() != null) {
-                                    mBean.getLike().getLike_user().add(like);
+                                if (praiseBean.getLike() != null && praiseBean.getLike().getLike_user() != null) {
+                                    praiseBean.getLike().getLike_user().add(like);
                                 } else {
                                     LikeObjJS mLikeObjJS = new LikeObjJS();
                                     List<TripPhotoLikeItemJS> likelist = new ArrayList<TripPhotoLikeItemJS>();
                                     likelist.add(like);
                                     mLikeObjJS.setLike_user(likelist);
-                                    mBean.setLike(mLikeObjJS);
+                                    praiseBean.setLike(mLikeObjJS);
                                 }
-                                mBean.getLike().setLiked("1");
-                                mBean.getLike().setLike_count(mBean.getLike().getLike_user().size() + "");
+                                praiseBean.getLike().setLiked("1");
+                                praiseBean.getLike().setLike_count(praiseBean.getLike().getLike_user().size() + "");
                             }
-                            FDDebug.d("mBean.getFavList()" + mBean.getLike().getLike_user().size());
-                            mFavandCommentLv.setPraise(mBean.getLike().getLike_user());
-                            String text = mBean.isPraise() ? "点赞" : "取消点赞";
+                            FDDebug.d("mBean.getFavList()" + praiseBean.getLike().getLike_user().size());
+                            if (praiseBean == mBean) {
+                                mFavandCommentLv.setPraise(praiseBean.getLike().getLike_user());
+                            }
+                            String text = praiseBean.isPraise() ? "点赞" : "取消点赞";
                             Toast.makeText(mContext, text, Toast.LENGTH_SHORT).show();
                         }
 
                         @Override
                         public void onFailed(String sender, String result) {
-
+                            praiseBean.setPraise(praiseBean.isPraise() ? false : true);
                         }
                     }, mBean.isPraise() ? "1" : "0", mBean.getId(), "1");
                     break;
