@@ -424,9 +424,9 @@ public class TripPhotoItemView extends LinearLayout
 			case R.id.fav_ll:
 				// The flag is flipped before the request, so "1" is sent when the item is now
 				// praised and "0" when the praise is withdrawn. The label only changes in
-				// mOnNetResultListener.onSuccess.
+				// the praise listener's onSuccess.
 				mBean.setPraise(!mBean.isPraise());
-				PraiseNetUtil.postPraise(mContext, mOnNetResultListener,mBean.isPraise() ? "1"
+				PraiseNetUtil.postPraise(mContext, newPraiseListener(mBean),mBean.isPraise() ? "1"
 								: "0", mBean.getId(), "1");
 				break;
 			case R.id.comment_ll:
@@ -514,47 +514,54 @@ public class TripPhotoItemView extends LinearLayout
 	 * Applies a finished praise toggle locally. Based on the already-flipped isPraise, it removes
 	 * or adds the current user's like entry and then recounts.
 	 */
-	OnNetResultListener mOnNetResultListener = new OnNetResultListener()
+	private OnNetResultListener newPraiseListener(final TripPhotoItemLV praiseBean)
+	{
+		return new OnNetResultListener()
 	{
 
 		@Override
 		public void onSuccess(String sender, String result)
 		{
-			changeFavText();
+			TripPhotoItemLV bean = praiseBean != null ? praiseBean : mBean;
+			if(bean == mBean){
+				changeFavText();
+			}
 			TripPhotoLikeItemJS like = new TripPhotoLikeItemJS();
 			like.setUser_id(SaveUserUtil.getInstance(mContext).getUserId());
 			like.setUser_name(SaveUserUtil.getInstance(mContext).getNickName());
 			like.setHead_portrait(SaveUserUtil.getInstance(mContext).getUserHead());
-			if(!mBean.isPraise()){ //取消赞
-				for(TripPhotoLikeItemJS item : mBean.getLike().getLike_user()){
+			if(!bean.isPraise()){ //取消赞
+				for(TripPhotoLikeItemJS item : bean.getLike().getLike_user()){
 					if(like.getUser_id().equals(item.getUser_id())){
 				     // Breaks straight after the removal, because going on with the for-each over
 				     // the list just changed would throw ConcurrentModificationException.
-				     mBean.getLike().getLike_user().remove(item);
-				     mBean.getLike().setLiked("0");
+				     bean.getLike().getLike_user().remove(item);
+				     bean.getLike().setLiked("0");
 				     break;
 					}
 				}
 			}else{  // 添加赞
-				if(mBean.getLike() != null  && mBean.getLike().getLike_user() != null){
-					mBean.getLike().getLike_user().add(like);
-					mBean.getLike().setLiked("1");
+				if(bean.getLike() != null  && bean.getLike().getLike_user() != null){
+					bean.getLike().getLike_user().add(like);
+					bean.getLike().setLiked("1");
 				}else{
 					LikeObjJS mLikeObjJS = new LikeObjJS();
 					List<TripPhotoLikeItemJS> likelist = new ArrayList<TripPhotoLikeItemJS>();
 					likelist.add(like);
 					mLikeObjJS.setLike_user(likelist);
 					mLikeObjJS.setLike_count(likelist.size()+"");
-					mBean.setLike(mLikeObjJS);
-					mBean.getLike().setLiked("1");
+					bean.setLike(mLikeObjJS);
+					bean.getLike().setLiked("1");
 				}
 				
 			}
 			// The like count is always recomputed from the list size rather than adjusted by one.
-			mBean.getLike().setLike_count(mBean.getLike().getLike_user().size()+"");
-			mFavandCommentLv.setPraise(mBean.getLike().getLike_user());
+			bean.getLike().setLike_count(bean.getLike().getLike_user().size()+"");
+			if(bean == mBean){
+				mFavandCommentLv.setPraise(bean.getLike().getLike_user());
+			}
 			String praiseStr = "";
-			if(mBean.isPraise()){
+			if(bean.isPraise()){
 				praiseStr = "点赞";
 			}else{
 				praiseStr = "取消点赞";
@@ -565,9 +572,11 @@ public class TripPhotoItemView extends LinearLayout
 		@Override
 		public void onFailed(String sender, String result)
 		{
-
+			TripPhotoItemLV bean = praiseBean != null ? praiseBean : mBean;
+			bean.setPraise(!bean.isPraise());
 		}
 	};
+	}
 	
 	class LongClickDialogView{
 		public ImageView userHeadIv;
