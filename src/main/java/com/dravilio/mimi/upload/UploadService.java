@@ -71,10 +71,8 @@ public class UploadService extends Service {
     public int onStartCommand(Intent intent, int flags, int startId) {
         // After START_STICKY the system may restart the service with a null intent.
         if (intent != null) {
-            try {
+            if (!mWakeLock.isHeld()) {
                 mWakeLock.acquire();
-            } finally {
-                mWakeLock.release();
             }
         }
         // Asks the system to recreate the service after it is killed.
@@ -88,6 +86,9 @@ public class UploadService extends Service {
 
     @Override
     public void onDestroy() {
+        if (mWakeLock.isHeld()) {
+            mWakeLock.release();
+        }
     }
 
     @Override
@@ -108,6 +109,8 @@ public class UploadService extends Service {
                     ajaxParams.put("pic", dealFile(file), "png");
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
+                fail(upLoadItem, e.getMessage());
+                return;
             }
         }
         for (String key : upLoadItem.getParams().keySet()) {
@@ -187,15 +190,25 @@ public class UploadService extends Service {
 
         FDDebug.d("压缩后大小 " + (baos.toByteArray().length / 1024));
 
+        FileOutputStream out = null;
         try {
-            FileOutputStream out = new FileOutputStream(new File(imgFileName));
+            out = new FileOutputStream(new File(imgFileName));
             out.write(baos.toByteArray());
             out.flush();
-            out.close();
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+            FDFileUtil.deleteFile(new File(imgFileName), this);
         } catch (IOException e) {
             e.printStackTrace();
+            FDFileUtil.deleteFile(new File(imgFileName), this);
+        } finally {
+            if (out != null) {
+                try {
+                    out.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
     }
 
