@@ -84,13 +84,16 @@ public class AndroidSoundPlayer {
 	}
 
 	/**
-	 * With needNext true, the current head restarts, because nextVoice does not remove it.
+	 * With needNext true, the current head is removed and the next queued track starts.
 	 */
 	public void stopPlaying(boolean needNext) {
 		if (audioPlayer.isPlaying()) {
 			audioPlayer.stop();
 		}
 		if (needNext) {
+			if (sounds.size() > 0) {
+				sounds.remove(0);
+			}
 			nextVoice();
 		}
 	}
