@@ -149,7 +149,8 @@ public class DownloadIndoorPackageUtil {
 
 		@Override
 		public void success(String url) {
-			if (packageItem.getOffline_package().equals(
+			if (packageItem != null
+					&& packageItem.getOffline_package().equals(
 					FileUtil.getNetworkName(url))) {
 				if (loadingBgDialog != null) {
 					loadingBgDialog.dismiss();
@@ -162,7 +163,8 @@ public class DownloadIndoorPackageUtil {
 
 		@Override
 		public void failure(String url) {
-			if (packageItem.getOffline_package().equals(
+			if (packageItem != null
+					&& packageItem.getOffline_package().equals(
 					FileUtil.getNetworkName(url))) {
 				if (loadingBgDialog != null) {
 					// The retry button repeats the confirm steps and reuses the existing dialog.
@@ -184,6 +186,7 @@ public class DownloadIndoorPackageUtil {
 									.addDownload(packageItem);
 							IntentFilter intentFilter = new IntentFilter(
 									"com.dravilio.download.receiver");
+							DownloadIndoorPackageUtil.unregisterReceiver(mContext);
 							mReceiver = new DownloadIndoorPackageUtil()
 									.getMDownloadReceiver();
 							mContext.getApplicationContext().registerReceiver(mReceiver, intentFilter);
