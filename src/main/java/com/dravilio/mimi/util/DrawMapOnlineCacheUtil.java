@@ -177,10 +177,10 @@ public class DrawMapOnlineCacheUtil {
 				System.out.println("ids.get(i).getKey():::::"
 						+ ids.get(i).getKey() + "mVoice:::::::::::" + mVoice);
 				// The id is recorded before the null check. A spot with no voice is still marked,
-				// and the return ends this round without calling downloadVoice.
+				// and it is skipped while the remaining spots are still considered.
 				downloadScenicIds.add(ids.get(i).getKey());
 				if (mVoice == null) {
-					return;
+					continue;
 				}
 				downloadingQueue.add(mVoice.getVoice());
 			}
@@ -212,8 +212,8 @@ public class DrawMapOnlineCacheUtil {
 						public void loadComplete(boolean result, String path) {
 							// On success the head entry is dropped if the reported path is still
 							// queued, and then the next entry starts.
+							isdownloading = false;
 							if (result) {
-								isdownloading = false;
 								if (downloadingQueue.contains(path)) {
 									downloadingQueue.remove(0);
 								}
