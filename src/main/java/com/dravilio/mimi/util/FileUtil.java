@@ -20,11 +20,11 @@ public class FileUtil {
 		if (sizeG > 0) {
 			float sizeX = (length % (1024 * 1024)) / (1024f * 1024f);
 			int sizeY = (int) (sizeX * 100.0f);
-			strSize = String.valueOf(sizeG) + "." + String.valueOf(sizeY) + "G";
+			strSize = String.valueOf(sizeG) + "." + (sizeY < 10 ? "0" : "") + String.valueOf(sizeY) + "G";
 		} else if (sizeM > 0) {
 			float sizeX = length % 1024 / 1024f;
 			int sizeY = (int) (sizeX * 100.0f);
-			strSize = String.valueOf(sizeM) + "." + String.valueOf(sizeY) + "M";
+			strSize = String.valueOf(sizeM) + "." + (sizeY < 10 ? "0" : "") + String.valueOf(sizeY) + "M";
 		} else {
 			strSize = String.valueOf(sizeK) + "K";
 		}
