@@ -120,7 +120,7 @@ public class ImageLoader {
 	}
 	public static void CopyStream(InputStream is, OutputStream os)  
 	{ 
-		// Any exception ends the copy without being reported, and neither stream is closed here.
+		// Any exception ends the copy and is rethrown unchecked, and neither stream is closed here.
 		try{
 		final int buffer_size=1024; 
 		byte[] bytes=new byte[buffer_size]; 
@@ -134,6 +134,8 @@ public class ImageLoader {
 			} 
 
 		} 
-		catch(Exception ex){} 
+		catch(Exception ex){
+			throw new RuntimeException(ex);
+		} 
 	}
 }
