@@ -68,7 +68,7 @@ public class AdvertisementNetUtil extends BaseNetUitl {
         ajaxParams.put("coupon_id", coupon_id);
         ajaxParams.put("type_id", type_id);
         ajaxParams.put("reason", reason);
-        post(mContext, mOnNetResultListener, "getInformCouponTypeList", Api.scenic_save_coupon_report.api, ajaxParams);
+        post(mContext, mOnNetResultListener, "informCoupon", Api.scenic_save_coupon_report.api, ajaxParams);
     }
 
 }
