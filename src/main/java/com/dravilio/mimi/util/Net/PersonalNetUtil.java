@@ -141,7 +141,7 @@ public class PersonalNetUtil extends BaseNetUitl {
         ajaxParams.put("type", type);
         ajaxParams.put("old_pwd", old_pwd);
         ajaxParams.put("pwd", pwd);
-        post(mContext, mOnNetResultListener, "postMyPosition", Api.CHANGE_PWD.api, ajaxParams);
+        post(mContext, mOnNetResultListener, "modifyPassword", Api.CHANGE_PWD.api, ajaxParams);
     }
 
     /**
