@@ -68,7 +68,7 @@ public class UMengConstant {
 	//<li>今天去哪儿: 点击 hand_map_small_scenic_voice_play
 	//点击事件监听  for hand_map_take_photo_btn
 	public final static String hand_map_small_scenic_voice_play = "hand_map_small_scenic_voice_play";//语音讲解
-	public final static String hand_map_take_photo_btn = "hand_map_small_scenic_look_detail";
+	public final static String hand_map_take_photo_btn = "hand_map_take_photo_btn";
 	
 	//点击 手掌管家：right_btn
 	public final static String hand_map_recommend_rout = "hand_map_recommend_rout"; //推荐
