@@ -175,14 +175,14 @@ public class FunctionBlockBar extends RelativeLayout implements View.OnClickList
 		accostRl.setOnLongClickListener(this);
 		homeIv.setOnLongClickListener(this);
 		discoverRl.setOnLongClickListener(this);
-		// The bar stays hidden until the first global layout. The listener is never removed, so
-		// setSize and showFunctionBlockBar run again on every layout pass. That can undo a later
-		// hideFunctionBlockBar.
+		// The bar stays hidden until the first global layout. The listener removes itself after
+		// that pass, so setSize and showFunctionBlockBar run only once.
 		hideFunctionBlockBar();
 		// 布局完成后按屏幕尺寸设置view大小再显示
 		getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
 			@Override
 			public void onGlobalLayout() {
+				getViewTreeObserver().removeGlobalOnLayoutListener(this);
 				setSize();
 				showFunctionBlockBar();
 			}
