@@ -340,6 +340,7 @@ public class HomeAddBtnView extends LinearLayout{
 					mHomeAddBtnViewCallBack.FeedBackClick(v);
 				}
 				break;
+			case R.id.exit_iv:
 			case R.id.detail_back_ll:
 				close(bgView);
 				break;
