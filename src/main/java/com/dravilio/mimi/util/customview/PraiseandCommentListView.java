@@ -128,6 +128,11 @@ public class PraiseandCommentListView extends LinearLayout {
 
 		} catch (Exception e) {
 			System.out.println("setCommentsException" + e.getMessage());
+			if (mlist.size() > 0) {
+				commentLl.setVisibility(View.VISIBLE);
+				this.setVisibility(View.VISIBLE);
+			}
+			madapter.notifyDataSetChanged();
 		}
 	}
 
