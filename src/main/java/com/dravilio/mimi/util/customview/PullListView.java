@@ -265,14 +265,15 @@ public class PullListView extends ListView {
 				// Only lifting the driving finger changes anything; lifting any other finger just
 				// drops its id.
 				if (pointerIds.size() > 0 && pointerId == pointerIds.getLast()) {
+					int prevIndex = pointerIds.size() > 1 ? MotionEventCompat.findPointerIndex(ev, pointerIds.get(pointerIds.size() - 2)) : -1;
 					// 还有其他手指时，以上一个手指为准重新计算起点
-					if (ev.getPointerCount() > 1) {
+					if (ev.getPointerCount() > 1 && prevIndex != -1) {
 						int Y = (int) MotionEventCompat.getY(ev, MotionEventCompat.findPointerIndex(ev, pointerIds.getLast()));
 						int differ = Y - startY;
 						// Rebase startY onto the previous finger so the pull distance is kept.
 						// E.g. startY 100 and lifting finger at 400 give differ 300; with the
 						// other finger at 250, startY becomes -50.
-						int newY = (int) (MotionEventCompat.getY(ev, MotionEventCompat.findPointerIndex(ev, pointerIds.get(pointerIds.size() - 2)))
+						int newY = (int) (MotionEventCompat.getY(ev, prevIndex)
 								- differ);
 						startY = newY;
 					} else {
@@ -350,8 +351,12 @@ public class PullListView extends ListView {
 		        
                   int index=MotionEventCompat.getActionIndex(ev);
                   // Read with the current driving finger, before the new id is pushed.
-                  int oldY=(int) MotionEventCompat.getY(ev, MotionEventCompat.findPointerIndex(ev, pointerIds.getLast()));
-                  int differ=oldY-startY;
+                  int oldIndex=pointerIds.size() > 0 ? MotionEventCompat.findPointerIndex(ev, pointerIds.getLast()) : -1;
+                  int differ=0;
+                  if (oldIndex != -1) {
+                      int oldY=(int) MotionEventCompat.getY(ev, oldIndex);
+                      differ=oldY-startY;
+                  }
                   int newY=(int)(MotionEventCompat.getY(ev, index)-differ);
                   // Rebase onto the new finger so the pull continues unbroken. E.g. startY 100
                   // with the old finger at 300 (differ 200) and the new finger at 500 gives startY
