@@ -280,13 +280,17 @@ public class SearchEditText extends RelativeLayout implements KeyboardLayout.Key
 	@Override
 	public boolean dispatchTouchEvent(MotionEvent ev) {
 
+		boolean wasOpen = isOpen;
 		// Any finger-up anywhere on the view opens it.
 		if (ev.getAction() == MotionEvent.ACTION_UP) {
 			FDDebug.d("手指弹起，点击输入");
 			open();
 		}
 
-		// Returns true without calling super, so the icon and EditText never receive touches.
+		// Once open, touches reach the icon and EditText; while closed they are consumed here.
+		if (wasOpen) {
+			return super.dispatchTouchEvent(ev);
+		}
 		return true;
 	}
 
