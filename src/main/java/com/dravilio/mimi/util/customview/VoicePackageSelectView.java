@@ -125,8 +125,9 @@ public class VoicePackageSelectView extends LinearLayout {
                     }
 
                     // 正常,高清
-                    if ( index < datas.size() ) {
-                        // Quality "1" fills the high slot. Anything else gets a placeholder and
+                    if ( index < datas.size() && mVoiceItem.getLan_id().equals( datas.get( index ).getLan_id() )
+                            && datas.get( index ).getType_id().equals( mOldVoiceType.getType_id() ) ) {
+                        // Quality "1" of the same type fills the high slot. Anything else gets a placeholder and
                         // keeps the entry for the next pass.
                         if ( "1".equals( datas.get( index ).getQuality() ) ) {
                             VoiceType mVoiceType = new VoiceType();
@@ -223,7 +224,7 @@ public class VoicePackageSelectView extends LinearLayout {
         LinearLayout itemView = (LinearLayout) view.findViewById( R.id.type_ll );
         LinearLayout itemViewChild = (LinearLayout) itemView.getChildAt( child * 2 );
         if ( itemViewChild != null ) {
-            onClickListener.onClick( itemViewChild.getChildAt( 1 ) );
+            onClickListener.onClick( itemViewChild.getChildAt( 2 ) );
         }
     }
 
