@@ -339,6 +339,9 @@ public class DrawnLocationUtil extends LocationUtil {
                     postJson.append(itemPostJson);
                     postJson.append(",");
                 }
+                if (postJson.length() > 1) {
+                    postJson.deleteCharAt(postJson.length() - 1);
+                }
                 postJson.append("]");
                 // Unescapes the quotes inside the embedded location arrays left by the string
                 // serialization.
@@ -376,6 +379,9 @@ public class DrawnLocationUtil extends LocationUtil {
                 String losus = FDJsonUtil.toJSONString(locationBean);
                 stringBuffer.append(losus);
                 stringBuffer.append(",");
+            }
+            if (stringBuffer.length() > 1) {
+                stringBuffer.deleteCharAt(stringBuffer.length() - 1);
             }
             stringBuffer.append("]");
         } catch (Exception e) {

@@ -197,6 +197,9 @@ public class DrawnLocationUtil_bp_20141208 extends LocationUtil {
           postJson.append(itemPostJson);
           postJson.append(",");
         }
+        if (postJson.length() > 1) {
+          postJson.deleteCharAt(postJson.length() - 1);
+        }
         postJson.append("]");
         // Unescapes the quotes inside the nested location arrays.
         String mPostJson = postJson.toString().replace("\\\"", "\"");
@@ -226,6 +229,9 @@ public class DrawnLocationUtil_bp_20141208 extends LocationUtil {
         String losus = FDJsonUtil.toJSONString(locationBean);
         stringBuffer.append(losus);
         stringBuffer.append(",");
+      }
+      if (stringBuffer.length() > 1) {
+        stringBuffer.deleteCharAt(stringBuffer.length() - 1);
       }
       stringBuffer.append("]");
     } catch (Exception e) {
