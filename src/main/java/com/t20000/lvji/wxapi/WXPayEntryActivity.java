@@ -208,6 +208,9 @@ public class WXPayEntryActivity extends BaseActivity implements IWXAPIEventHandl
             	}
             }else{
             	fail();
+            	if(!WXPayEntryActivity.TICKET_TYPE.equals(type)){
+            		return;
+            	}
             }
         }
         finish();
