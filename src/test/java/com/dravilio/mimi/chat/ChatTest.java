@@ -297,6 +297,19 @@ public class ChatTest {
 	}
 
 	@Test
+	public void aSystemMessageIsDeletedFromItsLongPressMenu() throws Exception {
+		FreshUser me = FreshUser.register("甲");
+		FreshUser friend = FreshUser.register("乙");
+		loginInApp(me.phone, false);
+		receive(friend, me, "{\"type\":\"system_push\",\"title\":\"通知\",\"content\":\"系统消息\"}");
+		ChatActivity chat = openChat(friend);
+
+		row(chat, "system_push").findViewById(R.id.msg_layout).performLongClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.delete_tv).performClick();
+		TestBackend.waitFor(() -> logs(friend).stream().noneMatch(log -> "system_push".equals(log.getRecord_type())));
+	}
+
+	@Test
 	public void remindersSwitchOffNotificationsAndAllChatsAreCleared() throws Exception {
 		FreshUser me = FreshUser.register("甲");
 		FreshUser friend = FreshUser.register("乙");
