@@ -310,6 +310,19 @@ public class ChatTest {
 	}
 
 	@Test
+	public void aMessageInTheOpenChatIsNotCountedAsUnread() throws Exception {
+		FreshUser me = FreshUser.register("甲");
+		FreshUser friend = FreshUser.register("乙");
+		loginInApp(me.phone, false);
+		openChat(friend);
+		TipUtil.getInstance().reset();
+
+		receive(friend, me, text("在吗"));
+		assertTrue(logs(friend).stream().anyMatch(log -> "1".equals(log.getIs_read())));
+		assertEquals(0, TipUtil.getInstance().getNewCount());
+	}
+
+	@Test
 	public void remindersSwitchOffNotificationsAndAllChatsAreCleared() throws Exception {
 		FreshUser me = FreshUser.register("甲");
 		FreshUser friend = FreshUser.register("乙");
