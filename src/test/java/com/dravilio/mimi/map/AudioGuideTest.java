@@ -65,6 +65,18 @@ public class AudioGuideTest {
 	}
 
 	@Test
+	public void swipingBackToTheFirstSubScenicShowsItsNameAgain() throws Exception {
+		AudioGuideActivity guide = openGuide(0);
+		ViewPager pager = (ViewPager) guide.findViewById(R.id.audio_guide_pager_vp);
+		pager.setCurrentItem(1);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("乾清宫", ScenicDetailTest.text(guide, R.id.title_detail_tv));
+		pager.setCurrentItem(0);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("太和殿", ScenicDetailTest.text(guide, R.id.title_detail_tv));
+	}
+
+	@Test
 	public void aSubScenicPlaysSeeksIsGradedCollectedCommentedAndReported() throws Exception {
 		final AudioPlayer player = AudioPlayer.getInstance();
 		AudioGuideActivity guide = openGuide(0);
