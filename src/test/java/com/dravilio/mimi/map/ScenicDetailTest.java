@@ -202,6 +202,18 @@ public class ScenicDetailTest {
 	}
 
 	@Test
+	public void aReportRefusedForWantOfAReasonKeepsTheTypedText() throws Exception {
+		AttractionsDetail a = open("1");
+		a.findViewById(R.id.scenery_detail_inform_ll).performClick();
+		InformActivity inform = next(a, InformActivity.class);
+		EditText content = (EditText) inform.findViewById(R.id.contentEt);
+		content.setText("讲解器没有声音");
+		inform.findViewById(R.id.informSubmintTv).performClick();
+		assertEquals("请选择一个举报理由", ShadowToast.getTextOfLatestToast());
+		assertEquals("讲解器没有声音", content.getText().toString());
+	}
+
+	@Test
 	public void callMapMoreAndOtherSitesPrices() throws Exception {
 		AttractionsDetail a = open("1");
 		a.findViewById(R.id.scenery_detail_telphone_ll).performClick();
