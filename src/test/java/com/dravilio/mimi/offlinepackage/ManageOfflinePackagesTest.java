@@ -72,6 +72,21 @@ public class ManageOfflinePackagesTest {
 				shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
 	}
 
+	/** O1: deleting the area's last package takes the area's own row off the added list too. */
+	@Test
+	public void deletingTheLastPackageRemovesItsArea() throws Exception {
+		OfflineSupport.fresh();
+		OfflineSupport.add("101", "0", "package_101_v1.zip", "1", "3");
+		DownloadOffLineActivity activity = Robolectric.buildActivity(DownloadOffLineActivity.class).setup().get();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+		TestBackend.waitFor(() -> activity.haveDownloadAdapter.getGroupCount() == 1);
+
+		OfflineSupport.clickChild((ExpandableListView) activity.findViewById(R.id.listView), 0, 0);
+		OfflineSupport.clickInDialog(R.id.dialog_delete);
+		assertEquals("0", OfflineSupport.row("101").getIsAdd());
+		assertEquals("0", OfflineSupport.row("1").getIsAdd());
+	}
+
 	private static EditText findEditText(ViewGroup group) {
 		for (int i = 0; i < group.getChildCount(); i++) {
 			if (group.getChildAt(i) instanceof EditText) {
