@@ -2,6 +2,7 @@ package com.dravilio.mimi.account;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -155,6 +156,21 @@ public class LoginScreenTest {
 		reset.findViewById(R.id.reseting).performClick();
 		TestBackend.waitFor(() -> "重置密码成功".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals("success", TestBackend.api("login", "account", phone, "pwd", FDMD5Util.getMD5("newpass99")).getString("ret"));
+	}
+
+	/** A7: cancel on the code step goes back to the phone step, which sends a code again. */
+	@Test
+	public void resetCodeStepGoesBackToThePhone() throws Exception {
+		String phone = FreshUser.register("").phone;
+		Dialog reset = fromQuestionMenu(R.id.resetting_pwd);
+		((EditText) reset.findViewById(R.id.phone_edit)).setText(phone);
+		reset.findViewById(R.id.proving_bn).performClick();
+		TestBackend.waitFor(() -> reset.findViewById(R.id.dialog_submit) != null);
+		reset.findViewById(R.id.dialog_code_cancel).performClick();
+		assertNull(reset.findViewById(R.id.dialog_submit));
+		((EditText) reset.findViewById(R.id.phone_edit)).setText(phone);
+		reset.findViewById(R.id.proving_bn).performClick();
+		TestBackend.waitFor(() -> reset.findViewById(R.id.dialog_submit) != null);
 	}
 
 	/** A8: QQ sign-in through UMengLoginUtil and the UMeng stand-in → thirdParty/login → logged in, with the server's chat password. */
