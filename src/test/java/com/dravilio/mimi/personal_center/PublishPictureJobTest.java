@@ -129,4 +129,21 @@ public class PublishPictureJobTest {
 		assertEquals(View.VISIBLE, row(photos, "只给驴友看的两张").findViewById(R.id.photo2_iv).getVisibility());
 		assertFalse(TestBackend.get("square/v2?user_id=1&access_token=token-1").contains("只给驴友看的两张"));
 	}
+
+	@Test
+	public void publishWithThePhotoRemovedKeepsTheDraft() throws Exception {
+		File shot = TestDevice.photo(new File(RuntimeEnvironment.getApplication().getExternalFilesDir("DCIM"), "c.jpg"));
+		PublishPictureActivity publish = Robolectric.buildActivity(PublishPictureActivity.class,
+				new Intent().putExtra("path_key", shot.getPath())).setup().get();
+		GridView grid = (GridView) publish.findViewById(R.id.gridView);
+		grid.performItemClick(null, grid.getCount() - 1, 0);
+		grid.performItemClick(null, 0, 0);
+		assertEquals(2, grid.getCount());
+		((EditText) publish.findViewById(R.id.editText1)).setText("还没配图的草稿");
+
+		publish.findViewById(R.id.detail_right1_tv).performClick();
+		assertFalse(publish.isFinishing());
+		assertTrue(publish.findViewById(R.id.detail_right1_tv).isEnabled());
+		assertEquals("还没配图的草稿", ((EditText) publish.findViewById(R.id.editText1)).getText().toString());
+	}
 }
