@@ -121,6 +121,30 @@ public class SquareJobsTest {
 		assertNull("refresh keeps to the city", row(list, "北京 新"));
 	}
 
+	/** A refresh in an area with no posts ends, so the list can be pulled again. */
+	@Test
+	public void refreshOfAnEmptyAreaEnds() throws Exception {
+		TestBackend.post("circle/publish", "user_id", "2", "access_token", "token-2", "text", "广州 一张", "city_id", "440100",
+				"visible_range", "1");
+		ActivityController<SquareActivity> controller = Robolectric.buildActivity(SquareActivity.class).setup();
+		SquareActivity square = controller.get();
+		SquareListview list = (SquareListview) square.findViewById(R.id.squareListview);
+		waitFor(() -> row(list, "广州 一张") != null);
+
+		SquareActivity.cityId = "310100";
+		SquareActivity.cityName = "上海";
+		SquareActivity.isChange = true;
+		controller.pause().resume();
+		assertEquals("上海", ((TextView) square.findViewById(R.id.changing_tv)).getText().toString());
+		waitFor(() -> row(list, "广州 一张") == null);
+
+		pullDown(list);
+		shadowOf(Looper.getMainLooper()).idle();
+		TextView tips = (TextView) list.findViewById(R.id.lvHeaderTipsTv);
+		assertEquals("正在刷新...", tips.getText().toString());
+		waitFor(() -> "下拉刷新".equals(tips.getText().toString()));
+	}
+
 	private static void pullDown(ListView list) {
 		list.setSelection(0);
 		shadowOf(Looper.getMainLooper()).idle();
