@@ -4,7 +4,10 @@ import static com.dravilio.mimi.tripfriends.Social.row;
 import static com.dravilio.mimi.tripfriends.Social.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+
+import java.time.Duration;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -13,7 +16,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
 
@@ -63,6 +69,38 @@ public class MyCircleJobTest {
 		MyCircleAcitivity tracks = Robolectric.buildActivity(MyCircleAcitivity.class, shadowOf(card).getNextStartedActivity())
 				.setup().get();
 		openFirstTrack(tracks, "2");
+	}
+
+	@Test
+	public void aSecondFingerOnMyAlbumScrolledBackToTheTopDoesNotCrash() throws Exception {
+		for (int i = 0; i < 8; i++) {
+			TestBackend.post("circle/publish", "user_id", "1", "access_token", "token-1", "text", "相册里的一张" + i, "visible_range", "3");
+		}
+		MyCircleAcitivity circle = Robolectric.buildActivity(MyCircleAcitivity.class, Social.fromDiscover(R.id.photo_layout))
+				.setup().get();
+		ListView album = Social.list(circle, MyPhotoAlbumFragment.class);
+		waitFor(() -> album.getAdapter() != null && album.getAdapter().getCount() > 2);
+		album.setSelection(album.getAdapter().getCount() - 2);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+		assertTrue(album.getFirstVisiblePosition() > 0);
+		long down = SystemClock.uptimeMillis();
+		album.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 100, 100, 0));
+		album.setSelection(0);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+		MotionEvent.PointerProperties[] ids = { new MotionEvent.PointerProperties(), new MotionEvent.PointerProperties() };
+		ids[1].id = 1;
+		MotionEvent.PointerCoords[] at = { new MotionEvent.PointerCoords(), new MotionEvent.PointerCoords() };
+		at[0].x = 100;
+		at[0].y = 150;
+		at[1].x = 200;
+		at[1].y = 150;
+		album.dispatchTouchEvent(MotionEvent.obtain(down, down + 100, MotionEvent.ACTION_POINTER_DOWN
+				| (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), 2, ids, at, 0, 0, 1, 1, 0, 0, 0, 0));
+		album.dispatchTouchEvent(MotionEvent.obtain(down, down + 200, MotionEvent.ACTION_POINTER_UP
+				| (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), 2, ids, at, 0, 0, 1, 1, 0, 0, 0, 0));
+		album.dispatchTouchEvent(MotionEvent.obtain(down, down + 300, MotionEvent.ACTION_UP, 100, 150, 0));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+		assertEquals(0, album.getFirstVisiblePosition());
 	}
 
 	/** Opens the detail of the newest track on the tracks page; it must be that user's. */
