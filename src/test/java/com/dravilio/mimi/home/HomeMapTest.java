@@ -37,6 +37,7 @@ import com.dravilio.mimi.map.TripFriendsItem;
 import com.dravilio.mimi.map.brtbeaconlocation.IndoorMapActivity;
 import com.dravilio.mimi.map.dialog.MapTipDialog;
 import com.dravilio.mimi.map.drawnmap.DrawnMapActivity;
+import com.dravilio.mimi.map.drawnmap.offline.PackageItem;
 import com.dravilio.mimi.util.DownloadIndoorPackageUtil;
 import com.dravilio.mimi.util.SaveUserUtil;
 import com.t20000.lvji.R;
@@ -186,6 +187,41 @@ public class HomeMapTest {
 			return shadowOf(home).peekNextStartedActivity() != null;
 		});
 		assertEquals(IndoorMapActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	@Test
+	public void anIndoorDownloadRetriedAndFailedAgainIsReportedOnce() throws Exception {
+		TestDevice.bind(DownloadService.class);
+		HomeActivity home = openHome("1");
+		PackageItem item = new PackageItem();
+		item.setAttractions_id("2");
+		item.setOffline_package_id("209");
+		item.setPackage_type("3");
+		item.setOffline_package("package_209_v1.zip"); // not on the server
+		item.setOffline_package_vcode("1");
+		DownloadIndoorPackageUtil.setPackageItem(null, item);
+		int[] failures = { 0 };
+		DownloadIndoorPackageUtil.startDownload(home, new DownloadIndoorPackageUtil.DownloadListener() {
+			@Override
+			public void startDownload(PackageItem started) {
+			}
+
+			@Override
+			public void loading(PackageItem loading, int progress) {
+			}
+
+			@Override
+			public void finishDownload(PackageItem finished, boolean flag) {
+				if (!flag) {
+					failures[0]++;
+				}
+			}
+		});
+		ShadowDialog.getLatestDialog().findViewById(R.id.rightBtn).performClick();
+		TestBackend.waitFor(() -> failures[0] == 1);
+		ShadowDialog.getLatestDialog().findViewById(R.id.retryBtn).performClick();
+		TestBackend.waitFor(() -> failures[0] > 1);
+		assertEquals(2, failures[0]);
 	}
 
 	private static HomeActivity openHome(String userId) throws Exception {
