@@ -41,7 +41,7 @@ import com.dravilio.mimi.util.SaveUserUtil;
 import com.t20000.lvji.R;
 
 /**
- * Issue 10: users log in to the chat server (RemoteImService through XmppTool) and what one sends
+ * Users log in to the chat server (RemoteImService through XmppTool) and what one sends
  * reaches the other. Also what the chat and contacts tests share: friendships between fresh users
  * of the backend replacement, the app logged in through its login screen, the other side a plain
  * Smack client, and the rule that closes them after each test.
