@@ -45,7 +45,7 @@ import java.util.List;
 public class LocusListActivity extends BaseActivity{
 	@ViewInject(id = R.id.listView)
 	private PullListView listView;
-	private ImageLoader fdImageLoader_V2;
+	private ImageLoader imageLoader;
 
 	private PersonalInfo personalInfo;
 	private ImageView headBgIv;
@@ -148,8 +148,8 @@ public class LocusListActivity extends BaseActivity{
 	}
 
 	private void initImageLoader() {
-		fdImageLoader_V2 = ImageLoader.getInstance(getContext());
-		fdImageLoader_V2.setFDImageLoaderListener(new FDImageLoaderListener() {
+		imageLoader = ImageLoader.getInstance(getContext());
+		imageLoader.setFDImageLoaderListener(new FDImageLoaderListener() {
 			@Override
 			public void bitmap(Bitmap bitmap, View view) {
 
@@ -184,8 +184,8 @@ public class LocusListActivity extends BaseActivity{
 
 	@Override
 	protected void onDestroy() {
-		if (fdImageLoader_V2 != null) {
-			fdImageLoader_V2.setFDImageLoaderListener(null);
+		if (imageLoader != null) {
+			imageLoader.setFDImageLoaderListener(null);
 		}
 		super.onDestroy();
 	}
@@ -203,8 +203,8 @@ public class LocusListActivity extends BaseActivity{
 		headBgIv = listView.getHeadBgIv();
 		headIv = listView.getHeadIv();
 
-		fdImageLoader_V2.displayBitmap(InterfaceUrls.BASE_FILE_URL + personalInfo.getSquare_bg());
-		fdImageLoader_V2.displayBitmap(InterfaceUrls.BASE_FILE_URL + personalInfo.getUser_head());
+		imageLoader.displayBitmap(InterfaceUrls.BASE_FILE_URL + personalInfo.getSquare_bg());
+		imageLoader.displayBitmap(InterfaceUrls.BASE_FILE_URL + personalInfo.getUser_head());
 
 	}
 

@@ -31,7 +31,7 @@ public class MoodAdapter extends InstantAdapter<LocuDetailBean> {
 
 	List<LocuDetailBean> locuDetailBeans;
 
-	private ImageLoader fdImageLoader_V2;
+	private ImageLoader imageLoader;
 	private boolean isMore = false;
 
 	Context mContext;
@@ -58,7 +58,7 @@ public class MoodAdapter extends InstantAdapter<LocuDetailBean> {
 	 * 初始化图片加载器
 	 */
 	private void initFDImageLoader() {
-		fdImageLoader_V2 = ImageLoader.getInstance(mContext);
+		imageLoader = ImageLoader.getInstance(mContext);
 	}
 
 	public void setExtendMore(boolean isMore) {
@@ -134,7 +134,7 @@ public class MoodAdapter extends InstantAdapter<LocuDetailBean> {
 			}
 			roundAngleImageView.setLayoutParams(lp);
 			roundAngleImageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
-			fdImageLoader_V2.displayImage(InterfaceUrls.BASE_FILE_URL + picBeans.get(i)
+			imageLoader.displayImage(InterfaceUrls.BASE_FILE_URL + picBeans.get(i)
 			        .getThumbnails(), roundAngleImageView);
 			// The tag is the index into mlist, so the dialog opens at the tapped picture.
 			roundAngleImageView.setTag(i);
