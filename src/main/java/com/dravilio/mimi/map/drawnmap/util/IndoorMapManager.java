@@ -41,7 +41,7 @@ public class IndoorMapManager extends OfflineContext {
 		public void loadStart();
 	}
 
-	private static IndoorMapManager drawnMapManager;
+	private static IndoorMapManager indoorMapManager;
 
 	IndoorMapJS mIndoorMapJS;
 
@@ -345,10 +345,10 @@ public class IndoorMapManager extends OfflineContext {
 	 * Process-wide singleton. Only the first context passed in is kept.
 	 */
 	public static IndoorMapManager getInstance(Context mContext) {
-		if (drawnMapManager == null) {
-			drawnMapManager = new IndoorMapManager(mContext);
+		if (indoorMapManager == null) {
+			indoorMapManager = new IndoorMapManager(mContext);
 		}
-		return drawnMapManager;
+		return indoorMapManager;
 	}
 
 	/**
@@ -356,7 +356,7 @@ public class IndoorMapManager extends OfflineContext {
 	 * them from its own JSON.
 	 */
 	public void destory() {
-		if (drawnMapManager != null) {
+		if (indoorMapManager != null) {
 			reset();
 			leftLocation = null;
 			rightLocation = null;
