@@ -33,7 +33,7 @@ public class ModifyPasswordDialog extends BaseDialog implements
 
 	TextView hint_title_tx;
 	TextView hint_tx;
-	private LinearLayout mian_layout;
+	private LinearLayout mian_view;
 
 	private View mainView;
 
@@ -144,11 +144,11 @@ public class ModifyPasswordDialog extends BaseDialog implements
 		lp.height = height;
 		dialogWindow.setAttributes(lp);
 
-		mian_layout = (LinearLayout) findViewById(R.id.mian_view);
-		LinearLayout mian_view = (LinearLayout) findViewById(R.id.mian_layout);
+		mian_view = (LinearLayout) findViewById(R.id.mian_view);
+		LinearLayout mian_layout = (LinearLayout) findViewById(R.id.mian_layout);
 		LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(
 				width, height);
-		mian_view.setLayoutParams(layoutParams);
+		mian_layout.setLayoutParams(layoutParams);
 		initVerifyPassword();
 		showAmin(pwd_edit1);
 	}
@@ -163,8 +163,8 @@ public class ModifyPasswordDialog extends BaseDialog implements
 		LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(
 				dialogW, dialogH);
 		mainView.setLayoutParams(layoutParams);
-		mian_layout.removeAllViews();
-		mian_layout.addView(mainView);
+		mian_view.removeAllViews();
+		mian_view.addView(mainView);
 	}
 
 	@Override

@@ -56,7 +56,7 @@ public class RegisterAccountDailog extends BaseDialog implements
 	private EditText code_edit;
 	private EditText phone_edit;
 	private EditText nickname_edit;
-	private LinearLayout mian_layout;
+	private LinearLayout mian_view;
 	private ImageView head_ioc;
 
 	// 验证码
@@ -254,11 +254,11 @@ public class RegisterAccountDailog extends BaseDialog implements
 		lp.width = WindowManager.LayoutParams.MATCH_PARENT;
 		lp.height = dialogH;
 		dialogWindow.setAttributes(lp);
-		mian_layout = (LinearLayout) findViewById(R.id.mian_view);
-		LinearLayout mian_view = (LinearLayout) findViewById(R.id.mian_layout);
+		mian_view = (LinearLayout) findViewById(R.id.mian_view);
+		LinearLayout mian_layout = (LinearLayout) findViewById(R.id.mian_layout);
 		LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(
 				dialogW, dialogH);
-		mian_view.setLayoutParams(layoutParams);
+		mian_layout.setLayoutParams(layoutParams);
 		initRegisterAccount();
 		showAmin(phone_edit);
 
@@ -274,8 +274,8 @@ public class RegisterAccountDailog extends BaseDialog implements
 		LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(
 				dialogW, dialogH);
 		mainView.setLayoutParams(layoutParams);
-		mian_layout.removeAllViews();
-		mian_layout.addView(mainView);
+		mian_view.removeAllViews();
+		mian_view.addView(mainView);
 	}
 
 	@Override
@@ -311,7 +311,7 @@ public class RegisterAccountDailog extends BaseDialog implements
 				((BaseFragmentActivity) context).showLoadDialog();
 				authcode(phoneNumber, verification_code.trim());
 			} else {
-				mian_layout.startAnimation(AnimationUtils.loadAnimation(
+				mian_view.startAnimation(AnimationUtils.loadAnimation(
 						context, R.anim.shake_y));
 				hint_title_tx.setVisibility(View.VISIBLE);
 				hint_title_tx.setText(R.string.import_code);
@@ -350,7 +350,7 @@ public class RegisterAccountDailog extends BaseDialog implements
 				setBtnEnabled(register_bn, false);
 				getCode(phoneNumber);
 			} else {
-				mian_layout.startAnimation(AnimationUtils.loadAnimation(
+				mian_view.startAnimation(AnimationUtils.loadAnimation(
 						context, R.anim.shake_y));
 				hint_title_tx.setVisibility(View.VISIBLE);
 				hint_title_tx.setText(R.string.import_phone);
@@ -429,7 +429,7 @@ public class RegisterAccountDailog extends BaseDialog implements
 									.setOnClickListener(
 											RegisterAccountDailog.this);
 						} else {
-							mian_layout.startAnimation(AnimationUtils
+							mian_view.startAnimation(AnimationUtils
 									.loadAnimation(context, R.anim.shake_y));
 							Toast.makeText(getContext(), R.string.import_code,
 									Toast.LENGTH_SHORT).show();

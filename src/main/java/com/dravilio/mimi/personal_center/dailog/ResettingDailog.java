@@ -43,7 +43,7 @@ public class ResettingDailog extends BaseDialog implements View.OnClickListener 
     private Context context;
     private EditText phone_edit, code_edit, pwd_edit1, pwd_edit2;
     private String phoneNumber = null;
-    private LinearLayout mian_layout;
+    private LinearLayout mian_view;
     private String verification_code = null;
     private TextView ishava_code;
     private String pwd1, pwd2;
@@ -143,8 +143,8 @@ public class ResettingDailog extends BaseDialog implements View.OnClickListener 
         LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(
                 (int) dialogW, (int) dialogH);
         mainView.setLayoutParams(layoutParams);
-        mian_layout.removeAllViews();
-        mian_layout.addView(mainView);
+        mian_view.removeAllViews();
+        mian_view.addView(mainView);
     }
 
     public void setLayoutParams(int dialogW, int dialogH) {
@@ -156,11 +156,11 @@ public class ResettingDailog extends BaseDialog implements View.OnClickListener 
         lp.width = WindowManager.LayoutParams.MATCH_PARENT;
         lp.height = dialogH;
         dialogWindow.setAttributes(lp);
-        mian_layout = (LinearLayout) findViewById(R.id.mian_view);
-        LinearLayout mian_view = (LinearLayout) findViewById(R.id.mian_layout);
+        mian_view = (LinearLayout) findViewById(R.id.mian_view);
+        LinearLayout mian_layout = (LinearLayout) findViewById(R.id.mian_layout);
         LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(
                 (int) dialogW, (int) dialogH);
-        mian_view.setLayoutParams(layoutParams);
+        mian_layout.setLayoutParams(layoutParams);
         initRegisterAccount();
         showAmin(phone_edit);
     }
@@ -175,7 +175,7 @@ public class ResettingDailog extends BaseDialog implements View.OnClickListener 
                     ((BaseFragmentActivity) context).showLoadDialog();
                     getCode(phoneNumber);
                 } else {
-                    mian_layout.startAnimation(AnimationUtils.loadAnimation(context, R.anim.shake_y));
+                    mian_view.startAnimation(AnimationUtils.loadAnimation(context, R.anim.shake_y));
                     hint_title_tx.setVisibility(View.VISIBLE);
                     hint_title_tx.setText(R.string.import_phone);
                 }
@@ -207,13 +207,13 @@ public class ResettingDailog extends BaseDialog implements View.OnClickListener 
                 pwd1 = pwd_edit1.getText().toString().trim();
                 pwd2 = pwd_edit2.getText().toString().trim();
                 if (pwd1 == null || pwd1.equals("") || pwd1.length() < 8) {
-                    mian_layout.startAnimation(AnimationUtils.loadAnimation(context, R.anim.shake_y));
+                    mian_view.startAnimation(AnimationUtils.loadAnimation(context, R.anim.shake_y));
                     hint_title_tx.setVisibility(View.VISIBLE);
                     hint_title_tx.setText(R.string.pwdlenght);
                 } else if (pwd1.equals(pwd2)) {
                     forgetPasswd(phoneNumber, verification_code, "86", pwd1);
                 } else {
-                    mian_layout.startAnimation(AnimationUtils.loadAnimation(context, R.anim.shake_y));
+                    mian_view.startAnimation(AnimationUtils.loadAnimation(context, R.anim.shake_y));
                     hint_title_tx.setVisibility(View.VISIBLE);
                     hint_title_tx.setText(R.string.pwd_pwd);
                 }
@@ -298,7 +298,7 @@ public class ResettingDailog extends BaseDialog implements View.OnClickListener 
                         } else {
                             hint_title_tx.setVisibility(View.VISIBLE);
                             hint_title_tx.setText(R.string.import_code);
-                            mian_layout.startAnimation(AnimationUtils.loadAnimation(context,
+                            mian_view.startAnimation(AnimationUtils.loadAnimation(context,
                                     R.anim.shake_y));
                         }
                     }

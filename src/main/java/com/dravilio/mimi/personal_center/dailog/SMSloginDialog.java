@@ -37,7 +37,7 @@ import com.dravilio.mimi.util.ViewUtil;
 import com.t20000.lvji.R;
 
 /**
- * Two-step SMS login. The phone page is replaced inside mian_layout by the code page once a code
+ * Two-step SMS login. The phone page is replaced inside mian_view by the code page once a code
  * is sent. The context must be a BaseFragmentActivity, and a LoginActivity for a successful login.
  */
 public class SMSloginDialog extends BaseDialog implements View.OnClickListener {
@@ -45,7 +45,7 @@ public class SMSloginDialog extends BaseDialog implements View.OnClickListener {
 	private View mainView;
 	int dialogW;
 	int dialogH;
-	private LinearLayout mian_layout;
+	private LinearLayout mian_view;
 	TextView hint_title_tx;
 	private EditText phone_edit;
 	private String phoneNumber = null;
@@ -81,13 +81,13 @@ public class SMSloginDialog extends BaseDialog implements View.OnClickListener {
 		mainView = LayoutInflater.from(context).inflate(id, null);
 		LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(dialogW, dialogH);
 		mainView.setLayoutParams(layoutParams);
-		mian_layout.removeAllViews();
-		mian_layout.addView(mainView);
+		mian_view.removeAllViews();
+		mian_view.addView(mainView);
 	}
 
 	/**
 	 * Must run after onCreate, because it needs the inflated views and phone_edit. It also sets
-	 * mian_layout, which setContentID and the shake animations depend on.
+	 * mian_view, which setContentID and the shake animations depend on.
 	 */
 	public void setLayoutParams(int dialogW, int dialogH) {
 		this.dialogW = dialogW;
@@ -98,10 +98,10 @@ public class SMSloginDialog extends BaseDialog implements View.OnClickListener {
 		lp.width = WindowManager.LayoutParams.MATCH_PARENT; // 宽高
 		lp.height = dialogH;
 		dialogWindow.setAttributes(lp);
-		mian_layout = (LinearLayout) findViewById(R.id.mian_view);
-		final LinearLayout mian_view = (LinearLayout) findViewById(R.id.mian_layout);
+		mian_view = (LinearLayout) findViewById(R.id.mian_view);
+		final LinearLayout mian_layout = (LinearLayout) findViewById(R.id.mian_layout);
 		LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(dialogW, dialogH);
-		mian_view.setLayoutParams(layoutParams);
+		mian_layout.setLayoutParams(layoutParams);
 		/**
 		 * 设置注册账号页面
 		 */
@@ -122,7 +122,7 @@ public class SMSloginDialog extends BaseDialog implements View.OnClickListener {
 				((BaseFragmentActivity) context).showLoadDialog();
 				getCode(phoneNumber);
 			} else {
-				mian_layout.startAnimation(AnimationUtils.loadAnimation(context,
+				mian_view.startAnimation(AnimationUtils.loadAnimation(context,
 						R.anim.shake_y));
 				hint_title_tx.setVisibility(View.VISIBLE);
 				hint_title_tx.setText(R.string.import_phone);
@@ -140,7 +140,7 @@ public class SMSloginDialog extends BaseDialog implements View.OnClickListener {
 			String verification_code = code_edit.getText().toString().trim();
 			// Codes shorter than 6 characters are rejected without a request.
 			if (verification_code.length() < 6) {
-				mian_layout.startAnimation(AnimationUtils.loadAnimation(
+				mian_view.startAnimation(AnimationUtils.loadAnimation(
 						context, R.anim.shake_y));
 				hint_title_tx.setVisibility(View.VISIBLE);
 				hint_title_tx.setText(R.string.import_code);
