@@ -133,7 +133,7 @@ public class CopyOfSquareActivity extends GetPicActivity implements View.OnClick
 				Intent intent = new Intent(CopyOfSquareActivity.this, SquareDetailed.class);
 				// 列表第一项为刷新头部，数据下标需减一
 				intent.putExtra("data_key", mlist.get(position - 1));
-				startActivityForResult(intent, 10120);
+				startActivityForResult(intent, SquareDetailed.REQUEST_CODE);
 			}
 		});
 
@@ -333,7 +333,7 @@ public class CopyOfSquareActivity extends GetPicActivity implements View.OnClick
 		super.onActivityResult(requestCode, resultCode, data);
 		// The detail screen returns its item. Only the liked flag of the entry with the same id is
 		// copied back.
-		if (requestCode == 10120 && resultCode == RESULT_OK && null != data) {
+		if (requestCode == SquareDetailed.REQUEST_CODE && resultCode == RESULT_OK && null != data) {
 			SquareItemJS squareDetail = data.getParcelableExtra("data_key");
 			for (SquareItemJS sj : mlist) {
 				if (sj.getId().equals(squareDetail.getId())) {
