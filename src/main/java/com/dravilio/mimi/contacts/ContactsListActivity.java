@@ -281,7 +281,7 @@ public class ContactsListActivity extends BaseActivity {
             if (constraint != null && constraint.toString().length() > 0) {
 
                 List<SelectionContactsItemLV> filt = new ArrayList<SelectionContactsItemLV>();
-                List<SelectionContactsItemLV> Items = new ArrayList<SelectionContactsItemLV>();
+                List<SelectionContactsItemLV> Items;
                 synchronized (mlist) {
                     Items = new ArrayList<SelectionContactsItemLV>(mlist);
                 }
