@@ -240,7 +240,7 @@ public class VoicePackageSelectView extends LinearLayout {
             ItemTag itemTag = (ItemTag) currentTv.getTag();
             if ( itemTag != null ) {
                 // Kept boxed so that remove below matches by value, not by list position.
-                Integer d = new Integer( itemTag.packageIndex );
+                Integer d = itemTag.packageIndex;
                 if ( currentTv.isSelected() ) {
                     currentTv.setTextColor( getContext().getResources().getColor( R.color.seleced_red ) );
                     if ( !indexs.contains( d ) ) {
