@@ -58,7 +58,7 @@ public class MapItemsActivity extends BaseActivity implements View.OnClickListen
 	/**屏幕宽度*/
 	private int screenWidth;
 	/**列表类型，决定标题、数据来源及点击后的跳转*/
-	private int id;
+	private int listType;
 	/**旅友*/
 	private TripFriendsAdapter itemsTripAdapter;
 	private List<TripFriendsItem> itemsTrip = new ArrayList<TripFriendsItem>();
@@ -101,14 +101,14 @@ public class MapItemsActivity extends BaseActivity implements View.OnClickListen
 		}
 		Intent intent = getIntent();
 		// A missing "id" extra gives 1, which takes the default filtered-scenery branch.
-		id = intent.getIntExtra("id", 1);
-		System.out.println("init"+id);
+		listType = intent.getIntExtra("id", 1);
+		System.out.println("init"+listType);
 		init();
 	
 		// Resource ids are app-generated values far above 7–11, so they can share this switch with
 		// the numeric list types. An id of 11, or the default of 1, reaches the default branch and
 		// loads a filtered scenery list.
-		switch (id) {
+		switch (listType) {
 		case 7:
 			hideFillView();
 			getPublicTitleUtil().setTitleText(getString(R.string.scenery_list));
@@ -217,7 +217,7 @@ public class MapItemsActivity extends BaseActivity implements View.OnClickListen
 		switch (v.getId()) {
 		case R.id.detail_right1_tv:
 
-			switch (id) {
+			switch (listType) {
 
 			case 7:
 			case 11:
@@ -504,16 +504,16 @@ public class MapItemsActivity extends BaseActivity implements View.OnClickListen
 		public void onItemClick(AdapterView<?> parent, View view, int position,
 				long itemId) {
 
-			// The switch reads the activity's list type `id`, not a value of this click; the
-			// callback's own id parameter is named itemId so that it does not hide that field.
-			switch (id) {
+			// The switch reads the activity's list type `listType`, not the id of the
+			// clicked row (itemId).
+			switch (listType) {
 
 			case 7:
 			case 11:
 			case 1:
 			case R.id.choice_block_scenic:
 				Bundle bundle = new Bundle();
-				if (id == 7) {
+				if (listType == 7) {
 					UMengStatistticUtil.onEvent(getContext(),"scenic_in_map");
 				} else {
 					UMengStatistticUtil
@@ -534,10 +534,10 @@ public class MapItemsActivity extends BaseActivity implements View.OnClickListen
 
 				// Both TRAVELLERS_CLASSIFY and TRAVELLERS_NEAR log "trip_friend_in_near"; only
 				// TRAVELLERS logs "trip_friend_in_map".
-				if (id == TRAVELLERS_CLASSIFY) {
+				if (listType == TRAVELLERS_CLASSIFY) {
 					UMengStatistticUtil.onEvent(getContext(),"trip_friend_in_near");
 				} else {
-					if (id == TRAVELLERS) {
+					if (listType == TRAVELLERS) {
 						UMengStatistticUtil.onEvent(getContext(),"trip_friend_in_map");
 					} else {
 						UMengStatistticUtil.onEvent(getContext(),"trip_friend_in_near");
