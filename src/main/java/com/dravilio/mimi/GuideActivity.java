@@ -57,15 +57,16 @@ public class GuideActivity extends BaseActivity {
 			downX = ev.getX();
 		} else if (ev.getAction() == MotionEvent.ACTION_MOVE) {
 			// Only a leftward drag counts, because downX must exceed the current x. It also only
-			// counts while the pager sits on its last page.
-			if (downX - ev.getX() > neddMoveX && viewPager.getCurrentItem() == mViewPagerData.length - 1) {
-				// LETTER mode only closes the guide. Any other mode logs the event and opens
-				// HomeActivity.
+			// counts while the pager sits on its last page, and once, as the guide then closes.
+			if (downX - ev.getX() > neddMoveX && viewPager.getCurrentItem() == mViewPagerData.length - 1 && !isFinishing()) {
+				// LETTER mode only closes the guide. Any other mode logs the event, opens
+				// HomeActivity and closes the guide.
 				if (LETTER.equals(currentType)) {
 					finish();
 				} else {
 					UMengStatistticUtil.onEvent(getContext(), "open_lvji");
 					nextActivity(HomeActivity.class);
+					finish();
 				}
 
 			}
