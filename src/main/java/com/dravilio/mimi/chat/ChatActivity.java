@@ -242,6 +242,8 @@ public class ChatActivity extends BaseFragmentActivity implements
                     // height.
                     bottom_layout.getLocationInWindow(location);
                     final int height = location[1];
+                    // Until the keyboard is measured, a panel opened takes the floor height.
+                    params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,(int) (FDDisplayManagerUtil.getHeight(getContext())*0.4));
                     editText.setFocusable(true);  
                     editText.setFocusableInTouchMode(true);  
                     editText.requestFocus();  
@@ -268,9 +270,15 @@ public class ChatActivity extends BaseFragmentActivity implements
                                 tmpHeight = (int) (FDDisplayManagerUtil.getHeight(getContext())*0.4);
                             }
                             saveSoftKeywordsHeight(tmpHeight);
-                            // params stays null until this worker thread assigns it. It is only
-                            // set on the first launch, and later launches read the saved height.
-                            params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,tmpHeight);
+                            // Only the first launch measures; later launches read the saved height.
+                            // The panels read params on the UI thread, so it is replaced there.
+                            final int keyboardHeight = tmpHeight;
+                            runOnUiThread(new Runnable() {
+                                @Override
+                                public void run() {
+                                    params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,keyboardHeight);
+                                }
+                            });
                         }
                     }).start();
                 }
@@ -817,6 +825,7 @@ public class ChatActivity extends BaseFragmentActivity implements
                 // position are left unchanged.
                 if(logs!=null&&logs.size()>0){
                     messageLogs.addAll(0, logs);
+                    adapter.notifyDataSetChanged();
                     // The selection is moved to the row just past the inserted page, so the view
                     // stays near where the user was reading instead of jumping to the top.
                     lv.setSelection(logs.size());
@@ -941,11 +950,11 @@ public class ChatActivity extends BaseFragmentActivity implements
     
     public void sendText(String sendText){
         UMengStatistticUtil.onEvent(getContext(),"chat_send_text");
-        isSend = true;
         editText.setText("");
         // The field is cleared before the empty check, so pressing send on empty input only clears
         // it and adds no message.
         if (sendText != null && !sendText.equals("")) {
+            isSend = true;
             // A time separator row is added only when getTimeMessageLog returns one.
             MessageLog timeLog = MessageTool.getInstance().getTimeMessageLog(other_id, "");
             ExpressionUtil.getInstace().addExpression(getApplicationContext(), sendText);

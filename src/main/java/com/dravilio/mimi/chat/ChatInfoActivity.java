@@ -89,10 +89,10 @@ public class ChatInfoActivity extends BaseActivity implements
 
 		
 		});
-		// With a null chatList this throws and is caught. The alert switch, click listeners, name
-		// and avatar are then all left unset.
+		// The alert setting is kept under the same key (other_id, empty group) as the chat list
+		// lookup above, so it works before any conversation exists.
 		try {
-			ChatSetList chatSetList = MessageTool.getInstance().getChatSetList(chatList.getOther_id(), chatList.getGroup_id());
+			ChatSetList chatSetList = MessageTool.getInstance().getChatSetList(other_id, "");
 			
 			// Shown as on if either sound or vibration is "1".
 			if ("1".equals(chatSetList.getIs_have_voice())||"1".equals(chatSetList.getIs_open_vibration())) {
@@ -112,10 +112,10 @@ public class ChatInfoActivity extends BaseActivity implements
 					
 					if (isCheck) {
 						// Sound and vibration are always switched together, both "1" or both "0".
-						MessageTool.getInstance().setMsgAlert("1", "1", chatList.getOther_id(), chatList.getGroup_id());
+						MessageTool.getInstance().setMsgAlert("1", "1", other_id, "");
 						
 					}else {
-						MessageTool.getInstance().setMsgAlert("0", "0", chatList.getOther_id(), chatList.getGroup_id());
+						MessageTool.getInstance().setMsgAlert("0", "0", other_id, "");
 					}
 				}
 

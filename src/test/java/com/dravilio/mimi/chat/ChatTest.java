@@ -45,6 +45,7 @@ import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.RadioButton;
+import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.dravilio.fastdevelop.utils.FDSharedPreferencesUtil;
@@ -191,9 +192,10 @@ public class ChatTest {
 		list.setSelection(0);
 		idle(100);
 		chat.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+		// the time row and the 35 messages, told to the list at once
+		assertEquals(36, list.getCount());
 		idle(100);
 		shadowOf(list).populateItems();
-		// the time row and the 35 messages
 		assertEquals(36, list.getCount());
 
 		// not logged in to the chat server yet: the message fails
@@ -320,6 +322,38 @@ public class ChatTest {
 		receive(friend, me, text("在吗"));
 		assertTrue(logs(friend).stream().anyMatch(log -> "1".equals(log.getIs_read())));
 		assertEquals(0, TipUtil.getInstance().getNewCount());
+	}
+
+	@Test
+	public void onAFirstChatAPanelOpensAtOnceAndAnEmptySendSendsNothing() throws Exception {
+		FreshUser me = FreshUser.register("甲");
+		FreshUser friend = FreshUser.register("乙");
+		loginInApp(me.phone, false);
+		ChatActivity chat = openChat(friend);
+		chat.findViewById(R.id.chat_add).performClick();
+		idle(300);
+		assertTrue(chat.findViewById(R.id.add_layout).getLayoutParams().height > 0);
+
+		chat.findViewById(R.id.chat_send).performClick();
+		// the list scrolled with its last row in view: nothing was sent, so nothing goes out
+		ListView list = chat.findViewById(R.id.chat_listview);
+		shadowOf(list).populateItems();
+		chat.onScroll(list, list.getFirstVisiblePosition(), list.getChildCount(), list.getCount());
+		assertTrue(logs(friend).isEmpty());
+	}
+
+	@Test
+	public void theSettingsOfAChatWithNoMessagesYetShowTheProfile() throws Exception {
+		FreshUser me = FreshUser.register("甲");
+		FreshUser friend = FreshUser.register("乙");
+		loginInApp(me.phone, false);
+		ChatActivity chat = openChat(friend);
+		chat.findViewById(R.id.detail_right1_iv).performClick();
+		ChatInfoActivity info = Robolectric.buildActivity(ChatInfoActivity.class, shadowOf(chat).getNextStartedActivity())
+				.setup().get();
+		assertEquals("peer" + friend.id, ((TextView) info.findViewById(R.id.user_name)).getText().toString());
+		info.findViewById(R.id.user_info).performClick();
+		assertEquals(friend.id, shadowOf(info).getNextStartedActivity().getStringExtra("user_id_key"));
 	}
 
 	@Test
