@@ -425,7 +425,7 @@ public class MyLocusFragment extends BaseFragment {
 						List<LocusMoodsItemJS> moodsList = FDJsonUtil
 								.toBean(bean.getMoods(), LocusMoodsItemJS.class);
 						List<LoactionItemJS> locationList = FDJsonUtil.toBean(
-								bean.getMoods(), LoactionItemJS.class);
+								bean.getLocation(), LoactionItemJS.class);
 						bean.setMoodsList(moodsList);
 						bean.setLocationList(locationList);
 					}
