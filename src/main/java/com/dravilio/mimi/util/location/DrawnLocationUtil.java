@@ -314,6 +314,7 @@ public class DrawnLocationUtil extends LocationUtil {
 
                 StringBuffer postJson = new StringBuffer();
                 postJson.append("[");
+                final List<LocationItem> postedItems = new ArrayList<LocationItem>();
                 for (SaveLocusBean saveLocusBean : saveLocusBeans) {
                     PostLocusBean postLocusBean = new PostLocusBean();
                     // The batch time sent is the bean's time, taken when its first point was
@@ -326,10 +327,11 @@ public class DrawnLocationUtil extends LocationUtil {
                     locationItems = dbUtil.getAll(LocationItem.class, "isPost!=\"1\" and map_id=\"" + saveLocusBean.getMap_id() + "\" and scenic_id=\"" + saveLocusBean.getScenic_id() + "\" and user_id=\"" + SaveUserUtil.getInstance(mContext).getUserId() + "\"");
                     for (LocationItem locationItem : locationItems) {
                         // Rows are marked posted here, as the JSON is built, so a later batch does
-                        // not send them again.
+                        // not send them again. A failed upload marks them back.
                         locationItem.setIsPost("1");
                         dbUtil.getFinalDb().update(locationItem);
                     }
+                    postedItems.addAll(locationItems);
                     postLocusBean.setLocation(getLocusJsonStr(locationItems));
                     String itemPostJson = FDJsonUtil.toJSONString(postLocusBean);
                     // The location field holds a JSON array as a string. Stripping the quotes
@@ -352,7 +354,14 @@ public class DrawnLocationUtil extends LocationUtil {
                 ajaxParams.put("locus", mPostJson);
                 FDDebug.d("mPostJson::::::::::" + mPostJson);
                 NetFactory.post(mContext, Api.MAP_LOCATION.api, ajaxParams, new NetCallBack<String>() {
-
+                    @Override
+                    public void onFailed(String error) {
+                        // The points go again with the next batch of their map.
+                        for (LocationItem locationItem : postedItems) {
+                            locationItem.setIsPost("0");
+                            dbUtil.getFinalDb().update(locationItem);
+                        }
+                    }
                 }, new NetConfigs(true, false));
             }
         } catch (Exception e) {

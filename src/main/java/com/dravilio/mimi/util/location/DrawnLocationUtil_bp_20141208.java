@@ -172,6 +172,7 @@ public class DrawnLocationUtil_bp_20141208 extends LocationUtil {
         aCache.remove("locus_count");
         StringBuffer postJson = new StringBuffer();
         postJson.append("[");
+        final List<LocationItem> postedItems = new ArrayList<LocationItem>();
         for (SaveLocusBean saveLocusBean : saveLocusBeans) {
           PostLocusBean postLocusBean = new PostLocusBean();
           // The bean time is epoch millis as a string, sent as a "yyyy-MM-dd HH:mm:ss" timestamp.
@@ -182,11 +183,12 @@ public class DrawnLocationUtil_bp_20141208 extends LocationUtil {
               + "\" and scenic_id=\"" + saveLocusBean.getScenic_id() + "\" and user_id=\"" + SaveUserUtil.getInstance(mContext).getUserId()
               + "\"");
           // Rows are marked posted before the request is sent, so the next query with isPost!="1"
-          // skips them.
+          // skips them. A failed upload marks them back.
           for (LocationItem locationItem : locationItems) {
             locationItem.setIsPost("1");
             dbUtil.getFinalDb().update(locationItem);
           }
+          postedItems.addAll(locationItems);
           postLocusBean.setLocation(getLocusJsonStr(locationItems));
           String itemPostJson = FDJsonUtil.toJSONString(postLocusBean);
           // The location list is set as a string, so its serialized quotes are stripped here to
@@ -207,7 +209,16 @@ public class DrawnLocationUtil_bp_20141208 extends LocationUtil {
         ajaxParams.put("access_token", SaveUserUtil.getInstance(mContext).getToken());
         ajaxParams.put("user_id", SaveUserUtil.getInstance(mContext).getUserId());
         ajaxParams.put("locus", mPostJson);
-        NetFactory.post(mContext, Api.MAP_LOCATION.api, ajaxParams, new NetCallBack<String>() {}, new NetConfigs(true, false));
+        NetFactory.post(mContext, Api.MAP_LOCATION.api, ajaxParams, new NetCallBack<String>() {
+          @Override
+          public void onFailed(String error) {
+            // The points go again with the next batch of their map.
+            for (LocationItem locationItem : postedItems) {
+              locationItem.setIsPost("0");
+              dbUtil.getFinalDb().update(locationItem);
+            }
+          }
+        }, new NetConfigs(true, false));
       }
     } catch (Exception e) {
       e.printStackTrace();

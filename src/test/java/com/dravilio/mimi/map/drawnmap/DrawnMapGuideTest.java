@@ -27,6 +27,8 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.location.LocationManager;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
@@ -136,6 +138,23 @@ public class DrawnMapGuideTest {
 		walkTo("39.91760,116.39440");
 		c.pause().stop().destroy();
 		TestBackend.waitFor(() -> TestBackend.get("locus?user_id=5&access_token=token-5").contains("116.3944"));
+	}
+
+	@Test
+	public void aTrackThatFailedToUploadGoesWithTheNextOne() throws Exception {
+		ConnectivityManager connectivity = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+		NetworkInfo network = connectivity.getActiveNetworkInfo();
+		ActivityController<DrawnMapActivity> c = openMap();
+		walkTo("39.91700,116.39200");
+		walkTo("39.91660,116.39240");
+		shadowOf(connectivity).setActiveNetworkInfo(null);
+		c.pause().stop().destroy();
+		shadowOf(connectivity).setActiveNetworkInfo(network);
+		ActivityController<DrawnMapActivity> again = openMap();
+		walkTo("39.91620,116.39280");
+		again.pause().stop().destroy();
+		TestBackend.waitFor(() -> TestBackend.get("locus?user_id=5&access_token=token-5").contains("116.3928"));
+		assertTrue(TestBackend.get("locus?user_id=5&access_token=token-5").contains("116.3924"));
 	}
 
 	@Test
