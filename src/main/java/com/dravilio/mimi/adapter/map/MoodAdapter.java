@@ -46,12 +46,18 @@ public class MoodAdapter extends InstantAdapter<LocuDetailBean> {
 	}
 
 	/**
-	 * Replaces only this class's own reference, which setItemImg reads. The base adapter keeps the
-	 * list given to the constructor.
+	 * Replaces the list that rows and pictures are read from. The layouts filled for the old list
+	 * are forgotten, so every row shows its new pictures.
 	 */
 	public void setList(List<LocuDetailBean> list) {
 		this.locuDetailBeans = list;
+		map.clear();
 		notifyDataSetChanged();
+	}
+
+	@Override
+	public LocuDetailBean getItem(int position) {
+		return locuDetailBeans.get(position);
 	}
 
 	/**
@@ -71,8 +77,8 @@ public class MoodAdapter extends InstantAdapter<LocuDetailBean> {
 		// 未展开时最多只显示一条
 		int length = 1;
 		// When collapsed, at most one row shows: five items give 1, none give 0. After
-		// setExtendMore(true), every row of the base adapter shows.
-		return isMore ? super.getCount() : Math.min(length, super.getCount());
+		// setExtendMore(true), every row shows.
+		return isMore ? locuDetailBeans.size() : Math.min(length, locuDetailBeans.size());
 	}
 
 	@Override
