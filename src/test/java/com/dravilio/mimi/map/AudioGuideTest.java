@@ -6,8 +6,10 @@ import static org.robolectric.Shadows.shadowOf;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -111,9 +113,12 @@ public class AudioGuideTest {
 		final GridView grid = (GridView) exhibits.findViewById(R.id.scenery_commentary_collect_gv);
 		TestBackend.waitFor(() -> grid.getCount() == 1);
 		shadowOf(grid).performItemClick(0);
-		final CommentaryDetailActivity detail = ScenicDetailTest.next(exhibits, CommentaryDetailActivity.class);
-		TestBackend.waitFor(() -> ScenicDetailTest.text(detail, R.id.contentTv).length() > 0);
-		detail.findViewById(R.id.playRl).performClick();
+		final ActivityController<CommentaryDetailActivity> detail = Robolectric.buildActivity(CommentaryDetailActivity.class,
+				ScenicDetailTest.nextIntent(exhibits, CommentaryDetailActivity.class)).setup();
+		// turned as it opens
+		detail.recreate();
+		TestBackend.waitFor(() -> ScenicDetailTest.text(detail.get(), R.id.contentTv).length() > 0);
+		detail.get().findViewById(R.id.playRl).performClick();
 		TestBackend.waitFor(() -> AudioPlayer.getInstance().isPlaying());
 	}
 }

@@ -28,8 +28,8 @@ public class CommentaryDetailActivity extends BaseFragmentActivity {
         getPublicTitleUtil().setTitle(this, PublicTitleUtil.TitleType.detail);
         getPublicTitleUtil().setTitleText(getString(R.string.collect_commentary));
         getPublicTitleUtil().setTitleBgColor(getResources().getColor(R.color.audio_guide_title_bg));
-        // The item is handed to the fragment through its constructor, not through fragment
-        // arguments.
+        // The item is handed to the fragment through its constructor, which also puts it in the
+        // fragment's arguments.
         getFragmentTransaction().replace(R.id.contentLl,new CommentaryDetailFragment(sceneryCommentaryItemJS)).commit();
     }
 

@@ -64,14 +64,22 @@ public class CommentaryDetailFragment extends BaseFragment {
 
     private DrawnMapUtil downFileUtil;
 
+    public CommentaryDetailFragment() {
+    }
+
     @SuppressLint("ValidFragment")
     public CommentaryDetailFragment(SceneryCommentaryItemJS sceneryCommentaryItemJS) {
         this.sceneryCommentaryItemJS = sceneryCommentaryItemJS;
+        // Also kept in the arguments, which the system hands back to the fragment it recreates.
+        Bundle arguments = new Bundle();
+        arguments.putSerializable(CommentaryDetailActivity.DATA, sceneryCommentaryItemJS);
+        setArguments(arguments);
     }
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        sceneryCommentaryItemJS = (SceneryCommentaryItemJS) getArguments().getSerializable(CommentaryDetailActivity.DATA);
         isExist = true;
         downFileUtil = DrawnMapUtil.getInstance(getActivity().getApplicationContext());
         baseActivity = (BaseFragmentActivity) getActivity();
@@ -163,7 +171,7 @@ public class CommentaryDetailFragment extends BaseFragment {
                 // Bitmaps delivered for any other URL are ignored. This item's picture gets white
                 // rounded corners with a 2 dp radius.
                 if (imageUrl.equals(SetImageUtil.getNetworkUrl(sceneryCommentaryItemJS.getCollection_pic()))) {
-                    picIv.setImageBitmap(FDBitmapUtil.createRoundCornerBitmap(bitmap, Color.WHITE, FDUnitUtil.dp2px(getActivity(), 2.0f)));
+                    picIv.setImageBitmap(FDBitmapUtil.createRoundCornerBitmap(bitmap, Color.WHITE, FDUnitUtil.dp2px(picIv.getContext(), 2.0f)));
                 }
             }
 
