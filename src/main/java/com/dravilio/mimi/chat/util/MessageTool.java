@@ -242,7 +242,6 @@ public class MessageTool {
 		try {
 			FDDebug.d("message::::" + message);
 			final MessageLog messageLog = FDJsonUtil.getBean(message, MessageLog.class);
-			poolForSendMsg.submit(new RunnableForCallback(messageLog.getMsg_id()));
 			if (checkMessageLogsIsExist(messageLog)) {
 				System.out.println("checkMessageLogsIsExist::" + messageLog);
 			} else {
@@ -329,6 +328,8 @@ public class MessageTool {
 					processMessage(messageLog, chatList);
 				}
 			}
+			// The receipt goes once the message is kept, so one that fails here is not acknowledged.
+			poolForSendMsg.submit(new RunnableForCallback(messageLog.getMsg_id()));
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
