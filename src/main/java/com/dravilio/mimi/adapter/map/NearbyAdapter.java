@@ -94,8 +94,13 @@ public class NearbyAdapter extends BaseAdapter {
 			list = new LinkedList<AttractionsList>();
 		}
 		// Empties the current list and refills it from data. This is the list object given to the
-		// constructor, so the caller's list changes too. Items added here keep their distance text
-		// unconverted. If data is this same list, its items are kept.
+		// constructor, so the caller's list changes too. Distances of new data are converted as in
+		// the constructor. If data is this same list, its items are kept as they are.
+		if (data != list) {
+			for (AttractionsList bean : data) {
+				bean.setDistance(CalculateUtil.convertDistance((int) FDDataUtils.getDouble(bean.getDistance())));
+			}
+		}
 		List<AttractionsList> copy = new LinkedList<AttractionsList>(data);
 		list.clear();
 		list.addAll(copy);
