@@ -116,7 +116,8 @@ public class XmppTool {
 		try {
 			String host = Uri.parse(InterfaceUrls.BASE_URL).getHost();
 			ConnectionConfiguration config = new ConnectionConfiguration(host, PORT, SERVICE_NAME);
-			config.setSecurityMode(ConnectionConfiguration.SecurityMode.disabled);
+			// TLS whenever the server offers it, so the password is not sent in clear text.
+			config.setSecurityMode(ConnectionConfiguration.SecurityMode.enabled);
 			SASLAuthentication.supportSASLMechanism("PLAIN", 0);
 			XMPPConnection connection = new XMPPConnection(config);
 			connection.connect();
