@@ -7,9 +7,11 @@ import android.widget.DatePicker;
 
 import com.dravilio.fastdevelop.afinal.annotation.view.ViewInject;
 import com.dravilio.fastdevelop.utils.FDDataUtils;
+import com.dravilio.fastdevelop.utils.FDToastUtil;
 import com.dravilio.mimi.base.BaseActivity;
 import com.dravilio.mimi.bean.ModifyPersonalInfoParams;
 import com.dravilio.mimi.custominterface.OnNetResultListener;
+import com.dravilio.mimi.util.NetworkErrorsUtil;
 import com.dravilio.mimi.util.Net.PersonalNetUtil;
 import com.dravilio.mimi.util.PublicTitleUtil;
 import com.dravilio.mimi.util.SaveUserUtil;
@@ -68,16 +70,18 @@ public class EditAgeActivity extends BaseActivity {
 			@Override
 			public void onSuccess(String tag, String result) {
 				user.setOneInfo(getApplicationContext(), "PersonalInfoage", ageText);
+				// 服务器保存后才把新年龄返回
+				Intent intent = getIntent();
+				intent.putExtra(AGE_KEY, ageText);
+				setResult(RESULT_OK, intent);
+				finish();
 			}
 
 			@Override
 			public void onFailed(String tag, String result) {
+				FDToastUtil.show(getContext(), NetworkErrorsUtil.getInstance().getErrorString(result));
 			}
 		}, params);
-		Intent intent = getIntent();
-		intent.putExtra(AGE_KEY, ageText);
-		setResult(RESULT_OK, intent);
-		finish();
 	}
 
 	@Override

@@ -3,6 +3,7 @@ package com.dravilio.mimi.personal_center;
 import static com.dravilio.mimi.map.ScenicDetailTest.next;
 import static com.dravilio.mimi.map.ScenicDetailTest.text;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -20,10 +21,12 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
+import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.widget.DatePicker;
 import android.widget.EditText;
@@ -72,6 +75,7 @@ public class PersonalInfoTest {
 		Calendar now = Calendar.getInstance();
 		((DatePicker) age.findViewById(R.id.birthday_dp)).updateDate(now.get(Calendar.YEAR) - 30, 0, 1);
 		age.findViewById(R.id.detail_right1_tv).performClick();
+		TestBackend.waitFor(age::isFinishing);
 		returnResult(age, info);
 		assertEquals("30", text(info, R.id.ageTv));
 
@@ -91,6 +95,20 @@ public class PersonalInfoTest {
 		assertEquals("旅行者", me.ask("my").getString("nick_name"));
 		assertEquals("30", me.ask("my").getString("age"));
 		assertEquals("1", me.ask("my").getString("sex"));
+	}
+
+	@Test
+	public void aBirthdayThatCannotBeSavedIsNotShown() throws Exception {
+		FreshUser me = FreshUser.logIn();
+		PersonalInfoActivity info = openProfile(me).get();
+		info.findViewById(R.id.ageRl).performClick();
+		Activity age = next(info, EditAgeActivity.class);
+		shadowOf((ConnectivityManager) age.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+		((DatePicker) age.findViewById(R.id.birthday_dp)).updateDate(Calendar.getInstance().get(Calendar.YEAR) - 30, 0, 1);
+		age.findViewById(R.id.detail_right1_tv).performClick();
+		ShadowLooper.idleMainLooper();
+		assertFalse(age.isFinishing());
+		assertEquals(Activity.RESULT_CANCELED, shadowOf(age).getResultCode());
 	}
 
 	/** P1: the avatar picked from the album, cropped, is uploaded as pic and becomes my user_head. */
